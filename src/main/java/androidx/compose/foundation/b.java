@@ -1,0 +1,56 @@
+package androidx.compose.foundation;
+
+import unnamed.ColorFilter;
+import unnamed.Composer;
+import unnamed.ComposerCompanion;
+import unnamed.Function;
+import unnamed.Function0;
+import unnamed.IndicationInstance;
+import unnamed.Modifier;
+import unnamed.ModifierCompanion;
+import unnamed.MutableInteractionSource;
+import unnamed.Role;
+
+/**
+ * Composed factory for an indication that is not a node factory and comes without an interaction
+ * source.
+ */
+public final class b extends Function implements ColorFilter {
+    public final IndicationInstance R;
+    public final boolean S;
+    public final String T;
+    public final Role U;
+    public final Function0 V;
+
+    public b(IndicationInstance indicationInstance, boolean enabled, String onClickLabel, Role role, Function0 onClick) {
+        // Arity 3: the modifier, the composer and the changed flags.
+        super(3);
+        this.R = indicationInstance;
+        this.S = enabled;
+        this.T = onClickLabel;
+        this.U = role;
+        this.V = onClick;
+    }
+
+    @Override
+    public final Object invoke(Object modifierArg, Object composerArg, Object changedArg) {
+        Modifier modifier = (Modifier) modifierArg;
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
+        // The group key must stay the same across recompositions, and every path must reach
+        // endReplaceableGroup.
+        composer.startReplaceableGroup(-1525724089);
+        Object rememberedValue = composer.rememberedValue();
+        // Remembers one interaction source for this composition
+        if (rememberedValue == ComposerCompanion.Empty) {
+            rememberedValue = new MutableInteractionSource();
+            composer.updateRememberedValue(rememberedValue);
+        }
+        MutableInteractionSource interactionSource = (MutableInteractionSource) rememberedValue;
+        // The indication goes first, then the click element, both on the one remembered source.
+        Modifier indicated = c.a(ModifierCompanion.Empty, interactionSource, this.R);
+        Modifier then = indicated.then(new ClickableElement(interactionSource, null, this.S, this.T, this.U, this.V));
+        composer.endReplaceableGroup(false);
+        return then;
+    }
+}

@@ -1,0 +1,34 @@
+package androidx.compose.foundation;
+
+import unnamed.AwaitHelper;
+import unnamed.CompositionLocal;
+import unnamed.IndicationDefaults;
+import unnamed.IndicationInstance;
+import unnamed.IndicationModifierFactory;
+import unnamed.IndicationNodeFactory;
+import unnamed.Modifier;
+import unnamed.MutableInteractionSource;
+
+/**
+ * Indication helpers and the composition local that supplies the default indication.
+ */
+public abstract class c {
+    public static final CompositionLocal a;
+
+    static {
+        IndicationDefaults defaultIndication = IndicationDefaults.Instance;
+        a = new CompositionLocal(defaultIndication);
+    }
+
+    public static final Modifier a(Modifier modifier, MutableInteractionSource interactionSource, IndicationInstance indication) {
+        // A null indication returns the modifier unchanged.
+        if (indication == null) {
+            return modifier;
+        }
+        if (indication instanceof IndicationNodeFactory) {
+            return modifier.then(new IndicationModifierElement(interactionSource, (IndicationNodeFactory) indication));
+        }
+        // Indications that are not node factories are wrapped in a composed modifier instead.
+        return AwaitHelper.composed(modifier, new IndicationModifierFactory(indication, 2, interactionSource));
+    }
+}

@@ -1,0 +1,35 @@
+package androidx.compose.foundation;
+
+import unnamed.ColorFilter;
+import unnamed.Composer;
+import unnamed.Function;
+import unnamed.Modifier;
+import unnamed.Orientation;
+import unnamed.ResultKt;
+import unnamed.ScrollState;
+
+/**
+ * Composed factory for vertical scrolling. Semantics, scrolling and layout all use one
+ * ScrollState.
+ */
+public final class d extends Function implements ColorFilter {
+    public final ScrollState R;
+
+    public d(ScrollState scrollState) {
+        super(3);
+        this.R = scrollState;
+    }
+
+    @Override
+    public final Object invoke(Object modifierArg, Object composerArg, Object changedArg) {
+        Modifier modifier = (Modifier) modifierArg;
+        Composer composer = (Composer) composerArg;
+        ((Number) changedArg).intValue();
+        composer.startReplaceableGroup(1478351300);
+        // The scroll state's own interactionSource is passed, so gestures are reported on that
+        // state.
+        Modifier then = ResultKt.scrollable(new ScrollSemanticsElement(this.R), this.R, Orientation.Vertical, true, null, this.R.interactionSource, composer).then(new ScrollingLayoutElement(this.R));
+        composer.endReplaceableGroup(false);
+        return then;
+    }
+}

@@ -1,0 +1,172 @@
+package unnamed
+
+import android.graphics.Bitmap
+
+/**
+ * Coroutine that loads a first and a second image, blends them into resultState and animates the
+ * blend in. step records the suspension point to resume at (1 to 6), and loadedBitmap carries the
+ * first image across suspensions.
+ */
+class BitmapBlendTask(
+    val key: Any?,
+    val scale: Float,
+    val timestamp: Long,
+    val blendMode: Int,
+    val animator: hb,
+    val keyState: qm1,
+    val loadingFlag: qm1,
+    val loader: uv0,
+    val firstSlot: qm1,
+    val resultState: qm1,
+    completion: s50?,
+) : lq2(2, completion), au0 {
+    var loadedBitmap: DeferredBitmap? = null
+    var step: Int = 0
+    var scope: Any? = null
+
+    override fun a(completion: s50?, value: Any?): s50 {
+        val result = BitmapBlendTask(
+            key, scale, timestamp, blendMode, animator, keyState, loadingFlag,
+            loader, firstSlot, resultState, completion
+        )
+        result.scope = value
+        return result
+    }
+
+    override fun i(scope: Any?, completion: Any?): Any? {
+        return (a(completion as s50?, scope as c70?) as BitmapBlendTask).p(zz2.a)
+    }
+
+    override fun p(result: Any?): Any? {
+        val coroutineScope = scope as c70?
+        val resumedAt = step
+        val context = R
+        val idle = IdleState.NONE
+        val suspended = d70.COROUTINE_SUSPENDED
+        when (resumedAt) {
+            0 -> {
+                xy2.N(result)
+                // A run for a key that keyState already holds does nothing.
+                if (key == keyState.value) return zz2.a
+            }
+            in 1..6 -> Unit
+            else -> {
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+        }
+        try {
+            run sequence@{
+                // Only resumes at steps 2 to 4 still need the first image, so only they read it
+                // back from loadedBitmap.
+                var previous: DeferredBitmap? = if (resumedAt in 2..4) loadedBitmap else null
+                if (resumedAt <= 1) {
+                    // While a load is already running the first image is left empty
+                    if (resumedAt == 1 || !(loadingFlag.value as Boolean)) {
+                        // A failed load also leaves the first image empty
+                        val first: Any? = try {
+                            if (resumedAt == 0) {
+                                // State is saved before suspending, so a resume at step 1 takes
+                                // the loaded value from result instead of loading again.
+                                scope = coroutineScope
+                                loadedBitmap = null
+                                step = 1
+                                val loaded = loader.l(this)
+                                if (loaded === suspended) return suspended
+                                loaded as DeferredBitmap?
+                            } else {
+                                xy2.N(result)
+                                result as DeferredBitmap?
+                            }
+                        } catch (e: Throwable) {
+                            c82(e)
+                        }
+                        previous = if (first is c82) null else first as DeferredBitmap?
+                    }
+                    // firstSlot is published before loadingFlag and keyState, and before the pause
+                    // at step 2.
+                    firstSlot.value = previous
+                    loadingFlag.value = true
+                    keyState.value = key
+                    scope = coroutineScope
+                    loadedBitmap = previous
+                    step = 2
+                    // Steps 2 and 3 are two separate suspension points between the first and the
+                    // second load.
+                    if (ke.t(context).K(iw(4), this) === suspended) return suspended
+                } else if (resumedAt == 2) {
+                    xy2.N(result)
+                }
+                if (resumedAt <= 2) {
+                    scope = coroutineScope
+                    loadedBitmap = previous
+                    step = 3
+                    if (ke.t(context).K(iw(4), this) === suspended) return suspended
+                } else if (resumedAt == 3) {
+                    xy2.N(result)
+                }
+                if (resumedAt <= 4) {
+                    val second: Any? = try {
+                        val loaded = if (resumedAt <= 3) {
+                            // From step 4 on the scope is never written back, so it is dropped
+                            // here.
+                            scope = null
+                            loadedBitmap = previous
+                            step = 4
+                            val value = loader.l(this)
+                            if (value === suspended) return suspended
+                            value
+                        } else {
+                            xy2.N(result)
+                            result
+                        }
+                        a7.q(loaded as DeferredBitmap)
+                    } catch (e: Throwable) {
+                        c82(e)
+                    }
+                    // A null second load fails the cast above and, like any thrown error, counts
+                    // as a missing image.
+                    val bitmap = (if (second is c82) null else second) as Bitmap?
+                    val previousBitmap: Bitmap? = if (previous != null) a7.q(previous) else null
+                    // Nothing to blend unless both images are available
+                    if (previousBitmap == null || bitmap == null) return@sequence
+                    resultState.value = BitmapBlender.blend(
+                        BitmapBlender.prepare(previousBitmap, scale, timestamp),
+                        BitmapBlender.prepare(bitmap, scale, timestamp),
+                        blendMode,
+                        scale,
+                    )
+                    // firstSlot is cleared only once the blended result is stored.
+                    firstSlot.value = null
+                    scope = null
+                    loadedBitmap = null
+                    step = 5
+                    // The animator is set to 0 here and animated to 1 at step 6.
+                    if (animator.e(this, 0.0f) === suspended) return suspended
+                } else if (resumedAt == 5) {
+                    xy2.N(result)
+                }
+                if (resumedAt <= 5) {
+                    scope = null
+                    loadedBitmap = null
+                    step = 6
+                    if (hb.c(animator, 1.0f, vf1.P(900, 2, xi0.b), null, this, 12) === suspended) return suspended
+                } else {
+                    xy2.N(result)
+                }
+            }
+        } catch (e: Throwable) {
+            // Any exception resets the same three states as normal completion, then propagates.
+            resultState.value = idle
+            firstSlot.value = null
+            loadingFlag.value = false
+            throw e
+        }
+        // resultState returns to IdleState.NONE once the animation ends, so the blend is only
+        // shown while it runs.
+        resultState.value = idle
+        firstSlot.value = null
+        loadingFlag.value = false
+        return zz2.a
+    }
+}

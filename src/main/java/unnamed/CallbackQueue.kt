@@ -1,0 +1,71 @@
+package unnamed
+
+class CallbackQueue {
+    /**
+     * The backing array starts with 16 slots. Only the first S entries are run.
+     */
+    @JvmField val callbacks = vm1(arrayOfNulls<im>(16))
+
+    // Runs every queued callback in order against the given target, suspending between them.
+    fun runAll(target: i52, continuation: t50): Any? {
+        // A gm whose Z has the sign bit set is reused, and clearing the bit marks it in use. Any
+        // other continuation gets a new frame wrapping it.
+        val frame: gm = if (continuation is gm && (continuation.Z and Int.MIN_VALUE) != 0) {
+            continuation.Z = continuation.Z - Int.MIN_VALUE
+            continuation
+        } else {
+            gm(this, continuation)
+        }
+        val o = frame.X
+        var current = target
+        val items: Array<Any?>
+        val size: Int
+        var index: Int
+        when (frame.Z) {
+            0 -> {
+                xy2.N(o)
+                val vector = this.callbacks
+                size = vector.S
+                // An empty queue completes immediately without calling anything.
+                if (size <= 0) {
+                    return zz2.a
+                }
+                items = vector.Q
+                index = 0
+            }
+            1 -> {
+                // Resume restores the index and moves past the callback that suspended. The size
+                // is fixed at the start, so entries added meanwhile are not run in this pass.
+                val last = frame.W
+                size = frame.V
+                items = frame.U
+                current = frame.T
+                xy2.N(o)
+                index = last + 1
+                if (index >= size) {
+                    return zz2.a
+                }
+            }
+            else -> {
+                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+        }
+        do {
+            val item = items[index] as im
+            // Everything is saved before each call, so a suspension resumes at the next index
+            // against the same target.
+            frame.T = current
+            frame.U = items
+            frame.V = size
+            frame.W = index
+            frame.Z = 1
+            val result = cf1.Q(item, current, frame)
+            val suspended = d70.COROUTINE_SUSPENDED
+            if (result === suspended) {
+                return suspended
+            }
+        } while (++index < size)
+        return zz2.a
+    }
+}

@@ -1,0 +1,419 @@
+package unnamed;
+
+import androidx.compose.foundation.BorderModifierNodeElement;
+import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateItemElement;
+
+import java.util.List;
+import java.util.Map;
+
+import uniffi.kiri_ffi.Anhang;
+import uniffi.kiri_ffi.DateiArt;
+import uniffi.kiri_ffi.KontaktInfo;
+import uniffi.kiri_ffi.Nachricht;
+
+/**
+ * One item lambda shared by three lazy lists. kind picks the branch, and items and captured must
+ * hold the types named on that case label, or the casts throw.
+ */
+public final class ChatListItemContent extends Function implements ComposeContent4 {
+    public final int kind; // 0 = message bubbles, 1 = chat rows, otherwise selection list
+    public final List items; // Nachricht or ChatItem entries
+    public final Object captured; // view model or selected ids
+
+    public ChatListItemContent(List items, Object captured, int kind) {
+        super(4);
+        this.kind = kind;
+        this.items = items;
+        this.captured = captured;
+    }
+
+    @Override
+    public final Object invoke(Object itemScopeArg, Object indexArg, Object scopeArg, Object changedArg) {
+        switch (this.kind) {
+            case 0: // message bubbles :: items: List<Nachricht>, captured: ChatViewModel
+            {
+                ItemScope itemScope = (ItemScope) itemScopeArg;
+                int index = ((Number) indexArg).intValue();
+
+                Scope scope = (Scope) scopeArg;
+                int masked = ((Number) changedArg).intValue();
+
+                // If the caller sent no state for itemScope (bits 6 clear), ask the scope: 4 means
+                // changed, 2 means unchanged.
+                int flag = (masked & 6) == 0
+                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        : masked;
+                // Same for index in bits 48: 32 means changed, 16 means unchanged.
+                if ((masked & 48) == 0) {
+                    flag |= scope.changedInt(index) ? 32 : 16;
+                }
+
+                // 147 tests bits 1, 2, 16 and 128. The pass is skipped only when itemScope and
+                // index are unchanged, the caller set 128 and bit 1 is clear. Example: 128 with
+                // both unchanged gives 128|2|16 = 146.
+                int bool = flag & 147;
+                if (bool == 146 && scope.getSkipping()) {
+                    // SKIP
+                    scope.skipToGroupEnd();
+                } else {
+                    // index must lie within items. The entry is read again on every pass that is
+                    // not skipped.
+                    final Nachricht msg = (Nachricht) this.items.get(index);
+                    final ChatViewModel vm = (ChatViewModel) this.captured;
+
+                    // Start new group
+                    scope.startReplaceGroup(868040861);
+
+                    // Fade-in, placement and fade-out each get their own spring, all handed to the
+                    // animated item element below.
+                    MotionSpec fadeInSpec = Timers.spring(0.0f, 400.0f, null, 5);
+                    Map thresholds = VisibilityThresholds.THRESHOLDS;
+                    MotionSpec placementSpec = Timers.spring(
+                            0.0f, 400.0f,
+                            new PackedOffset(IntPacking.pack(1, 1)), 1);
+                    MotionSpec fadeOutSpec = Timers.spring(0.0f, 400.0f, null, 5);
+
+                    // Throws when itemScope is null, before any node is opened.
+                    itemScope.getClass();
+                    LazyLayoutAnimateItemElement animItemModifierElm = new LazyLayoutAnimateItemElement(fadeInSpec, placementSpec, fadeOutSpec);
+
+                    LayoutPolicy boxPolicy = Boxes.boxPolicy(
+                            Alignments.TOP_START,
+                            false
+                    );
+
+                    int keyHash = scope.compoundKeyHash;
+                    LocalsMap locals = scope.currentLocals();
+                    UiModifier materialized = AwaitHelper.materialize(scope, animItemModifierElm);
+                    UiNode.COMPANION.getClass();
+                    NodeFactory factory = NodeSetters.CONSTRUCTOR;
+
+                    // Reuses the node on recomposition and creates one only while inserting.
+                    scope.startReusableNode();
+                    if (scope.inserting) {
+                        scope.createNode(factory);
+                    } else {
+                        scope.useNode();
+                    }
+                    Updaters.set(scope, NodeSetters.SET_POLICY, boxPolicy);
+                    Updaters.set(scope, NodeSetters.SET_LOCALS, locals);
+
+                    NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
+                    // The key hash is written only for a new node or when the remembered value
+                    // differs, not on every pass.
+                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), keyHash)) {
+                        KeyHashes.apply(keyHash, scope, keyHash, setKeyHash);
+                    }
+
+                    Updaters.set(scope, NodeSetters.SET_MODIFIER, materialized);
+                    // Non-short-circuit | so both changedInstance checks run each pass. Each reads
+                    // its own remembered slot, and skipping one would shift the reads that follow.
+                    boolean changed = (scope.changedInstance(vm)) | (scope.changedInstance(msg));
+                    Object onClick = scope.rememberedValue();
+                    // The handler is rebuilt only when vm or msg changed or nothing is remembered
+                    // yet, so it keeps the same identity across passes.
+                    if (changed || onClick == Composer.EMPTY) {
+                        onClick = new ItemClick(vm, msg, 0);
+                        scope.updateRememberedValue(onClick);
+                    }
+
+                    ChatScreens.messageBubble(msg, (Function0) onClick, scope, 0);
+                    // end(true) closes the box node and end(false) the replace group. Swapping
+                    // them unbalances the composer.
+                    scope.end(true);
+                    scope.end(false);
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: // chat rows :: items: List<ChatItem>, captured: ChatViewModel
+            {
+                ItemScope itemScope = (ItemScope) itemScopeArg;
+                int index = ((Number) indexArg).intValue();
+
+                Scope scope = (Scope) scopeArg;
+                int masked = ((Number) changedArg).intValue();
+
+                int flag = (masked & 6) == 0
+                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        : masked;
+                if ((masked & 48) == 0) {
+                    flag |= scope.changedInt(index) ? 32 : 16;
+                }
+
+                int bool = flag & 147;
+                if (bool == 146 && scope.getSkipping()) {
+                    // SKIP
+                    scope.skipToGroupEnd();
+                } else {
+                    ChatItem item = (ChatItem) this.items.get(index);
+                    final ChatViewModel vm = (ChatViewModel) this.captured;
+
+                    // Start new group
+                    scope.startReplaceGroup(1504901387);
+
+                    // The contact is used without a null check, so every ChatItem must carry one.
+                    KontaktInfo kontakt = item.contact;
+                    Nachricht letzte = item.lastMessage;
+                    boolean snap = item.newSnap;
+                    int unreadCount = item.unreadCount;
+
+                    ValuePair previewTx; // preview text and its color
+                    // Priority: a new snap wins, then an empty chat, then a text-only message. An
+                    // attachment is labelled by its one-time state before its file type. Example:
+                    // own text "ok" gives "Du: ok" in muted color.
+                    if (snap) {
+                        previewTx = new ValuePair("Neuer Snap · tippen zum Ansehen", new ColorValue(Palette.ACCENT));
+                    } else if (letzte == null) {
+                        previewTx = new ValuePair("Sag hallo 👋", new ColorValue(Palette.MUTED));
+                    } else {
+                        Anhang anhang = letzte.getAnhang();
+                        if (anhang == null) {
+                            String prefix = letzte.getVonMir() ? "Du: " : "";
+                            previewTx = new ValuePair(prefix + letzte.getText(), new ColorValue(Palette.MUTED));
+                        } else {
+                            // This must come before the plain getEinmal check, or own one-time
+                            // messages would read as opened.
+                            if (letzte.getEinmal() && letzte.getVonMir()) {
+                                previewTx = new ValuePair("Snap gesendet", new ColorValue(Palette.SENT));
+                            } else if (letzte.getEinmal()) {
+                                previewTx = new ValuePair("Snap geöffnet", new ColorValue(Palette.MUTED));
+                            } else if (anhang.getArt() == DateiArt.SPRACHE) {
+                                String prefix = letzte.getVonMir() ? "Du: " : "";
+                                previewTx = new ValuePair(prefix + "🎤 Sprachnachricht", new ColorValue(Palette.MUTED));
+                            } else if (anhang.getArt() == DateiArt.VIDEO) {
+                                String prefix = letzte.getVonMir() ? "Du: " : "";
+                                previewTx = new ValuePair(prefix + "🎬 Video", new ColorValue(Palette.MUTED));
+                            } else {
+                                String prefix = letzte.getVonMir() ? "Du: " : "";
+                                previewTx = new ValuePair(prefix + "📷 Foto", new ColorValue(Palette.MUTED));
+                            }
+                        }
+                    }
+                    String previewText = (String) previewTx.first;
+                    long previewColor = ((ColorValue) previewTx.second).value;
+
+                    // Start ChatRow: rounded, tinted and bordered card
+                    UiModifier card = AwaitHelper.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
+                    long base = ColorValue.BASE;
+                    card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Timers.RECTANGLE);
+                    long borderColor = ColorValue.withAlpha(base, 0.1f);
+                    RoundedShape borderShape = Shapes.rounded(20.0f);
+                    card = card.then(new BorderModifierNodeElement(1.0f, new SolidBrush(borderColor), borderShape));
+
+                    // Same rule as the message click: rebuilt only when vm or item changed or
+                    // nothing is remembered yet.
+                    boolean changed = (scope.changedInstance(vm)) | (scope.changedInstance(item));
+                    Object onClick = scope.rememberedValue();
+                    if (changed || onClick == Composer.EMPTY) {
+                        onClick = new ItemClick(vm, item, 1);
+                        scope.updateRememberedValue(onClick);
+                    }
+
+                    UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
+                            androidx.compose.foundation.a.e(card, false, null, (Function0) onClick, 7), 12.0f);
+                    VerticalAlign centerVertically = Alignments.CENTER_VERTICALLY;
+                    HorizontalArrangement rowStart = Arrangements.ROW_START;
+                    RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, scope, 48);
+                    int rowHash = scope.compoundKeyHash;
+                    LocalsMap rowLocals = scope.currentLocals();
+                    UiModifier rowMaterialized = AwaitHelper.materialize(scope, rowModifier);
+                    UiNode.COMPANION.getClass();
+                    NodeFactory factory = NodeSetters.CONSTRUCTOR;
+                    scope.startReusableNode();
+                    if (scope.inserting) scope.createNode(factory);
+                    else scope.useNode();
+                    NodeSetter setPolicy = NodeSetters.SET_POLICY;
+                    Updaters.set(scope, setPolicy, rowPolicy);
+                    NodeSetter setLocals = NodeSetters.SET_LOCALS;
+                    Updaters.set(scope, setLocals, rowLocals);
+                    NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
+                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, scope, rowHash, setKeyHash);
+                    NodeSetter setModifier = NodeSetters.SET_MODIFIER;
+                    Updaters.set(scope, setModifier, rowMaterialized);
+                    // avatar
+                    QrScreens.UppercaseLabel(kontakt.getName(), 48, snap, scope, 48, 0);
+                    Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 14.0f));
+
+                    // Start Chat Contact Data: name above preview
+                    UiModifier columnModifier = Weights.fill();
+                    ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, scope, 0);
+                    int columnHash = scope.compoundKeyHash;
+                    LocalsMap columnLocals = scope.currentLocals();
+                    UiModifier columnMaterialized = AwaitHelper.materialize(scope, columnModifier);
+                    scope.startReusableNode();
+                    if (scope.inserting) scope.createNode(factory);
+                    else scope.useNode();
+                    Updaters.set(scope, setPolicy, columnPolicy);
+                    Updaters.set(scope, setLocals, columnLocals);
+                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), columnHash)) KeyHashes.apply(columnHash, scope, columnHash, setKeyHash);
+                    Updaters.set(scope, setModifier, columnMaterialized);
+                    String name = kontakt.getName();
+                    // A blank name, whitespace included, shows the fallback title.
+                    String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
+                    long titleColor = Palette.TEXT;
+                    TextWeight semiBold = TextWeight.SEMI_BOLD;
+                    Texts.text(title, null, titleColor, Layouts.sp(16), semiBold, null, 0L, null, 0L, 0, false, 0, 0, null, scope, 200064, 0, 131026);
+
+                    RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, scope, 48);
+                    int previewHash = scope.compoundKeyHash;
+                    LocalsMap previewLocals = scope.currentLocals();
+                    UiModifier previewMaterialized = AwaitHelper.materialize(scope, EmptyModifier.INSTANCE);
+                    scope.startReusableNode();
+                    if (scope.inserting) scope.createNode(factory);
+                    else scope.useNode();
+                    Updaters.set(scope, setPolicy, previewRowPolicy);
+                    Updaters.set(scope, setLocals, previewLocals);
+                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), previewHash)) KeyHashes.apply(previewHash, scope, previewHash, setKeyHash);
+                    Updaters.set(scope, setModifier, previewMaterialized);
+
+                    // dot marking a new snap
+                    if (snap) {
+                        scope.startReplaceGroup(402216247);
+                        Boxes.box(androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE, 10.0f),
+                                Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), scope, 0);
+                    } else {
+                        scope.startReplaceGroup(-426315265);
+                    }
+                    scope.end(false);
+                    if (snap) {
+                        scope.startReplaceGroup(402220479);
+                        // Extra Spacer
+                        Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 6.0f));
+                    } else {
+                        scope.startReplaceGroup(-426315265);
+                    }
+                    scope.end(false);
+
+                    // The preview is semi-bold when a new snap is waiting or at least one message
+                    // is unread.
+                    Texts.text(previewText, null, previewColor, Layouts.sp(13), !snap && unreadCount <= 0 ? TextWeight.NORMAL : semiBold,
+                            null, 0L, null, 0L, 0, false, 1, 0, null, scope, 3072, 3072, 122834);
+
+                    // Closes the preview row, then the column, in reverse of opening.
+                    scope.end(true);
+                    scope.end(true);
+
+                    // unread badge
+                    if (unreadCount > 0) {
+                        scope.startReplaceGroup(551719042);
+                        UiModifier badgeModifier = androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE,
+                                22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
+
+                        LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
+                        int badgeHash = scope.compoundKeyHash;
+                        LocalsMap badgeLocals = scope.currentLocals();
+                        UiModifier badgeMaterialized = AwaitHelper.materialize(scope, badgeModifier);
+                        scope.startReusableNode();
+                        if (scope.inserting) scope.createNode(factory);
+                        else scope.useNode();
+                        Updaters.set(scope, setPolicy, badgePolicy);
+                        Updaters.set(scope, setLocals, badgeLocals);
+                        if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), badgeHash)) KeyHashes.apply(badgeHash, scope, badgeHash, setKeyHash);
+                        Updaters.set(scope, setModifier, badgeMaterialized);
+
+                        Texts.text(
+                                String.valueOf(unreadCount),
+                                null,
+                                Palette.ON_BADGE,
+                                Layouts.sp(11),
+                                TextWeight.BOLD,
+                                null,
+                                0L,
+                                null,
+                                0L,
+                                0,
+                                false,
+                                0,
+                                0,
+                                null,
+                                scope,
+                                200064,
+                                0,
+                                131026);
+                        scope.end(true);
+                    } else {
+                        scope.startReplaceGroup(-87146811);
+                    }
+                    // Closes the badge or empty group, then the row node, then the item group.
+                    scope.end(false);
+                    scope.end(true);
+                    scope.end(false);
+                }
+                return Unit.INSTANCE;
+            }
+            default: // selection list :: items: List<ChatItem>, captured: SelectedIds
+            {
+                ItemScope itemScope = (ItemScope) itemScopeArg;
+                int index = ((Number) indexArg).intValue();
+
+                Scope scope = (Scope) scopeArg;
+                int masked = ((Number) changedArg).intValue();
+
+                int flag = (masked & 6) == 0
+                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        : masked;
+                if ((masked & 48) == 0) {
+                    flag |= scope.changedInt(index) ? 32 : 16;
+                }
+
+                int bool = flag & 147;
+                if (bool == 146 && scope.getSkipping()) {
+                    // SKIP
+                    scope.skipToGroupEnd();
+                } else {
+                    final ChatItem item = (ChatItem) this.items.get(index);
+                    final SelectedIds vm = (SelectedIds) this.captured;
+
+                    // Start new group
+                    scope.startReplaceGroup(1329164290);
+
+                    final KontaktInfo kontakt = item.contact;
+                    // Selection is looked up by contact id on every pass, so it follows changes in
+                    // vm.
+                    final boolean selected = vm.contains(kontakt.getId());
+
+                    FillElement fillWidth = androidx.compose.foundation.layout.c.a;
+
+                    boolean selectedChanged = scope.changedBoolean(selected);
+                    boolean itemChanged = scope.changedInstance(item);
+                    Object toggle = scope.rememberedValue();
+                    // Rebuilt whenever selected or item changes, so the toggle always captures the
+                    // current selected value.
+                    if (selectedChanged | itemChanged || toggle == Composer.EMPTY) {
+                        toggle = new SelectionToggle(selected, vm, item);
+                        scope.updateRememberedValue(toggle);
+                    }
+
+                    // tap toggles selection
+                    UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
+                            androidx.compose.foundation.a.e(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
+                    RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, scope, 48);
+                    int rowHash = scope.compoundKeyHash;
+                    LocalsMap rowLocals = scope.currentLocals();
+                    UiModifier rowMaterialized = AwaitHelper.materialize(scope, rowModifier);
+                    UiNode.COMPANION.getClass();
+                    NodeFactory factory = NodeSetters.CONSTRUCTOR;
+                    scope.startReusableNode();
+                    if (scope.inserting) scope.createNode(factory);
+                    else scope.useNode();
+                    Updaters.set(scope, NodeSetters.SET_POLICY, rowPolicy);
+                    Updaters.set(scope, NodeSetters.SET_LOCALS, rowLocals);
+                    NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
+                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, scope, rowHash, setKeyHash);
+                    Updaters.set(scope, NodeSetters.SET_MODIFIER, rowMaterialized);
+                    QrScreens.UppercaseLabel(kontakt.getName(), 36, false, scope, 48, 4);
+                    Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 10.0f));
+                    String name = kontakt.getName();
+                    // A blank name shows the fallback title, as in the chat rows.
+                    String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
+                    Texts.text(title, Weights.fill(), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, scope, 0, 0, 131068);
+                    Checkboxes.checkbox(selected, null, false, null, scope, 48);
+                    scope.end(true);
+                    scope.end(false);
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed
+
+import uniffi.kiri_ffi.Kiri
+
+/**
+ * outerThis is typed Any? because kind 0 holds a KiriViewModel and kind 1 a v91. Method a casts on
+ * every invocation, so an owner of the wrong type throws ClassCastException there.
+ */
+class CountUpdateCoroutine(
+    @JvmField val outerThis: Any?,
+    @JvmField val delta: Int,
+    completion: s50?,
+    @JvmField val _kind: Int,
+) : lq2(2, completion), au0 {
+
+    @JvmField var label = 0
+
+    override fun a(s: s50?, o: Any?): s50 {
+        val value = delta
+        val owner = outerThis
+        return when (_kind) {
+            0 -> CountUpdateCoroutine(owner as KiriViewModel, value, s, 0)
+            else -> CountUpdateCoroutine(owner as v91, value, s, 1)
+        }
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val unit = zz2.a
+        val scope = o as c70?
+        val completion = o1 as s50?
+        return (a(completion, scope) as CountUpdateCoroutine).p(unit)
+    }
+
+    override fun p(o: Any?): Any? {
+        val unit = zz2.a
+        val suspended = d70.COROUTINE_SUSPENDED
+        if (this._kind == 0) {
+            val result: Any?
+            val state = label
+            if (state != 0) {
+                if (state != 1) {
+                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                xy2.N(o)
+                result = o
+            } else {
+                xy2.N(o)
+                // Without a current Kiri no call is made.
+                val kiri: Kiri = (outerThis as KiriViewModel).currentKiri.Q ?: return unit
+                val viewModel = outerThis as KiriViewModel
+                val call = KiriNumberCall(delta, 1, kiri)
+                label = 1
+                result = viewModel.runCall(false, call, this)
+                if (result === suspended) {
+                    return suspended
+                }
+            }
+            // indexState takes delta only when the call returned non-null.
+            if ((result as zz2?) != null) {
+                val viewModel = outerThis as KiriViewModel
+                viewModel.indexState.i(null, delta)
+            }
+            return unit
+        } else {
+            val state = label
+            if (state != 0) {
+                if (state != 1) {
+                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                xy2.N(o)
+            } else {
+                xy2.N(o)
+                val holder = (outerThis as v91).e0
+                val value = delta
+                label = 1
+                val listState = holder.a
+                // Kind 1 runs ia1 on holder.a with wm1.Default and completes with unit once that
+                // finishes.
+                val block = ia1(listState, value, null)
+                if (listState.c(wm1.Default, block, this) === suspended) {
+                    return suspended
+                }
+            }
+            return unit
+        }
+    }
+}

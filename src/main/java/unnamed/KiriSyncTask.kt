@@ -1,0 +1,74 @@
+package unnamed
+
+import uniffi.kiri_ffi.Kiri
+
+/**
+ * Holds two coroutine bodies chosen by mode. Mode 0 fetches the avatar for handle, and any other
+ * mode runs a KiriJob and may clear the session.
+ */
+class KiriSyncTask(
+    val session: KiriViewModel,
+    val handle: Long,
+    completion: s50?,
+    val mode: Int,
+) : lq2(2, completion), au0 {
+    var state: Int = 0
+
+    override fun a(completion: s50?, value: Any?): s50 {
+        // Any mode other than 0 is copied as 1.
+        val instance = when (mode) {
+            0 -> KiriSyncTask(session, handle, completion, 0)
+            else -> KiriSyncTask(session, handle, completion, 1)
+        }
+        return instance
+    }
+
+    override fun i(value: Any?, completion: Any?): Any? {
+        return (a(completion as s50?, value as c70?) as KiriSyncTask).p(zz2.a)
+    }
+
+    override fun p(result: Any?): Any? {
+        when (mode) {
+            0 -> {
+                if (state != 0) {
+                    if (state != 1) {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    xy2.N(result)
+                } else {
+                    xy2.N(result)
+                    state = 1
+                    if (session.fetchAvatar(handle, this) === d70.COROUTINE_SUSPENDED) {
+                        return d70.COROUTINE_SUSPENDED
+                    }
+                }
+                return zz2.a
+            }
+            else -> {
+                var outcome = result
+                if (state != 0) {
+                    if (state != 1) {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    xy2.N(result)
+                } else {
+                    xy2.N(result)
+                    // Without a running Kiri instance there is nothing to sync
+                    val kiri: Kiri = session.app.kiri ?: return zz2.a
+                    val job = KiriJob(0, handle, kiri)
+                    // state is set before the call, so a suspended call resumes at state 1 with
+                    // its outcome in result.
+                    state = 1
+                    outcome = session.runWithLoading(false, job, this)
+                    if (outcome === d70.COROUTINE_SUSPENDED) return outcome
+                }
+                // The session is cleared only for a non-null outcome. A null outcome leaves it in
+                // place.
+                if (outcome != null) session.clearSession()
+                return zz2.a
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed
+
+/**
+ * A single variant. _dx and qualified are combined by q73.g into one offset.
+ */
+class OffsetFlingCoroutine(
+    @JvmField val outerThis: id2,
+    @JvmField val _dx: Float,
+    @JvmField val qualified: Float,
+    completion: s50?,
+) : lq2(2, completion), au0 {
+
+    @JvmField var label = 0
+
+    override fun a(s: s50?, o: Any?): s50 {
+        val x = _dx
+        val y = qualified
+        return OffsetFlingCoroutine(outerThis, x, y, s)
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val scope = o as c70?
+        return (a(o1 as s50?, scope) as OffsetFlingCoroutine).p(zz2.a)
+    }
+
+    override fun p(o: Any?): Any? {
+        val state = label
+        if (state != 0) {
+            if (state != 1) {
+                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                return null
+            }
+            xy2.N(o)
+        } else {
+            xy2.N(o)
+            val logic = outerThis.s0
+            // Label is set before the call, so a resume skips straight to completion.
+            val offset = q73.g(_dx, qualified)
+            label = 1
+            val result = androidx.compose.foundation.gestures.a.a(logic, offset, this)
+            val suspended = d70.COROUTINE_SUSPENDED
+            if (result === suspended) {
+                return suspended
+            }
+        }
+        // Completes with unit rather than the call's result.
+        return zz2.a
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed
+
+class OrientedScrollState(
+    var scrollableState: ScrollTarget,
+    var flingBehavior: FlingHandler,
+    var decay: FlingDecay,
+    var orientation: ScrollAxis,
+    var reverse: Boolean,
+    var overscroll: NestedScrollLink,
+) {
+    var phase: Int = 1
+    var scrollPivot: ScrollDelegate = androidx.compose.foundation.gestures.a.a
+    val nestedScope = ScrollNestedScope(this)
+    val snapAdapter = ScrollCallback(7, this)
+
+    companion object {
+        // parent pre-scroll, own scroll along the main axis, then parent post-scroll
+        @JvmStatic
+        fun computeNestedFling(
+            src: OrientedScrollState,
+            frameCount: ScrollDelegate,
+            scrollContainer: Long,
+            le: Int,
+        ): Long {
+            val node = src.overscroll.node
+            val parent = if (node != null && node.isAttached) NodeTree.findParent(node) as NestedNode? else null
+            // Without an attached node, no parent exists and the pre-scroll consumes 0L.
+            val diff = if (parent != null) parent.preScroll(le, scrollContainer) else 0L
+
+            // This is the part left after the parent's pre-scroll.
+            val consumedByTop = OffsetMath.minus(scrollContainer, diff)
+            // Only the main-axis component reaches scrollBy. reverseOffset is applied before and
+            // after, so the result is back in the caller's direction.
+            val consumedByPre = src.reverseOffset(
+                src.mainAxisVector(
+                    frameCount.scrollBy(
+                        src.mainAxisComponent(
+                            src.reverseOffset(
+                                OffsetMath.copy(
+                                    consumedByTop,
+                                    0.0F,
+                                    if (src.orientation == ScrollAxis.Horizontal) 1 else 2,
+                                )
+                            )
+                        )
+                    )
+                )
+            )
+            // The amount this scroll left unused is offered to the parent's post-scroll.
+            val consumedByChildren = OffsetMath.minus(consumedByTop, consumedByPre)
+            val node2 = src.overscroll.node
+            val parent2 = if (node2 != null && node2.isAttached) NodeTree.findParent(node2) as NestedNode? else null
+            val scrolled = if (parent2 != null) parent2.postScroll(le, consumedByPre, consumedByChildren) else 0L
+
+            // The total consumed is the parent's pre-scroll plus this scroll plus the parent's
+            // post-scroll.
+            return OffsetMath.plus(OffsetMath.plus(diff, consumedByPre), scrolled)
+        }
+    }
+
+    suspend fun fling(go: Long): FlingVelocity {
+        // The box lets FlingTask write back the remaining velocity. It starts at go, so go is
+        // returned if the task never updates it.
+        val continued = LongBox()
+        continued.value = go
+        dispatchScroll(ScrollPriority.Default, FlingTask(this, continued, go, null))
+        return FlingVelocity(continued.value)
+    }
+
+    fun reverseDelta(dp: Float): Float = if (reverse) dp * -1.0F else dp
+
+    fun reverseOffset(offset: Long): Long {
+        if (reverse) {
+            return OffsetMath.times(offset, -1.0F)
+        }
+        return offset
+    }
+
+    suspend fun dispatchScroll(scrollScope: ScrollPriority, text: suspend (Any?) -> Unit) {
+        scrollableState.scroll(scrollScope, ScrollBlockTask(this, text, null, 22))
+    }
+
+    fun mainAxisComponent(offset: Long): Float {
+        if (orientation == ScrollAxis.Horizontal) {
+            return OffsetMath.x(offset)
+        }
+        return OffsetMath.y(offset)
+    }
+
+    fun mainAxisVector(dp: Float): Long {
+        // A zero delta maps straight to 0L without building an offset.
+        if (dp == 0.0F) {
+            return 0L
+        }
+        if (orientation == ScrollAxis.Horizontal) {
+            return Geometry.offset(dp, 0.0F)
+        }
+        return Geometry.offset(0.0F, dp)
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * Captures the arguments for Renderer.render and passes them on, together with
+ * the scope, when invoked.
+ */
+public final class PaintLayer extends Function implements Shader {
+
+  public final Shader startShader;
+
+  public final Shader endShader;
+
+  public final ColorFilter colorFilter;
+
+  public final Shader maskShader;
+
+  public final Shader blendShader;
+
+  public final Shader sourceShader;
+
+  public final Shader destShader;
+
+  public final boolean antiAlias;
+
+  public final float radius;
+
+  public final Matrix matrix;
+
+  public final Shader tintShader;
+
+  public final Region region;
+
+  public final int widthSpec;
+
+  public final int heightSpec;
+
+  /**
+   * Arguments are stored without checks, so null values reach Renderer.render unchanged.
+   */
+  public PaintLayer(Shader startShader, Shader endShader, ColorFilter colorFilter, Shader maskShader, Shader blendShader, Shader sourceShader, Shader destShader, boolean antiAlias, float radius, Matrix matrix, Shader tintShader, Region region, int widthSpec, int heightSpec) {
+    super(2);
+    this.startShader = startShader;
+    this.endShader = endShader;
+    this.colorFilter = colorFilter;
+    this.maskShader = maskShader;
+    this.blendShader = blendShader;
+    this.sourceShader = sourceShader;
+    this.destShader = destShader;
+    this.antiAlias = antiAlias;
+    this.radius = radius;
+    this.matrix = matrix;
+    this.tintShader = tintShader;
+    this.region = region;
+    this.widthSpec = widthSpec;
+    this.heightSpec = heightSpec;
+  }
+
+  @Override
+  public Object invoke(Object containerContext, Object emphasis) {
+
+    // The first argument must be a Scope, else a ClassCastException is thrown before anything is
+    // rendered.
+    Scope scope = (Scope) containerContext;
+    ((Number)emphasis).intValue();
+
+    // Bit 1 is always set in the width spec before adjustFlags runs; the height spec goes in as
+    // stored. For example, a stored width spec of 4 enters adjustFlags as 5.
+    final int widthSpec = MathUtils.adjustFlags(this.widthSpec | 1);
+    final int heightSpec = MathUtils.adjustFlags(this.heightSpec);
+
+    Renderer.render(this.startShader, this.endShader, this.colorFilter, this.maskShader, this.blendShader, this.sourceShader, this.destShader, this.antiAlias, this.radius, this.matrix, this.tintShader, this.region, scope, widthSpec, heightSpec);
+
+    return Unit.INSTANCE;
+  }
+}

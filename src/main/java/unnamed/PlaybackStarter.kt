@@ -1,0 +1,159 @@
+package unnamed
+
+/**
+ * mode is fixed by the constructor: 0 for the handler form, 1 for the holder form. payload holds
+ * the handler or the holder to match.
+ */
+class PlaybackStarter : b82, au0 {
+    var state: Int = 0
+    var pendingResult: Any? = null
+    val mode: Int
+    val scope: c70
+    val payload: Any?
+    val callback: wt0?
+    val gestureScope: v02
+
+    constructor(
+        scope: c70,
+        callback: wt0?,
+        holder: l62,
+        gestureScope: v02,
+        completion: s50?,
+    ) : super(completion) {
+        mode = 1
+        this.scope = scope
+        this.callback = callback
+        payload = holder
+        this.gestureScope = gestureScope
+    }
+
+    constructor(
+        scope: c70,
+        handler: cu0,
+        callback: wt0?,
+        gestureScope: v02,
+        completion: s50?,
+    ) : super(completion) {
+        mode = 0
+        this.scope = scope
+        payload = handler
+        this.callback = callback
+        this.gestureScope = gestureScope
+    }
+
+    override fun a(completion: s50?, value: Any?): s50 {
+        when (mode) {
+            0 -> {
+                val instance = PlaybackStarter(scope, payload as cu0, callback, gestureScope, completion)
+                instance.pendingResult = value
+                return instance
+            }
+            else -> {
+                val instance = PlaybackStarter(scope, callback, payload as l62, gestureScope, completion)
+                instance.pendingResult = value
+                return instance
+            }
+        }
+    }
+
+    override fun i(value: Any?, completion: Any?): Any? {
+        return (a(completion as s50?, value as oq2?) as PlaybackStarter).p(zz2.a)
+    }
+
+    override fun p(result: Any?): Any? {
+        val suspended = d70.COROUTINE_SUSPENDED
+        when (mode) {
+            0 -> {
+                val released: Any?
+                if (state == 2) {
+                    xy2.N(result)
+                    released = result
+                } else {
+                    val pointerScope: oq2
+                    val down: Any?
+                    when (state) {
+                        0 -> {
+                            xy2.N(result)
+                            pointerScope = pendingResult as oq2
+                            // AttachJob is launched before waiting for the first down event.
+                            q73.S(scope, null, 0, AttachJob(gestureScope, null, 0), 3)
+                            // The pointer scope is kept so a resume at state 1 can still close it.
+                            pendingResult = pointerScope
+                            state = 1
+                            down = Segments.await(pointerScope, this, 3)
+                            if (down === suspended) return suspended
+                        }
+                        1 -> {
+                            pointerScope = pendingResult as oq2
+                            xy2.N(result)
+                            down = result
+                        }
+                        else -> {
+                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            return null
+                        }
+                    }
+                    val seg = down as c02
+                    seg.a()
+                    val handler = payload as cu0
+                    // ReadyJob is launched only for a handler other than Segments.DEFAULT.
+                    if (handler !== Segments.DEFAULT) {
+                        q73.S(scope, null, 0, ReadyJob(handler, gestureScope, seg, null, 0), 3)
+                    }
+                    pendingResult = null
+                    state = 2
+                    released = Segments.close(pointerScope, vz1.Main, this)
+                    if (released === suspended) return suspended
+                }
+                val end = released as c02?
+                if (end == null) {
+                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 0), 3)
+                } else {
+                    end.a()
+                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 1), 3)
+                    val pos = end.c
+                    // In mode 0 the callback must be set whenever a final segment exists, or this
+                    // throws.
+                    callback!!.d(SeekPosition(pos))
+                }
+                return zz2.a
+            }
+            else -> {
+                val released: Any?
+                when (state) {
+                    0 -> {
+                        xy2.N(result)
+                        val pointerScope = pendingResult as oq2
+                        state = 1
+                        released = Segments.close(pointerScope, vz1.Main, this)
+                        if (released === suspended) return suspended
+                    }
+                    1 -> {
+                        xy2.N(result)
+                        released = result
+                    }
+                    else -> {
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                }
+                val seg = released as c02?
+                if (seg != null) {
+                    seg.a()
+                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 6), 3)
+                    throw NullPointerException()
+                }
+                q73.S(scope, null, 0, ClosedJob(gestureScope, null, 7), 3)
+                if (callback != null) {
+                    // The position is taken from the holder's segment, because the released one is
+                    // null on this path.
+                    val pos = ((payload as l62).Q as c02).c
+                    callback.d(SeekPosition(pos))
+                    return zz2.a
+                }
+                // Without a callback this mode returns null instead of zz2.a.
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package unnamed
+
+import uniffi.kiri_ffi.Kiri
+
+/**
+ * Two variants chosen by _kind. Kind 0 creates through runCall and fills the view model from the
+ * returned Kiri. Kind 1 renames currentKiri.
+ */
+class ProfileNameCoroutine private constructor(
+    @JvmField val _kind: Int,
+    @JvmField val outerThis: KiriViewModel,
+    @JvmField val newName: String,
+    completion: s50?,
+) : lq2(2, completion), au0 {
+
+    @JvmField var label = 0
+
+    /**
+     * Both public constructors take the same values. Only the parameter order decides the kind:
+     * this one gives 1 and the next gives 0.
+     */
+    constructor(outerThis: KiriViewModel, newName: String, completion: s50?) : this(1, outerThis, newName, completion)
+
+    constructor(newName: String, outerThis: KiriViewModel, completion: s50?) : this(0, outerThis, newName, completion)
+
+    override fun a(s: s50?, o: Any?): s50 {
+        val name = newName
+        val viewModel = outerThis
+        return when (_kind) {
+            0 -> ProfileNameCoroutine(name, viewModel, s)
+            else -> ProfileNameCoroutine(viewModel, name, s)
+        }
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val unit = zz2.a
+        val scope = o as c70?
+        val completion = o1 as s50?
+        return (a(completion, scope) as ProfileNameCoroutine).p(unit)
+    }
+
+    override fun p(o: Any?): Any? {
+        val unit = zz2.a
+        val suspended = d70.COROUTINE_SUSPENDED
+        if (_kind == 0) {
+            val viewModel = outerThis
+            val name = newName
+            val result: Any?
+            val state = label
+            if (state != 0) {
+                if (state != 1) {
+                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                xy2.N(o)
+                result = o
+            } else {
+                xy2.N(o)
+                // When qn2.w(name) holds, a message is shown and no call is made.
+                if (qn2.w(name)) {
+                    viewModel.messageState.i(null, "Bitte einen Namen eingeben")
+                    return unit
+                }
+                val call = ViewModelTextCall(viewModel, 2, name)
+                label = 1
+                result = viewModel.runCall(false, call, this)
+                if (result === suspended) {
+                    return suspended
+                }
+            }
+            val kiri = result as Kiri?
+            if (kiri != null) {
+                // A null result leaves name, id, screen and step untouched.
+                viewModel.nameState.h(kiri.name())
+                viewModel.kiriIdState.h(kiri.kiriId())
+                viewModel.screenState.i(null, mc.a)
+                viewModel.stepState.i(null, 1)
+            }
+            return unit
+        } else {
+            val result: Any?
+            val state = label
+            if (state != 0) {
+                if (state != 1) {
+                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    return null
+                }
+                xy2.N(o)
+                result = o
+            } else {
+                xy2.N(o)
+                // Without a current Kiri nothing is called and the coroutine completes at once.
+                val kiri: Kiri = outerThis.currentKiri.Q ?: return unit
+                val call = KiriTextCall(kiri, newName, 1)
+                label = 1
+                result = outerThis.runCall(false, call, this)
+                if (result === suspended) {
+                    return suspended
+                }
+            }
+            if ((result as zz2?) != null) {
+                // The call receives newName as given, while the stored name is qn2.A(newName).
+                val trimmed = qn2.A(newName).toString()
+                outerThis.nameState.h(trimmed)
+                outerThis.messageState.i(null, "Name ge\u00e4ndert \u2013 deine Kontakte sehen ihn gleich")
+            }
+            return unit
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package unnamed
+
+/**
+ * A suspend lambda with four variants selected by _kind. Kinds 0 to 2 carry delta from
+ * construction. Kind 3 takes it from the xp1 passed as the first argument.
+ */
+class ScrollCoroutine(
+    @JvmField val outerThis: id2,
+    @JvmField var delta: Long,
+    completion: s50?,
+    @JvmField val _kind: Int,
+) : lq2(2, completion), au0 {
+
+    @JvmField var label = 0
+
+    // Kind 3 gets its offset from the argument passed to invoke.
+    constructor(outerThis: id2, completion: s50?) : this(outerThis, 0L, completion, 3)
+
+    /**
+     * Each invocation gets a fresh instance, so label always starts at 0 and suspended state is
+     * never shared between calls.
+     */
+    override fun a(s: s50?, o: Any?): s50 {
+        when (_kind) {
+            0 -> return ScrollCoroutine(outerThis, delta, s, 0)
+            1 -> return ScrollCoroutine(outerThis, delta, s, 1)
+            2 -> return ScrollCoroutine(outerThis, delta, s, 2)
+            else -> {
+                val coroutine = ScrollCoroutine(outerThis, s)
+                // Kind 3 ignores the captured delta and copies the argument's value instead.
+                coroutine.delta = (o as xp1).a
+                return coroutine
+            }
+        }
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val unit = zz2.a
+        when (_kind) {
+            0, 1, 2 -> {
+                val scope = o as c70?
+                return (a(o1 as s50?, scope) as ScrollCoroutine).p(unit)
+            }
+            else -> {
+                val offset = (o as xp1).a
+                val coroutine = ScrollCoroutine(outerThis, o1 as s50?)
+                coroutine.delta = offset
+                return coroutine.p(unit)
+            }
+        }
+    }
+
+    override fun p(o: Any?): Any? {
+        val unit = zz2.a
+        val suspended = d70.COROUTINE_SUSPENDED
+        when (this._kind) {
+            0 -> {
+                var result: Any? = unit
+                val state = label
+                // Label 0 is the first run and label 1 is a resume, where o carries the suspended
+                // call's outcome. Any other label is reported through vh0.i and yields null.
+                if (state != 0) {
+                    if (state == 1) {
+                        xy2.N(o)
+                    } else {
+                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        result = null
+                    }
+                } else {
+                    xy2.N(o)
+                    val logic = outerThis.s0
+                    val value = delta
+                    // Label is set before the possibly suspending call, so a resume lands in the
+                    // state 1 branch.
+                    label = 1
+                    // Keep only the component along the scroll orientation.
+                    val adjusted = if (logic.d == ns1.Horizontal) {
+                        s13.a(value, 0.0f, 0.0f, 1)
+                    } else {
+                        s13.a(value, 0.0f, 0.0f, 2)
+                    }
+                    val block = pd2(logic, null)
+                    val overscroll = logic.b
+                    // The overscroll route is taken only when logic.b is present and a_2.d() or
+                    // a_2.a() is true. Otherwise a pd2 runs the scroll directly with the adjusted
+                    // value.
+                    val outcome: Any? = if (overscroll != null && (logic.a_2.d() || logic.a_2.a())) {
+                        overscroll.j(adjusted, block, this)
+                    } else {
+                        val direct = pd2(block.X, this)
+                        direct.W = adjusted
+                        direct.p(unit)
+                    }
+                    if (outcome === suspended) {
+                        result = suspended
+                    }
+                }
+                return result
+            }
+            1, 2 -> {
+                var result: Any? = unit
+                val state = label
+                if (state != 0) {
+                    if (state == 1) {
+                        xy2.N(o)
+                    } else {
+                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        result = null
+                    }
+                } else {
+                    xy2.N(o)
+                    val logic = outerThis.s0
+                    // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for gd2.
+                    val block = gd2(delta, null, _kind - 1)
+                    label = 1
+                    if (logic.e(wm1.UserInput, block, this) === suspended) {
+                        result = suspended
+                    }
+                }
+                return result
+            }
+            else -> {
+                var result = o
+                val state = label
+                if (state != 0) {
+                    if (state == 1) {
+                        xy2.N(o)
+                    } else {
+                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        result = null
+                    }
+                } else {
+                    xy2.N(o)
+                    val value = delta
+                    val logic = outerThis.s0
+                    label = 1
+                    // Kind 3 returns the call's result as is, which may be COROUTINE_SUSPENDED.
+                    result = androidx.compose.foundation.gestures.a.a(logic, value, this)
+                }
+                return result
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed
+
+/**
+ * Handles a seek to position for player, and suspends only while cb is active with a pending
+ * target.
+ */
+class SeekCommandHandler(
+    val cb: PlaybackEngine,
+    completion: s50?,
+) : lq2(3, completion), cu0 {
+    var state: Int = 0
+    var player: v02? = null
+    var position: Long = 0L
+
+    override fun g(player: Any?, position: Any?, completion: Any?): Any? {
+        val p = player as v02?
+        val pos = (position as SeekPosition).value
+        val instance = SeekCommandHandler(cb, completion as s50?)
+        instance.player = p
+        instance.position = pos
+        return instance.p(zz2.a)
+    }
+
+    override fun p(result: Any?): Any? {
+        if (state != 0) {
+            if (state == 1) {
+                xy2.N(result)
+                return zz2.a
+            }
+            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+            return null
+        }
+        xy2.N(result)
+        val currentPlayer = player
+        val currentMs = position
+        if (cb.active) {
+            // state is set before the call, so a suspended SeekAction resumes into the state-1
+            // branch. Without a target the handler finishes at once.
+            state = 1
+            val target = cb.pendingTarget
+            if (target != null &&
+                s2.x(SeekAction(currentPlayer, currentMs, target, cb, null), this) === d70.COROUTINE_SUSPENDED
+            ) {
+                return d70.COROUTINE_SUSPENDED
+            }
+        }
+        return zz2.a
+    }
+}

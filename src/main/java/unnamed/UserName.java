@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class UserName {
+    public zk2 key;
+    public Result info;
+
+    @Override
+    public final String toString() {
+        // info must be set before this is called, or it throws NullPointerException.
+        return info.value;
+    }
+}

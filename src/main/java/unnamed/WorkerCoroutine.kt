@@ -1,0 +1,71 @@
+package unnamed
+
+import androidx.work.CoroutineWorker
+
+/**
+ * Two variants chosen by _kind, each bound to the same worker.
+ */
+class WorkerCoroutine(
+    @JvmField val outerThis: CoroutineWorker,
+    completion: s50?,
+    @JvmField val _kind: Int,
+) : lq2(2, completion), au0 {
+
+    @JvmField var label = 0
+
+    override fun a(s: s50?, o: Any?): s50 {
+        val worker = outerThis
+        return when (_kind) {
+            0 -> WorkerCoroutine(worker, s, 0)
+            else -> WorkerCoroutine(worker, s, 1)
+        }
+    }
+
+    override fun i(o: Any?, o1: Any?): Any? {
+        val unit = zz2.a
+        val scope = o as c70?
+        val completion = o1 as s50?
+        when (_kind) {
+            0 -> {
+                (a(completion, scope) as WorkerCoroutine).p(unit)
+                // Kind 0 returns unit whatever p returned.
+                return unit
+            }
+            else -> return (a(completion, scope) as WorkerCoroutine).p(unit)
+        }
+    }
+
+    override fun p(o: Any?): Any? {
+        if (_kind == 0) {
+            val state = label
+            if (state != 0) {
+                if (state == 1) {
+                    xy2.N(o)
+                    return o
+                }
+                vh0.i("call to 'resume' before 'invoke' with coroutine")
+            } else {
+                xy2.N(o)
+                label = 1
+                vh0.i("Not implemented")
+            }
+            return null
+        }
+        var result = o
+        val state = label
+        if (state != 0) {
+            if (state == 1) {
+                xy2.N(o)
+            } else {
+                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                result = null
+            }
+        } else {
+            xy2.N(o)
+            label = 1
+            // Kind 1 hands back outerThis.c's result directly, which may be COROUTINE_SUSPENDED.
+            result = outerThis.c(this)
+        }
+        return result
+    }
+}
