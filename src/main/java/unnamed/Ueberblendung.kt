@@ -1,0 +1,52 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.PorterDuff
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.layer.drawLayer
+import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.testTag
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Shows [inhalt] for [ziel]; when [ziel] changes, BitmapBlendTask freezes the old screen, lets the
+ * new one compose under it and fades the blend of both out over 900 ms.
+ */
+@Composable
+fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
+    val layer = rememberGraphicsLayer()
+    val animator = remember { hb(0f) }
+    val keyState = remember { qm1(ziel) }
+    val loadingFlag = remember { qm1(false) }
+    val firstSlot = remember { qm1(null) }
+    val resultState = remember { qm1(IdleState.NONE) }
+    val size = remember { qm1(0L) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(ziel, block = BitmapBlendTask(
+        ziel, 0.5f, size.value as Long, PorterDuff.Mode.SCREEN.ordinal, animator, keyState, loadingFlag,
+        uv0(layer), firstSlot, resultState, null,
+    ) as suspend CoroutineScope.() -> Unit)
+    Box(Modifier.fillMaxSize().onSizeChanged { size.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
+        Box(Modifier.fillMaxSize().drawWithContent {
+            layer.record { this@drawWithContent.drawContent() }
+            drawLayer(layer)
+        }) {
+            @Suppress("UNCHECKED_CAST")
+            inhalt(keyState.value as T)
+        }
+        (firstSlot.value as DeferredBitmap?)?.let { Image(it.image, null, Modifier.fillMaxSize()) }
+        (resultState.value as? Bitmap)?.let {
+            Image(it.asImageBitmap(), null, Modifier.fillMaxSize().testTag("Ueberblendung").graphicsLayer { alpha = 1f - animator.real.value })
+        }
+    }
+}
