@@ -10,10 +10,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.work.CoroutineWorker;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlin.coroutines.Continuation;
 
 import unnamed.BuilderAppearanceSetter;
 import unnamed.BuilderBubbleSetter;
@@ -30,16 +33,26 @@ import unnamed.StringUtils;
 import unnamed.UpdateInfo;
 import unnamed.ViewTreeViewModelStoreOwner;
 import unnamed.WorkerCoroutine;
+import unnamed.WorkerResult;
 
 /**
  * Periodic worker that checks for an update and, if one exists, posts a notification.
  */
 public final class UpdatePruefer extends CoroutineWorker {
+    private final Context a = getApplicationContext();
+
     public UpdatePruefer(Context context, WorkerParameters params) {
         super(context, params);
     }
 
     @Override
+    public final Object doWork(Continuation<? super ListenableWorker.Result> completion) {
+        // c is the decompiled body of doWork. It never suspends, and its results carry the real one.
+        ViewTreeViewModelStoreOwner.context = a;
+        WorkerResult result = (WorkerResult) c(new WorkerCoroutine(this, (Continuation) completion, 1));
+        return result.result;
+    }
+
     public final Object c(WorkerCoroutine continuation) {
         UpdateInfo update;
         try {

@@ -1,0 +1,111 @@
+package at.velrevel.luminakiri
+
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.os.Looper
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.KiriViewModel
+import unnamed.UpdateInfo
+import unnamed.ViewTreeViewModelStoreOwner
+import unnamed.einstellungAnfrage
+import unnamed.einstellungZurueck
+import unnamed.nachUpdatesSuchen
+import unnamed.updateStarten
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateInstallTest {
+    @get:Rule val ordner = TemporaryFolder()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val vm = KiriViewModel(app)
+
+    @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
+
+    private fun warteBis(bedingung: () -> Boolean) {
+        val ende = System.currentTimeMillis() + 10_000
+        while (!bedingung()) {
+            check(System.currentTimeMillis() < ende) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun anEmpfaengerGeschickt() = shadowOf(app).broadcastIntents.filter { it.component?.className == UpdateEmpfaenger::class.java.name }
+
+    private fun erlaubt(ja: Boolean) = shadowOf(app.packageManager).setCanRequestPackageInstalls(ja)
+
+    @Test fun suchenBietetNeueVersionAn() {
+        feedAufDiesemRechner(ordner)
+        vm.nachUpdatesSuchen()
+        warteBis { vm.verfuegbaresUpdate.value != null }
+        assertEquals("0.2.2612010900", vm.verfuegbaresUpdate.value!!.version)
+        feedAufDiesemRechner(ordner, "0.2.2611180807")
+        vm.nachUpdatesSuchen()
+        warteBis { vm.errorMessage.value != null }
+        assertEquals("Keine neue Version verfügbar", vm.errorMessage.value)
+        assertNull(vm.verfuegbaresUpdate.value)
+    }
+
+    @Test fun aktualisierenLaedtPrueftUndUebergibtDemInstaller() {
+        feedAufDiesemRechner(ordner)
+        vm.verfuegbaresUpdate.value = ViewTreeViewModelStoreOwner.checkForUpdate(app)
+        erlaubt(true)
+        vm.updateStarten()
+        warteBis { anEmpfaengerGeschickt().isNotEmpty() }
+        assertEquals(1f, vm.updateProgress.value)
+        assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
+        assertTrue(File(app.filesDir, "kiri-update.apk").readBytes().contentEquals(File("stubs/update/kiri-update.apk").readBytes()))
+    }
+
+    @Test fun falschePruefsummeInstalliertNichts() {
+        vm.verfuegbaresUpdate.value = UpdateInfo("0.3", "", File("stubs/update/kiri-update.apk").toURI().toString(), "00".repeat(32))
+        erlaubt(true)
+        vm.updateStarten()
+        warteBis { vm.errorMessage.value != null }
+        assertEquals("Update beschädigt – Prüfsumme stimmt nicht", vm.errorMessage.value)
+        assertNull(vm.updateProgress.value)
+        assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
+        assertFalse(File(app.filesDir, "kiri-update.apk").exists())
+    }
+
+    @Test fun ohneErlaubnisErstEinstellungDannInstallieren() {
+        feedAufDiesemRechner(ordner)
+        vm.verfuegbaresUpdate.value = ViewTreeViewModelStoreOwner.checkForUpdate(app)
+        erlaubt(false)
+        vm.updateStarten()
+        warteBis { einstellungAnfrage.value != null }
+        val seite: Intent = einstellungAnfrage.value!!
+        einstellungAnfrage.value = null
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, seite.action)
+        assertEquals("package:" + app.packageName, seite.dataString)
+        assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
+        erlaubt(true)
+        vm.einstellungZurueck()
+        warteBis { anEmpfaengerGeschickt().isNotEmpty() }
+    }
+
+    @Test fun empfaengerStartetNurDieBestaetigung() {
+        val bestaetigung = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        val status = Intent(app, UpdateEmpfaenger::class.java).putExtra(Intent.EXTRA_INTENT, bestaetigung)
+        UpdateEmpfaenger().onReceive(app, Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
+        UpdateEmpfaenger().onReceive(app, Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE))
+        assertNull(shadowOf(app).nextStartedActivity)
+        UpdateEmpfaenger().onReceive(app, Intent(status).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION))
+        val gestartet = shadowOf(app).nextStartedActivity
+        assertEquals(bestaetigung.action, gestartet.action)
+        assertTrue(gestartet.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+}
