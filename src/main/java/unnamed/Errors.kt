@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * The throw helpers that R8 outlined from the bindings and the coroutine classes: each one only
+ * throws, so a caller's following `return` is never reached.
+ */
+object Errors {
+    /** A Kiri object used after destroy() or with a full call counter. */
+    @JvmStatic
+    fun report(message: String): Nothing = throw IllegalStateException(message)
+
+    /** A coroutine resumed in a state it never suspended in. */
+    @JvmStatic
+    fun illegalState(message: String): Nothing = throw IllegalStateException(message)
+
+    /** A native call that reported success but gave nothing usable. */
+    @JvmStatic
+    fun fail(message: String): Nothing = throw RuntimeException(message)
+}
