@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.compose.foundation.BorderModifierNodeElement;
-import androidx.compose.foundation.layout.FillElement;
 import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateItemElement;
 
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import uniffi.kiri_ffi.Anhang;
 import uniffi.kiri_ffi.DateiArt;
@@ -60,7 +60,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // index must lie within items. The entry is read again on every pass that is
                     // not skipped.
                     final Nachricht msg = (Nachricht) this.items.get(index);
-                    final ChatViewModel vm = (ChatViewModel) this.captured;
+                    final KiriViewModel vm = (KiriViewModel) this.captured;
 
                     // Start new group
                     scope.startReplaceGroup(868040861);
@@ -147,7 +147,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     scope.skipToGroupEnd();
                 } else {
                     ChatItem item = (ChatItem) this.items.get(index);
-                    final ChatViewModel vm = (ChatViewModel) this.captured;
+                    final KiriViewModel vm = (KiriViewModel) this.captured;
 
                     // Start new group
                     scope.startReplaceGroup(1504901387);

@@ -1,3 +1,5 @@
+@file:JvmName("ChatScreens")
+
 package unnamed
 
 import android.Manifest
@@ -60,6 +62,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -90,6 +93,7 @@ import androidx.media3.ui.PlayerView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.Unit
 import kotlinx.coroutines.delay
 import uniffi.kiri_ffi.DateiArt
 import uniffi.kiri_ffi.Nachricht
@@ -599,8 +603,8 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
             state = liste,
             contentPadding = PaddingValues(vertical = 8.dp),
         ) {
-            items(knoten) { nachricht ->
-                messageBubble(nachricht) { vm.oeffneAnhang(nachricht) }
+            items(knoten.size) { index ->
+                ChatListItemContent(knoten, vm, 0).invoke(ItemScope(this), index, Scope(currentComposer), 0)
             }
         }
 
@@ -737,3 +741,17 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
         )
     }
 }
+
+// ---- Names the decompiled Java calls (ContentLambda's router, ChatListItemContent) ----
+
+fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: wt0, composer: j20, changed: Int) =
+    composer.show { contactDetails(vm, chatId) { onSelect.d(it) } }
+
+fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: j20, changed: Int) =
+    composer.show { mediaViewer(vm, screen) }
+
+fun RequestContent(vm: KiriViewModel, screen: RequestScreen, composer: j20, changed: Int) =
+    composer.show { ShareComposer(vm, screen) }
+
+fun messageBubble(nachricht: Nachricht, oeffnen: Function0, scope: Scope, changed: Int) =
+    scope.show { messageBubble(nachricht) { oeffnen.invoke() } }

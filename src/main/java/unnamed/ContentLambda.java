@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.compose.foundation.layout.FillElement;
-
 /**
  * A single cu0 whose body depends on type: 0 is the name editor, 1 the version and update section,
  * 2 the add-contact sheet, and 3 the screen router. callback and content hold different types per
@@ -10,7 +8,7 @@ import androidx.compose.foundation.layout.FillElement;
 public final class ContentLambda implements cu0 {
     public final int type;
     public final Object callback;
-    public final MessengerViewModel viewModel;
+    public final KiriViewModel viewModel;
     public final Object content;
 
     @Override
@@ -19,7 +17,7 @@ public final class ContentLambda implements cu0 {
         zz2 result = null;
         ck1 modifier = ck1.a;
         jm empty = e20.a;
-        MessengerViewModel model = viewModel;
+        KiriViewModel model = viewModel;
         zz2 unit = zz2.a;
         Object callbackArg = callback;
         Object contentArg = content;
@@ -240,7 +238,7 @@ public final class ContentLambda implements cu0 {
                 composer.p(false);
             } else {
                 boolean ownCode = screen.equals(OwnCodeScreen.INSTANCE);
-                MessengerViewModel screenModel = viewModel;
+                KiriViewModel screenModel = viewModel;
                 if (ownCode) {
                     composer.Q(-1861690264);
                     QrScreens.OwnCodeContent(screenModel, composer, 0);
@@ -288,7 +286,7 @@ public final class ContentLambda implements cu0 {
     /**
      * Used for kinds 0 and 1, which both take two qm1 states.
      */
-    public ContentLambda(qm1 contentState, MessengerViewModel model, qm1 callbackState, int kind) {
+    public ContentLambda(qm1 contentState, KiriViewModel model, qm1 callbackState, int kind) {
         this.type = kind;
         this.content = contentState;
         this.viewModel = model;
@@ -298,7 +296,7 @@ public final class ContentLambda implements cu0 {
     /**
      * Kind 2: callback holds the scan action and content the sheet state.
      */
-    public ContentLambda(MessengerViewModel model, vt0 action, qm1 state) {
+    public ContentLambda(KiriViewModel model, vt0 action, qm1 state) {
         this.type = 2;
         this.viewModel = model;
         this.callback = action;
@@ -308,7 +306,7 @@ public final class ContentLambda implements cu0 {
     /**
      * Kind 3 stores the action in content and select in callback, the reverse of kind 2's layout.
      */
-    public ContentLambda(MessengerViewModel model, vt0 action, wt0 select) {
+    public ContentLambda(KiriViewModel model, vt0 action, wt0 select) {
         this.type = 3;
         this.viewModel = model;
         this.content = action;

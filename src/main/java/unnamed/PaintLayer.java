@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Captures the arguments for Renderer.render and passes them on, together with
  * the scope, when invoked.

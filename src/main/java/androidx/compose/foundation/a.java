@@ -12,6 +12,11 @@ import unnamed.Role;
 import unnamed.SemanticsModifier;
 import unnamed.ShapeType;
 import unnamed.Timers;
+import unnamed.BackgroundElement;
+import unnamed.ClickableElement;
+import unnamed.FocusableElement;
+import unnamed.UiModifier;
+import unnamed.fk1;
 
 /**
  * Static helpers that append background, click and focus elements to a modifier chain.
@@ -25,7 +30,7 @@ public abstract class a {
         return modifier.then(new BackgroundElement(0L, brush, Timers.rectangleShape, 1));
     }
 
-    public static final Modifier b(Modifier modifier, long color, ShapeType shape) {
+    public static final UiModifier b(UiModifier modifier, long color, ShapeType shape) {
         return modifier.then(new BackgroundElement(color, null, shape, 2));
     }
 
@@ -64,7 +69,7 @@ public abstract class a {
         return c(modifier, mutableInteractionSource, indicationInstance, resolvedEnabled, null, (mask & 16) != 0 ? null : role, onClick);
     }
 
-    public static Modifier e(Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
+    public static fk1 e(androidx.compose.ui.Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
         boolean resolvedEnabled;
         // Bit 1 of mask defaults enabled to true and bit 2 defaults the label to null.
         if ((mask & 1) != 0) {

@@ -10,6 +10,7 @@ import unnamed.Modifier;
 import unnamed.ModifierCompanion;
 import unnamed.MutableInteractionSource;
 import unnamed.Role;
+import unnamed.ClickableElement;
 
 /**
  * Composed factory for an indication that is not a node factory and comes without an interaction

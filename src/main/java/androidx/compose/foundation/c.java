@@ -8,6 +8,7 @@ import unnamed.IndicationModifierFactory;
 import unnamed.IndicationNodeFactory;
 import unnamed.Modifier;
 import unnamed.MutableInteractionSource;
+import unnamed.IndicationModifierElement;
 
 /**
  * Indication helpers and the composition local that supplies the default indication.

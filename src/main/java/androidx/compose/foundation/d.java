@@ -7,6 +7,8 @@ import unnamed.Modifier;
 import unnamed.Orientation;
 import unnamed.ResultKt;
 import unnamed.ScrollState;
+import unnamed.ScrollSemanticsElement;
+import unnamed.ScrollingLayoutElement;
 
 /**
  * Composed factory for vertical scrolling. Semantics, scrolling and layout all use one

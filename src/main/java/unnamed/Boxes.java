@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+
+/**
+ * Box's measure policy and the content-less Box.
+ */
+public final class Boxes {
+    public static LayoutPolicy boxPolicy(Alignment alignment, boolean propagateMinConstraints) {
+        return new LayoutPolicy(BoxKt.maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints));
+    }
+
+    public static void box(Modifier modifier, Scope scope, int changed) {
+        BoxKt.Box(ModifierBridgesKt.unboxed(modifier), scope.real, changed);
+        scope.refresh();
+    }
+}

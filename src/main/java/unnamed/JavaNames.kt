@@ -1,0 +1,383 @@
+package unnamed
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+import kotlin.Unit
+import kotlin.coroutines.CoroutineContext
+import uniffi.kiri_ffi.Nachricht
+import androidx.compose.ui.Modifier as ComposeModifier
+
+// The names the decompiled Java calls for Compose functions (whose JVM names are mangled or whose
+// parameters R8 reshaped) and for the app's composables. Each runs the real thing on the adapter's
+// Composer; "mask" arguments are the Kotlin default masks (a set bit = argument left out).
+
+/** Function0 as ContentLambda declares its callbacks. */
+interface vt0 : Function0
+
+/** State (read-only). */
+interface om2 : State<Any?>
+
+/** MutableState; `qm1(initial)` makes a new one, [of] sees an existing State through this type. */
+@Suppress("UNCHECKED_CAST")
+class qm1 private constructor(private val real: State<*>, @Suppress("UNUSED_PARAMETER") wrapped: Boolean) : om2, MutableState<Any?> {
+    constructor(initial: Any?) : this(mutableStateOf(initial), true)
+
+    override var value: Any?
+        get() = real.value
+        set(v) {
+            (real as MutableState<Any?>).value = v
+        }
+
+    override fun component1(): Any? = value
+    override fun component2(): (Any?) -> Unit = { value = it }
+    override fun equals(other: Any?) = other is qm1 && other.real === real
+    override fun hashCode() = System.identityHashCode(real)
+
+    companion object {
+        @JvmStatic fun of(state: State<*>) = qm1(state, true)
+    }
+}
+
+/** SnapshotMutationPolicy. */
+class kk2(@JvmField val real: SnapshotMutationPolicy<Any?>)
+
+/** A captured picture (a recorded graphics layer as an image). */
+class DeferredBitmap(@JvmField val image: ImageBitmap)
+
+/** Number of the packed TextUnit for [sp] scaled pixels (TextUnitType.Sp in the high word). */
+fun packedSp(sp: Float): Long = 0x1_0000_0000L or (java.lang.Float.floatToRawIntBits(sp).toLong() and 0xFFFFFFFFL)
+
+fun textUnit(packed: Long): TextUnit = if (packed == 0L) TextUnit.Unspecified else java.lang.Float.intBitsToFloat(packed.toInt()).sp
+
+/** material3 Text with the arguments the decompiled calls give (mask bits of the real parameter list). */
+@Composable
+private fun MaskText(text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, weight: FontWeight?, maxLines: Int, mask: Int) {
+    Text(
+        text,
+        if (mask and 2 == 0 && modifier != null) modifier.unboxed() else ComposeModifier,
+        color = if (mask and 4 == 0) color(color) else Color.Unspecified,
+        fontSize = if (mask and 8 == 0) textUnit(fontSize) else TextUnit.Unspecified,
+        fontWeight = if (mask and 32 == 0) weight else null,
+        maxLines = if (mask and 8192 == 0) maxLines else Int.MAX_VALUE,
+    )
+}
+
+/** material3 Text (ContentLambda). */
+object pu2 {
+    @JvmStatic fun b(
+        text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: FontWeight?, fontFamily: Any?,
+        letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, composer: j20, changed: Int, changed1: Int, mask: Int,
+    ) = composer.show { MaskText(text, modifier, color, fontSize, fontWeight, maxLines, mask) }
+}
+
+/** FontWeight (ChatListItemContent). */
+class TextWeight(@JvmField val real: FontWeight) {
+    companion object {
+        @JvmField val SEMI_BOLD = TextWeight(FontWeight.SemiBold)
+        @JvmField val NORMAL = TextWeight(FontWeight.Normal)
+        @JvmField val BOLD = TextWeight(FontWeight.Bold)
+    }
+}
+
+/** material3 Text (ChatListItemContent). */
+object Texts {
+    @JvmStatic fun text(
+        text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: TextWeight?, fontFamily: Any?,
+        letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
+        minLines: Int, style: Any?, scope: Scope, changed: Int, changed1: Int, mask: Int,
+    ) = scope.show { MaskText(text, modifier, color, fontSize, fontWeight?.real, maxLines, mask) }
+}
+
+/** FontWeight.SemiBold. */
+object rs0 {
+    @JvmField val V: FontWeight = FontWeight.SemiBold
+}
+
+/** Spacer and sp (ContentLambda). */
+object ef2 {
+    @JvmStatic fun b(composer: j20, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
+    @JvmStatic fun g(sp: Int): Long = packedSp(sp.toFloat())
+}
+
+/** Spacer and sp (ChatListItemContent). */
+object Layouts {
+    @JvmStatic fun spacer(scope: Scope, modifier: ComposeModifier) = scope.show { Spacer(modifier.unboxed()) }
+    @JvmStatic fun sp(sp: Int): Long = packedSp(sp.toFloat())
+}
+
+/** Colour helpers: c = white, b = copy with alpha. */
+object dz {
+    @JvmField val c = Color.White.packed
+
+    @JvmStatic fun b(packed: Long, alpha: Float): Long = color(packed).copy(alpha = alpha).packed
+}
+
+/** A colour boxed as a long (ChatListItemContent). */
+class ColorValue(@JvmField val value: Long) {
+    companion object {
+        @JvmField val BASE = Color.White.packed
+
+        @JvmStatic fun withAlpha(packed: Long, alpha: Float): Long = color(packed).copy(alpha = alpha).packed
+    }
+}
+
+/** A pair with public fields. */
+class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
+
+/** TextFieldColors. */
+class ys2(@JvmField val real: TextFieldColors)
+
+/** OutlinedTextFieldDefaults.colors; c0 = structuralEqualityPolicy (ComposeUtils). */
+object zs1 {
+    @JvmField val c0 = kk2(structuralEqualityPolicy())
+
+    /** Container colours and a faint border of the given colour. */
+    @JvmStatic fun l(focusedText: Long, unfocusedText: Long, focusedContainer: Long, unfocusedContainer: Long, border: Long, composer: j20, mask: Int): ys2 {
+        var farben: TextFieldColors? = null
+        composer.show {
+            farben = OutlinedTextFieldDefaults.colors(
+                focusedContainerColor = color(focusedContainer),
+                unfocusedContainerColor = color(unfocusedContainer),
+                unfocusedBorderColor = color(border),
+                cursorColor = Schreibmarke,
+            )
+        }
+        return ys2(farben!!)
+    }
+}
+
+/** OutlinedTextField (value, onValueChange, modifier, singleLine, shape, colors). */
+object ft1 {
+    @JvmStatic fun a(
+        value: String, onValueChange: wt0, modifier: ComposeModifier, enabledDefault: Boolean, label: Any?, placeholder: Any?,
+        leading: Any?, trailing: Any?, prefix: Any?, suffix: Any?, singleLine: Boolean, maxLines: Int, minLines: Int,
+        shape: Shape, colors: ys2, composer: j20, changed: Int, mask: Int,
+    ) = composer.show {
+        OutlinedTextField(
+            value = value,
+            onValueChange = { onValueChange.d(it) },
+            modifier = modifier.unboxed(),
+            singleLine = singleLine,
+            shape = shape,
+            colors = colors.real,
+        )
+    }
+}
+
+/** LinearProgressIndicator with a progress provider. */
+object w22 {
+    @JvmStatic fun b(progress: vt0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: j20, changed: Int) =
+        composer.show { LinearProgressIndicator(progress = { progress.invoke() as Float }, modifier = modifier.unboxed()) }
+}
+
+/** String concatenation of three parts. */
+object oo0 {
+    @JvmStatic fun i(a: String?, b: String?, c: String?): String = "$a$b$c"
+}
+
+/** The exhaustive-when failure. */
+object v90 {
+    @JvmStatic fun e(): Nothing = throw NoWhenBranchMatchedException()
+}
+
+/** Alignments (ContentLambda): V = Center, d0 = Start. */
+object a4 {
+    @JvmField val V: Alignment = Alignment.Center
+    @JvmField val d0: Alignment.Horizontal = Alignment.Start
+}
+
+/** Alignment.Vertical. */
+class VerticalAlign(real: Alignment.Vertical) : Held(real)
+
+/** Arrangement.Horizontal. */
+class HorizontalArrangement(real: Arrangement.Horizontal) : Held(real)
+
+/** Alignments (ChatListItemContent). */
+object Alignments {
+    @JvmField val TOP_START: Alignment = Alignment.TopStart
+    @JvmField val CENTER: Alignment = Alignment.Center
+    @JvmField val START: Alignment.Horizontal = Alignment.Start
+    @JvmField val CENTER_VERTICALLY = VerticalAlign(Alignment.CenterVertically)
+}
+
+/** Arrangements (ChatListItemContent). */
+object Arrangements {
+    @JvmField val ROW_START = HorizontalArrangement(Arrangement.Start)
+    @JvmField val COLUMN_TOP: Arrangement.Vertical = Arrangement.Top
+}
+
+/** Box measure policy (ContentLambda). */
+class eg1(real: MeasurePolicy) : Held(real)
+
+/** Column measure policy (ContentLambda). */
+class vz(real: MeasurePolicy) : Held(real)
+
+/** Box measure policy (ChatListItemContent). */
+class LayoutPolicy(real: MeasurePolicy) : Held(real)
+
+/** Row measure policy (ChatListItemContent). */
+class RowPolicy(real: MeasurePolicy) : Held(real)
+
+/** Column measure policy (ChatListItemContent). */
+class ColumnPolicy(real: MeasurePolicy) : Held(real)
+
+/** StringsKt.isBlank. */
+object Strings {
+    @JvmStatic fun isBlank(s: String) = s.isBlank()
+}
+
+/** material3 Checkbox without its own click handling. */
+object Checkboxes {
+    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: Any?, enabledDefault: Boolean, colors: Any?, scope: Scope, changed: Int) =
+        scope.show { Checkbox(checked = checked, onCheckedChange = null) }
+}
+
+/** The selected chat ids of a recipient list. */
+class SelectedIds(@JvmField val ids: SnapshotStateList<Long>) : MutableList<Long> by ids
+
+/** An item lambda of a lazy list: (item scope, index, composer, changed). */
+interface ComposeContent4 {
+    fun invoke(itemScope: Any?, index: Any?, composer: Any?, changed: Any?): Any?
+}
+
+/** Modifier helpers and app composables under the names the Java calls. */
+object AwaitHelper {
+    @JvmStatic fun X(composer: j20, modifier: ComposeModifier): fk1 =
+        ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
+
+    @JvmStatic fun materialize(scope: Scope, modifier: ComposeModifier): UiModifier =
+        ModifierBox(NodeUpdates.materialize(scope.real, modifier)).also { scope.refresh() }
+
+    @JvmStatic fun clip(modifier: ComposeModifier, shape: Shape): UiModifier = ModifierBox(modifier.unboxed().clip(shape))
+
+    @JvmStatic fun composed(modifier: ComposeModifier, factory: SemanticsModifier) = composedBy(modifier, factory)
+
+    @JvmStatic fun composed(modifier: ComposeModifier, factory: ColorFilter) = composedBy(modifier, factory)
+
+    @JvmStatic fun plusContext(a: CoroutineContext, b: CoroutineContext): CoroutineContext = a + b
+
+    @JvmStatic fun HintText(text: String, composer: j20, changed: Int) = composer.show { Hinweis(text) }
+
+    @JvmStatic fun ActionButton(
+        onClick: vt0, modifier: ComposeModifier, enabledDefault: Boolean, shape: Shape, colors: Any?, elevation: Any?,
+        border: Any?, composer: j20, changed: Int,
+    ) = composer.show { ScanKnopf({ onClick.invoke() }, modifier.unboxed(), shape) }
+
+    @JvmStatic fun SettingsContent(vm: KiriViewModel, composer: j20, changed: Int) = composer.show { Einstellungen(vm) }
+}
+
+/** App screens and the glass modifier under the names the Java calls. */
+object QrScreens {
+    @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: vt0, composer: j20, changed: Int, mask: Int) =
+        composer.show {
+            PillenKnopf(
+                titel,
+                if (mask and 2 != 0 || modifier == null) ComposeModifier else modifier.unboxed(),
+                if (mask and 4 != 0) true else aktiv,
+            ) { onClick.invoke() }
+        }
+
+    @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): fk1 = ModifierBox(modifier.unboxed().glas(shape, alpha))
+
+    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, scope: Scope, changed: Int, mask: Int) =
+        scope.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }
+
+    @JvmStatic fun StartContent(changed: Int, composer: j20) = composer.show { StartSeite() }
+
+    @JvmStatic fun OwnCodeContent(vm: KiriViewModel, composer: j20, changed: Int) = composer.show { EigenerCode(vm) }
+
+    @JvmStatic fun ScannedCodeContent(vm: KiriViewModel, screen: ScannedCodeScreen, composer: j20, changed: Int) =
+        composer.show { GescannterCode(vm, screen) }
+}
+
+/** Home (d) and Arrangement.Top (c_2). */
+object pf1 {
+    @JvmField val c_2: Arrangement.Vertical = Arrangement.Top
+
+    @JvmStatic fun d(vm: KiriViewModel, onAction: vt0, onSelect: wt0, composer: j20, changed: Int) =
+        composer.show { Uebersicht(vm, onAction, onSelect) }
+}
+
+// The R8 lambda classes the Java constructs.
+
+/** Text field change: writes the new text into the state. */
+class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : wt0 {
+    override fun d(p: Any?): Any? {
+        state.value = p
+        return Unit
+    }
+}
+
+/** 0: save the edited name; 1: close the sheet and show the own code. */
+class jj0(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : vt0 {
+    override fun invoke(): Any? {
+        if (kind == 0) {
+            vm.nameSpeichern(state.value as String)
+        } else {
+            state.value = false
+            vm.eigenenCodeZeigen()
+        }
+        return Unit
+    }
+}
+
+/** The progress provider: the current download progress, 0 until known. */
+class lj0(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : vt0 {
+    override fun invoke(): Any? = (progress.value as Float?) ?: 0f
+}
+
+/** 6: start the update; 7: look for updates. */
+class yv(private val vm: KiriViewModel, private val kind: Int) : vt0 {
+    override fun invoke(): Any? {
+        if (kind == 6) vm.updateStarten() else vm.nachUpdatesSuchen()
+        return Unit
+    }
+}
+
+/** Scan button of the sheet: close the sheet, then start the scanner. */
+class gx0(private val onScan: vt0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : vt0 {
+    override fun invoke(): Any? {
+        sheet.value = false
+        onScan.invoke()
+        return Unit
+    }
+}
+
+/** 0: open a message's attachment; 1: open a chat. */
+class ItemClick(private val vm: KiriViewModel, private val item: Any, private val kind: Int) : Function0 {
+    override fun invoke(): Any? {
+        if (kind == 0) vm.oeffneAnhang(item as Nachricht) else vm.selectContact((item as ChatItem).contact.id)
+        return Unit
+    }
+}
+
+/** Adds or removes a chat from the selected recipients. */
+class SelectionToggle(private val selected: Boolean, private val ids: SelectedIds, private val item: ChatItem) : Function0 {
+    override fun invoke(): Any? {
+        if (selected) ids.remove(item.contact.id) else ids.add(item.contact.id)
+        return Unit
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The layout-node factory (ComposeUiNode.Constructor), as ChatListItemContent names it.
+ */
+public final class NodeFactory {
+    public final Function0 real;
+
+    public NodeFactory(Function0 real) {
+        this.real = real;
+    }
+}

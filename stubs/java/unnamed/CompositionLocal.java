@@ -1,0 +1,7 @@
+// Compile-only stand-in for compose-runtime CompositionLocal (foundation/c.java only).
+package unnamed;
+
+public final class CompositionLocal {
+    public CompositionLocal(IndicationDefaults defaultFactory) {
+    }
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for foundation Interaction (DpTransitionJob only).
+package unnamed;
+
+public interface InteractionEvent {
+}

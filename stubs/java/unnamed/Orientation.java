@@ -1,0 +1,7 @@
+// Compile-only stand-in for foundation gestures Orientation (foundation/d.java only).
+package unnamed;
+
+public enum Orientation {
+    Vertical,
+    Horizontal
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for compose-runtime DerivedStateObserver.
+package unnamed;
+
+public interface i20 {
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for an unidentified holder ComposeUtils.sharedState names.
+package unnamed;
+
+public final class o01 {
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for compose-runtime DerivedSnapshotState.
+package unnamed;
+
+public final class vd0 {
+    public vd0(vt0 calculation, Object policy) {
+    }
+}

@@ -1,0 +1,20 @@
+// Compile-only stand-in for SimpleLayoutKt$SimpleLayout$2, the restart block of SimpleLayout.
+package unnamed;
+
+public final class x3 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+    private final fk1 modifier;
+    private final j10 content;
+    private final int changed;
+
+    public x3(fk1 modifier, j10 content, int changed) {
+        this.modifier = modifier;
+        this.content = content;
+        this.changed = changed;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changedFlags) {
+        ComposeUtils.ShowWithTransition(modifier, content, (j20) composer, changed | 1);
+        return kotlin.Unit.INSTANCE;
+    }
+}
