@@ -1,5 +1,6 @@
 package unnamed;
 
+
 /**
  * A single cu0 whose body depends on type: 0 is the name editor, 1 the version and update section,
  * 2 the add-contact sheet, and 3 the screen router. callback and content hold different types per
