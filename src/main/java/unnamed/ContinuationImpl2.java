@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.Channel;
+
 public final class ContinuationImpl2 extends ContinuationImpl {
     public Object result;
     public Channel completion;

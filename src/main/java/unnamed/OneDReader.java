@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 
+import unnamed.zxing.Result;
+
 public abstract class OneDReader implements Reader {
     /**
      * Mean deviation per pixel between the counted run widths and the pattern scaled to their

@@ -4,6 +4,8 @@ import androidx.work.Worker;
 
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+
 /**
  * Zero-argument factory in which kind picks what create returns. Kinds 0, 5 and 6 return null, and
  * several others build a new object on each call.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.Lazy;
+
 /**
  * Runs the initializer at most once per successful call, locking on this instance.
  */
@@ -43,5 +45,10 @@ public final class SynchronizedLazy implements Lazy, Serializable {
     public final String toString() {
         // Never triggers initialization.
         return this._value != Uninitialized.VALUE ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+
+    @Override
+    public final boolean isInitialized() {
+        return this._value != Uninitialized.VALUE;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.zxing.Result;
+
 public final class UserName {
     public zk2 key;
     public Result info;

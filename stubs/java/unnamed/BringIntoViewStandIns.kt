@@ -1,0 +1,24 @@
+// Stand-ins for compose-foundation 1.7 BringIntoViewRequesterImpl internals used only by CallbackQueue.
+package unnamed
+
+typealias i52 = androidx.compose.ui.geometry.Rect
+
+interface im // BringIntoViewRequesterNode
+
+class gm(@JvmField val outer: CallbackQueue, completion: t50?) : lq2(0, completion) { // bringIntoView$1 frame
+    lateinit var T: i52
+    lateinit var U: Array<Any?>
+    @JvmField var V: Int = 0
+    @JvmField var W: Int = 0
+    @JvmField var X: Any? = null
+    @JvmField var Z: Int = 0
+    override fun p(result: Any?): Any? {
+        X = result
+        Z = Z or Int.MIN_VALUE
+        return outer.runAll(T, this)
+    }
+}
+
+/** ScrollIntoViewKt.scrollIntoView(node, rect), internal to the library. */
+@Suppress("UnusedReceiverParameter")
+fun cf1.Q(node: im, rect: i52, frame: gm): Any? = TODO()

@@ -1,0 +1,84 @@
+// Stand-ins for compose-foundation 1.7 scrolling internals (ScrollableNode, ScrollingLogic, ScrollableNestedScrollConnection) used only by OrientedScrollState, TimeOffsetSource, ScrollCoroutine and OffsetFlingCoroutine.
+package unnamed
+
+import androidx.compose.ui.Modifier
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+typealias ns1 = androidx.compose.foundation.gestures.Orientation
+typealias ScrollAxis = androidx.compose.foundation.gestures.Orientation
+typealias wm1 = androidx.compose.foundation.MutatePriority
+typealias ScrollPriority = androidx.compose.foundation.MutatePriority
+typealias ScrollDelegate = androidx.compose.foundation.gestures.ScrollScope
+typealias FlingVelocity = ElapsedTime
+
+class id2(@JvmField val s0: Logic) { // ScrollableNode (s0 = scrollingLogic)
+    class Logic(@JvmField val d: ns1, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
+        fun e(priority: wm1, block: Any?, completion: s50): Any? = TODO() // scroll(priority, block)
+    }
+    interface Overscroll { fun j(velocity: Long, block: Any?, completion: s50): Any? } // OverscrollEffect.applyToFling
+    interface State { fun d(): Boolean; fun a(): Boolean } // ScrollableState.canScrollForward/Backward
+}
+object s13 { // Velocity.copy$default
+    @JvmStatic fun a(v: Long, x: Float, y: Float, mask: Int): Long =
+        Geometry.offset(if (mask and 1 != 0) OffsetMath.x(v) else x, if (mask and 2 != 0) OffsetMath.y(v) else y)
+}
+class pd2(@JvmField val X: id2.Logic, completion: s50?) : lq2(2, completion), au0 { // ScrollingLogic$performFling$1
+    @JvmField var W: Long = 0L
+    override fun i(value: Any?, completion: Any?): Any? = TODO()
+    override fun p(result: Any?): Any? = TODO()
+}
+class gd2(@JvmField val a: Long, completion: s50?, @JvmField val b: Int) : lq2(2, completion), au0 { // ScrollableNode key/wheel scroll lambdas
+    override fun i(value: Any?, completion: Any?): Any? = TODO()
+    override fun p(result: Any?): Any? = TODO()
+}
+
+interface ScrollTarget { // ScrollableState
+    fun isScrolling(): Boolean
+    fun consume(delta: Float): Float
+    suspend fun scroll(priority: ScrollPriority, block: Any?)
+}
+interface FlingHandler // OverscrollEffect
+interface FlingDecay // FlingBehavior
+class NestedScrollLink(@JvmField val node: Modifier.Node?) // NestedScrollDispatcher
+interface NestedNode { // NestedScrollNode
+    fun preScroll(source: Int, available: Long): Long
+    fun postScroll(source: Int, consumed: Long, available: Long): Long
+}
+object NodeTree { @JvmStatic fun findParent(node: Modifier.Node): Any? = TODO() } // DelegatableNode traversal
+class ScrollNestedScope(@JvmField val a: OrientedScrollState) // ScrollingLogic.nestedScrollScope
+class ScrollCallback(@JvmField val a: Int, @JvmField val b: OrientedScrollState) // ScrollingLogic.performScrollForOverscroll
+object OffsetMath { // Offset operators on the packed value
+    @JvmStatic fun x(offset: Long): Float = Float.fromBits((offset ushr 32).toInt())
+    @JvmStatic fun y(offset: Long): Float = Float.fromBits(offset.toInt())
+    @JvmStatic fun minus(a: Long, b: Long): Long = Geometry.offset(x(a) - x(b), y(a) - y(b))
+    @JvmStatic fun plus(a: Long, b: Long): Long = Geometry.offset(x(a) + x(b), y(a) + y(b))
+    @JvmStatic fun times(a: Long, f: Float): Long = Geometry.offset(x(a) * f, y(a) * f)
+    @JvmStatic fun copy(a: Long, value: Float, mask: Int): Long =
+        Geometry.offset(if (mask and 1 != 0) x(a) else value, if (mask and 2 != 0) y(a) else value)
+}
+object Geometry { @JvmStatic fun offset(x: Float, y: Float): Long = q73.g(x, y) } // OffsetKt.Offset
+class LongBox { @JvmField var value: Long = 0L } // kotlin.jvm.internal.Ref.LongRef
+class FlingTask(a: OrientedScrollState, b: LongBox, c: Long, completion: s50?) : suspend (Any?) -> Unit { // doFlingAnimation$2
+    override suspend fun invoke(p1: Any?): Unit = TODO()
+}
+class ScrollBlockTask(a: OrientedScrollState, b: suspend (Any?) -> Unit, completion: s50?, c: Int) // ScrollingLogic$scroll$2
+
+interface OffsetProvider { // NestedScrollConnection
+    fun nestedOffset(mode: Int, available: Long, velocity: Long): Long
+    fun flingOffset(delta: Long, velocity: Long, s: s50?): Any?
+}
+class ElapsedTime(@JvmField val value: Long) { // Velocity
+    companion object { @JvmStatic fun difference(a: Long, b: Long): Long = OffsetMath.minus(a, b) }
+}
+class cd2(@JvmField val outer: TimeOffsetSource, completion: t50?) : lq2(0, completion) { // onPostFling$1 frame
+    @JvmField var T: Long = 0L
+    @JvmField var U: Any? = null
+    @JvmField var W: Int = 0
+    override fun p(result: Any?): Any? {
+        U = result
+        W = W or Int.MIN_VALUE
+        return outer.flingOffset(0L, 0L, this)
+    }
+}
+/** The suspend fling called with an explicit frame, as compiled code does. */
+fun OrientedScrollState.fling(go: Long, completion: s50): Any? = (suspend { fling(go) }).startCoroutineUninterceptedOrReturn(completion)
