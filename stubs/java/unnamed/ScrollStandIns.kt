@@ -6,7 +6,6 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 typealias ns1 = androidx.compose.foundation.gestures.Orientation
 typealias ScrollAxis = androidx.compose.foundation.gestures.Orientation
-typealias wm1 = androidx.compose.foundation.MutatePriority
 typealias ScrollPriority = androidx.compose.foundation.MutatePriority
 typealias ScrollDelegate = androidx.compose.foundation.gestures.ScrollScope
 typealias FlingVelocity = ElapsedTime
