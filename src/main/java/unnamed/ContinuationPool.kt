@@ -43,6 +43,9 @@ abstract class lq2(@JvmField val arity: Int, private val completion: s50?) : s50
 
     override val context: CoroutineContext get() = completion!!.context
 
+    /** The context under its decompiled name (BitmapBlendTask reads it). */
+    val R: CoroutineContext get() = context
+
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
             val r = p(result.getOrElse { c82(it) })

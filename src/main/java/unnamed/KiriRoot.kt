@@ -69,10 +69,7 @@ fun KiriRoot(vm: KiriViewModel) {
             }
 
             Box(Modifier.fillMaxSize()) {
-                // ---- Screen transition: helper "maintainer" wraps this router call in the
-                // transition host (BitmapBlendTask, issue 8). ----
-                Router(vm, screen, onAction, onSelect)
-                // ---- end of the transition spot ----
+                Ueberblendung(screen) { Router(vm, it, onAction, onSelect) }
 
                 Meldungen(vm, Modifier.align(Alignment.BottomCenter))
             }
