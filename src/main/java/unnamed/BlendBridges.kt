@@ -6,6 +6,7 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.Easing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.monotonicFrameClock
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.layer.GraphicsLayer
@@ -38,6 +39,7 @@ class uv0(val layer: GraphicsLayer) {
 
 /** The frame clock of a coroutine context; K waits for the next frame. */
 class ke(val context: CoroutineContext) {
+    @OptIn(ExperimentalComposeApi::class)
     fun K(onFrame: iw, completion: Any?): Any? = suspend { context.monotonicFrameClock.withFrameNanos(onFrame) }.resumeIn(completion)
 
     companion object {
