@@ -3,23 +3,38 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.util.Base64
+import android.webkit.MimeTypeMap
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import at.velrevel.luminakiri.KiriApp
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.security.SecureRandom
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import uniffi.kiri_ffi.DateiArt
 import uniffi.kiri_ffi.Ereignis
+import uniffi.kiri_ffi.Kiri
 import uniffi.kiri_ffi.KiriFehler
+import uniffi.kiri_ffi.Nachricht
 
 class KiriViewModel(app: Application) : AndroidViewModel(app) {
     var syncJob: Job? = null
     val iApp = app as KiriApp
     val prefs: SharedPreferences = app.getSharedPreferences("kiri", Context.MODE_PRIVATE)
 
-    val contactState = MutableStateFlow<Any>(StartScreen)
+    @JvmField val contactState = StateFlowBox<Screen>(StartScreen)
     val tabIndex = MutableStateFlow(1)
     val codeState = MutableStateFlow<Any?>(emptyList<Any?>())
     val linkState = MutableStateFlow<Any?>(emptyList<Any?>())
@@ -136,4 +151,253 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         contactState.value = OverviewScreen
         viewModelScope.launch(block = SessionResetTask(this, null, 2))
     }
+
+    // The same members under the names other files use.
+    val beschaeftigt: StateFlow<Boolean> get() = loadingFlag
+    @Suppress("UNCHECKED_CAST")
+    val chats: StateFlow<List<ChatItem>> get() = codeState as StateFlow<List<ChatItem>>
+    @Suppress("UNCHECKED_CAST")
+    val knoten: StateFlow<List<Nachricht>> get() = linkState as StateFlow<List<Nachricht>>
+    val messageState: MutableStateFlow<String?> get() = errorMessage
+    val screenState: MutableStateFlow<Screen> get() = contactState
+    val stepState: MutableStateFlow<Int> get() = tabIndex
+    /** The retention period in days ("Frist"). */
+    val indexState: MutableStateFlow<Int> get() = textSize
+    val currentKiri: KiriApp get() = iApp
+    val app: KiriApp get() = iApp
+
+    val nameState = MutableStateFlow("")
+    val kiriIdState = MutableStateFlow("")
+    /** The own invitation code that OwnCodeScreen shows. */
+    val einladung = MutableStateFlow<String?>(null)
+    val updateProgress = MutableStateFlow<Float?>(null)
+    val verfuegbaresUpdate = MutableStateFlow<UpdateInfo?>(null)
+    /** The chat a photo is being taken for; the root runs the camera while it is set. */
+    val kameraFuer = MutableStateFlow<Long?>(null)
+
+    /** The server the core talks to: system property "kiri.server", else the default host. */
+    val server: String get() = System.getProperty("kiri.server") ?: "chat.example"
+    val profilPfad: String get() = File(getApplication<Application>().filesDir, "kiri").apply { mkdirs() }.path
+
+    /** Kiri's companion (Kotlin reads `Kiri.Companion` as the class, not as Kiri.java's field). */
+    private val kern = Kiri.Companion(null)
+
+    /** runAction for the decompiled coroutine classes, which pass their own continuation. */
+    fun runCall(silent: Boolean, operation: () -> Any?, continuation: s50): Any? =
+        (suspend { runAction(silent, operation) }).startCoroutineUninterceptedOrReturn(continuation)
+
+    fun runWithLoading(silent: Boolean, operation: () -> Any?, continuation: s50): Any? =
+        runCall(silent, operation, continuation)
+
+    @JvmName("fetchAvatar\$bridge")
+    fun fetchAvatar(id: Long, continuation: s50): Any? =
+        (suspend { fetchAvatar(id) }).startCoroutineUninterceptedOrReturn(continuation)
+
+    /** The profile's key: generated once, then kept in the prefs. */
+    fun profilSchluessel(): ByteArray {
+        prefs.getString("schluessel", null)?.let { return Base64.decode(it, Base64.NO_WRAP) }
+        val neu = ByteArray(32).also { SecureRandom().nextBytes(it) }
+        prefs.edit().putString("schluessel", Base64.encodeToString(neu, Base64.NO_WRAP)).commit()
+        return neu
+    }
+
+    /** Creates the profile (blocking, inside runAction) and keeps it as the app's core handle. */
+    fun profilAnlegen(name: String): Kiri {
+        val kiri = kern.erstellen(profilPfad, profilSchluessel(), server, name.trim())
+        iApp.kiri = kiri
+        prefs.edit().putBoolean("profil", true).apply()
+        return kiri
+    }
+
+    /** Reopens the stored profile and shows the chat list; without a profile StartScreen stays. */
+    suspend fun profilOeffnen() {
+        if (iApp.kiri == null && !prefs.getBoolean("profil", false)) return
+        val kiri = runAction(false) {
+            iApp.kiri ?: kern.oeffnen(profilPfad, profilSchluessel(), server).also { iApp.kiri = it }
+        } as Kiri? ?: return
+        val daten = runAction(true) { Triple(kiri.name(), kiri.kiriId(), kiri.fristTage_pVg5ArA()) } as Triple<*, *, *>?
+        if (daten != null) {
+            nameState.value = daten.first as String
+            kiriIdState.value = daten.second as String
+            textSize.value = daten.third as Int
+        }
+        // A screen chosen meanwhile (the update notification opens Settings) stays.
+        contactState.i(StartScreen, HomeScreen)
+        loadGroups()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun starte(aufgabe: au0) {
+        viewModelScope.launch(block = aufgabe as suspend CoroutineScope.() -> Unit)
+    }
+
+    fun laden() {
+        viewModelScope.launch(block = LoadSuspendLambda(this, null, 17))
+    }
+
+    fun profilErstellen(name: String) = starte(ProfileNameCoroutine(name, this, null))
+
+    fun nameSpeichern(name: String) = starte(ProfileNameCoroutine(this, name, null))
+
+    fun setFrist(tage: Int) = starte(CountUpdateCoroutine(this, tage, null, 0))
+
+    fun kontaktLoeschen(id: Long) = starte(KiriSyncTask(this, id, null, 1))
+
+    fun setSchutz(on: Boolean) {
+        prefs.edit().putBoolean("schutz", on).apply()
+        protectionEnabled.value = on
+    }
+
+    fun zurueck() = clearSession()
+
+    fun zeigeEinstellungen() {
+        contactState.value = SettingsScreen
+    }
+
+    fun eigenenCodeZeigen() {
+        val kiri = iApp.kiri ?: return
+        einladung.value = null
+        contactState.value = OwnCodeScreen
+        viewModelScope.launch { einladung.value = runAction(false) { kiri.einladungErstellen() } as String? }
+    }
+
+    fun codeGescannt(code: String) {
+        contactState.value = ScannedCodeScreen(code)
+    }
+
+    fun einladungAnnehmen(code: String) {
+        val kiri = iApp.kiri ?: return
+        viewModelScope.launch {
+            val id = runAction(false) { kiri.einladungAnnehmen(code.trim()) } as Long?
+            if (id == null) {
+                contactState.value = HomeScreen
+                return@launch
+            }
+            loadGroups()
+            selectContact(id)
+        }
+    }
+
+    fun sicherheitscode(id: Long): String? = try {
+        iApp.kiri?.sicherheitscode(id)
+    } catch (e: KiriFehler) {
+        null
+    }
+
+    fun senden(id: Long, text: String) {
+        val kiri = iApp.kiri ?: return
+        if (text.isBlank()) return
+        viewModelScope.launch {
+            if (runAction(false) { kiri.senden(id, text.trim()) } != null) auffrischen(id)
+        }
+    }
+
+    /** Reloads the chat list, and the messages if chat [id] is open. */
+    suspend fun auffrischen(id: Long) {
+        if ((contactState.value as? ConversationScreen)?.id == id) fetchAvatar(id)
+        loadGroups()
+    }
+
+    fun oeffneAnhang(n: Nachricht) {
+        val kiri = iApp.kiri ?: return
+        viewModelScope.launch {
+            val daten = runAction(false) { kiri.dateiLaden(n.id) } as ByteArray?
+            if (daten != null) contactState.value = ContactScreen(n, daten) else auffrischen(n.kontakt)
+        }
+    }
+
+    fun ansichtSchliessen(a: AnhangAnzeige) {
+        if (contactState.value !== a) return
+        selectContact(a.nachricht.kontakt)
+    }
+
+    fun sendeGeteilt(share: ShareState, ids: List<Long>, beschriftung: String, alsAnhang: Boolean) =
+        send(share, ids, beschriftung, alsAnhang)
+
+    fun teilenBeenden() {
+        val share = contactState.value as? RequestScreen ?: return
+        val chat = share.stationId
+        if (chat != null) selectContact(chat) else zurueck()
+    }
+
+    fun kameraOeffnen() {
+        kameraFuer.value = (contactState.value as? ConversationScreen)?.id ?: return
+    }
+
+    /** The camera's picture (null: cancelled) opens the share composer for the chat it was taken in. */
+    fun fotoErhalten(bild: Bitmap?) {
+        val chat = kameraFuer.value
+        kameraFuer.value = null
+        if (bild == null) return
+        viewModelScope.launch {
+            val daten = withContext(Dispatchers.Default) { jpeg(bild, 90) }
+            contactState.value = RequestScreen(Medium(DateiArt.BILD, daten, "image/jpeg", mutableStateOf(bild), null), chat)
+        }
+    }
+
+    /** Sends a picked file to chat [chatId]; its type decides the DateiArt, images get a preview. */
+    fun anhangSenden(chatId: Long, uri: Uri) {
+        val kiri = iApp.kiri ?: return
+        val resolver = getApplication<Application>().contentResolver
+        viewModelScope.launch {
+            val mime = resolver.getType(uri)
+                ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()))
+                ?: "application/octet-stream"
+            val daten = withContext(Dispatchers.IO) {
+                runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
+            }
+            if (daten == null) {
+                errorMessage.value = "Datei kann nicht gelesen werden"
+                return@launch
+            }
+            val art = when {
+                mime.startsWith("image/") -> DateiArt.BILD
+                mime.startsWith("video/") -> DateiArt.VIDEO
+                mime.startsWith("audio/") -> DateiArt.SPRACHE
+                else -> DateiArt.DATEI
+            }
+            val vorschau = if (art == DateiArt.BILD) {
+                withContext(Dispatchers.Default) { BitmapFactory.decodeByteArray(daten, 0, daten.size)?.let { vorschau(it) } }
+            } else {
+                null
+            }
+            if (runAction(false) { kiri.sendenDatei_9qbYHJM(chatId, daten, art, mime, vorschau, null, "", false) } != null) {
+                auffrischen(chatId)
+            }
+        }
+    }
+
+    fun aufnahmeStarten(context: Context): Sprachaufnahme = Sprachaufnahme(context)
+
+    /** Stops [aufnahme] and sends it to chat [chatId] as a voice message with its length. */
+    fun aufnahmeSenden(chatId: Long, aufnahme: Sprachaufnahme) {
+        val dauer = aufnahme.beenden()
+        val kiri = iApp.kiri
+        viewModelScope.launch {
+            val daten = withContext(Dispatchers.IO) {
+                val gelesen = if (dauer != null && aufnahme.datei.length() > 0) aufnahme.datei.readBytes() else null
+                aufnahme.datei.delete()
+                gelesen
+            }
+            if (daten == null || dauer == null || kiri == null) return@launch
+            val gesendet = runAction(false) {
+                kiri.sendenDatei_9qbYHJM(chatId, daten, DateiArt.SPRACHE, "audio/mp4", null, kz2(dauer.toULong()), "", false)
+            }
+            if (gesendet != null) auffrischen(chatId)
+        }
+    }
+
+    /** A small JPEG of [bild] (longest side at most 160 px) as the attachment's preview. */
+    fun vorschau(bild: Bitmap): ByteArray {
+        val faktor = 160f / maxOf(bild.width, bild.height)
+        val klein = if (faktor < 1f) {
+            Bitmap.createScaledBitmap(bild, maxOf(1, (bild.width * faktor).toInt()), maxOf(1, (bild.height * faktor).toInt()), true)
+        } else {
+            bild
+        }
+        return jpeg(klein, 70)
+    }
+
+    private fun jpeg(bild: Bitmap, qualitaet: Int): ByteArray =
+        ByteArrayOutputStream().also { bild.compress(Bitmap.CompressFormat.JPEG, qualitaet, it) }.toByteArray()
 }

@@ -1,0 +1,128 @@
+package unnamed
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import at.velrevel.luminakiri.MainActivity
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.InternalForInheritanceCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Runnable
+
+/** An activity's lifecycle and the slot of its lifecycle coroutine scope ([KiriInit]). */
+class KiriHolder(@JvmField val lifecycle: Lifecycle) {
+    @JvmField
+    val scopeRef = AtomicReference<Any?>(null)
+}
+
+/**
+ * The lifecycle coroutine scope (what `lifecycleScope` gives): its jobs are cancelled when the
+ * lifecycle is destroyed. [StartKiriSuspend] registers it with the lifecycle.
+ */
+class KiriInit(
+    @JvmField val holder: KiriHolder,
+    override val coroutineContext: CoroutineContext,
+) : CoroutineScope, LifecycleEventObserver {
+    init {
+        if (holder.lifecycle.currentState == Lifecycle.State.DESTROYED) coroutineContext.cancel()
+    }
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        if (holder.lifecycle.currentState <= Lifecycle.State.DESTROYED) {
+            holder.lifecycle.removeObserver(this)
+            coroutineContext.cancel()
+        }
+    }
+}
+
+/** Kind 6: registers [scope] as an observer of its lifecycle, or cancels it if already destroyed. */
+class StartKiriSuspend(
+    private val scope: KiriInit,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        val lifecycle = scope.holder.lifecycle
+        if (lifecycle.currentState >= Lifecycle.State.INITIALIZED) {
+            lifecycle.addObserver(scope)
+        } else {
+            scope.coroutineContext.cancel()
+        }
+    }
+}
+
+/** Kind 5: while the activity lives, screenshot protection follows the view model's setting. */
+class ObserveSuspend(
+    private val activity: MainActivity,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        activity.viewModel.protectionEnabled.collect(ActionDispatcher(3, activity))
+    }
+}
+
+/** Kind 17: the initial load of the view model (see [KiriViewModel.laden]). */
+class LoadSuspendLambda(
+    private val viewModel: KiriViewModel,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        viewModel.profilOeffnen()
+    }
+}
+
+/** SupervisorJob(parent). */
+@OptIn(InternalForInheritanceCoroutinesApi::class)
+class SupervisorJobFactory(parent: Job?) : CompletableJob by SupervisorJob(parent)
+
+/** A dispatcher Java code can hold by this name; it dispatches through [real]. */
+open class CoroutineDispatcher(private val real: kotlinx.coroutines.CoroutineDispatcher) :
+    kotlinx.coroutines.CoroutineDispatcher() {
+    override fun isDispatchNeeded(context: CoroutineContext): Boolean = real.isDispatchNeeded(context)
+
+    override fun dispatch(context: CoroutineContext, block: Runnable) = real.dispatch(context, block)
+
+    override fun toString(): String = real.toString()
+}
+
+object DispatchersHolder {
+    @JvmField
+    val Default: CoroutineDispatcher = CoroutineDispatcher(kotlinx.coroutines.Dispatchers.Default)
+}
+
+/** kotlinx.coroutines.Dispatchers.Main.immediate as MainActivity reads it. */
+object Dispatchers {
+    object Main {
+        @JvmField
+        val Immediate: MainCoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main.immediate
+    }
+}
+
+/** `launch` with R8's defaults mask (bit 1: no context given) and `viewModelScope`. */
+object CoroutineLauncher {
+    @JvmStatic
+    fun viewModelScope(viewModel: ViewModel): CoroutineScope = viewModel.viewModelScope
+
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    @JvmStatic
+    fun launch(scope: CoroutineScope, context: CoroutineContext?, start: Int, block: Function2<*, *, *>, mask: Int): Job =
+        scope.launch(
+            if (mask and 1 != 0 || context == null) EmptyCoroutineContext else context,
+            CoroutineStart.DEFAULT,
+            block as suspend CoroutineScope.() -> Unit,
+        )
+}
