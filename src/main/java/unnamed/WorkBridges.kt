@@ -1,15 +1,24 @@
 package unnamed
 
 import android.content.Context
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import java.util.concurrent.TimeUnit
 
-/** androidx.work.WorkManager of the application. */
+/**
+ * androidx.work.WorkManager of the application, initialised with the default configuration here
+ * if the start-up initializer has not done so (as under Robolectric, which runs no providers).
+ */
 class WorkManager private constructor(@JvmField val real: androidx.work.WorkManager) {
     companion object {
         @JvmStatic
-        fun getInstance(context: Context) = WorkManager(androidx.work.WorkManager.getInstance(context))
+        fun getInstance(context: Context): WorkManager {
+            if (!androidx.work.WorkManager.isInitialized()) {
+                androidx.work.WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+            }
+            return WorkManager(androidx.work.WorkManager.getInstance(context))
+        }
     }
 }
 
