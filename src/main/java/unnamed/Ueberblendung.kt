@@ -12,7 +12,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.testTag
@@ -38,8 +37,8 @@ fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
     ) as suspend CoroutineScope.() -> Unit)
     Box(Modifier.fillMaxSize().onSizeChanged { size.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
         Box(Modifier.fillMaxSize().drawWithContent {
+            drawContent()
             layer.record { this@drawWithContent.drawContent() }
-            drawLayer(layer)
         }) {
             @Suppress("UNCHECKED_CAST")
             inhalt(keyState.value as T)
