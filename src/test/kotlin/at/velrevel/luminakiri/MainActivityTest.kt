@@ -1,0 +1,59 @@
+package at.velrevel.luminakiri
+
+import android.content.Intent
+import android.view.WindowManager
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.SettingsScreen
+import unnamed.StartScreen
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun update(): WorkInfo = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("kiri-update").get().single()
+
+    private fun geschuetzt() = rule.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+
+    @Test fun startZeigtStartseitePlantUpdateUndSchuetzt() {
+        eigenerServer()
+        rule.onNodeWithText("Willkommen bei Kiri").assertExists()
+        rule.onNodeWithText("Profil erstellen").assertExists()
+        assertSame(StartScreen, rule.activity.viewModel.contactState.value)
+        val arbeit = update()
+        assertEquals(WorkInfo.State.ENQUEUED, arbeit.state)
+        assertEquals(6 * 3600_000L, arbeit.periodicityInfo!!.repeatIntervalMillis)
+        rule.activityRule.scenario.recreate()
+        rule.waitForIdle()
+        assertEquals(arbeit.id, update().id)
+        assertEquals(true, geschuetzt())
+        rule.activity.viewModel.setSchutz(false)
+        rule.waitForIdle()
+        assertEquals(false, geschuetzt())
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateStartTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    @Test fun updateExtraOeffnetEinstellungen() {
+        eigenerServer()
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("update", true)
+        ActivityScenario.launch<MainActivity>(intent).use { szenario ->
+            rule.onNodeWithText("Bildschirmschutz").assertExists()
+            szenario.onActivity { assertSame(SettingsScreen, it.viewModel.contactState.value) }
+        }
+    }
+}
