@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.Picture
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.Easing
@@ -9,7 +10,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.monotonicFrameClock
 import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.graphics.layer.GraphicsLayer
+import androidx.compose.ui.graphics.asImageBitmap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -32,9 +33,16 @@ class hb(initial: Float) {
     }
 }
 
-/** Captures what the graphics layer recorded as an image. */
-class uv0(val layer: GraphicsLayer) {
-    fun l(completion: Any?): Any? = suspend { DeferredBitmap(layer.toImageBitmap()) }.resumeIn(completion)
+/** Holds the last recording of the content; l turns it into an image. */
+class uv0 {
+    var bild: Picture? = null
+
+    fun l(completion: Any?): Any? = suspend {
+        val aufnahme = bild ?: error("Nichts aufgenommen")
+        val bitmap = Bitmap.createBitmap(aufnahme.width, aufnahme.height, Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(bitmap).drawPicture(aufnahme)
+        DeferredBitmap(bitmap.asImageBitmap())
+    }.resumeIn(completion)
 }
 
 /** The frame clock of a coroutine context; K waits for the next frame. */

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import android.graphics.Picture
 import android.graphics.PorterDuff
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -12,7 +13,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.rememberGraphicsLayer
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.drawscope.draw
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.testTag
 import kotlinx.coroutines.CoroutineScope
@@ -23,22 +27,27 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
-    val layer = rememberGraphicsLayer()
+    val loader = remember { uv0() }
     val animator = remember { hb(0f) }
     val keyState = remember { qm1(ziel) }
     val loadingFlag = remember { qm1(false) }
     val firstSlot = remember { qm1(null) }
     val resultState = remember { qm1(IdleState.NONE) }
-    val size = remember { qm1(0L) }
+    val groesse = remember { qm1(0L) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(ziel, block = BitmapBlendTask(
-        ziel, 0.5f, size.value as Long, PorterDuff.Mode.SCREEN.ordinal, animator, keyState, loadingFlag,
-        uv0(layer), firstSlot, resultState, null,
+        ziel, 0.5f, groesse.value as Long, PorterDuff.Mode.SCREEN.ordinal, animator, keyState, loadingFlag,
+        loader, firstSlot, resultState, null,
     ) as suspend CoroutineScope.() -> Unit)
-    Box(Modifier.fillMaxSize().onSizeChanged { size.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
+    Box(Modifier.fillMaxSize().onSizeChanged { groesse.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
         Box(Modifier.fillMaxSize().drawWithContent {
-            drawContent()
-            layer.record { this@drawWithContent.drawContent() }
+            // The content is recorded once per frame and drawn from the recording.
+            val bild = Picture()
+            val leinwand = Canvas(bild.beginRecording(size.width.toInt(), size.height.toInt()))
+            draw(this, layoutDirection, leinwand, size) { this@drawWithContent.drawContent() }
+            bild.endRecording()
+            loader.bild = bild
+            drawIntoCanvas { it.nativeCanvas.drawPicture(bild) }
         }) {
             @Suppress("UNCHECKED_CAST")
             inhalt(keyState.value as T)

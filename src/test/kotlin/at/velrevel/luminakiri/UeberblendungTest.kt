@@ -1,0 +1,67 @@
+package at.velrevel.luminakiri
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PorterDuff
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
+import unnamed.BitmapBlender
+import unnamed.HomeScreen
+import java.util.UUID
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UeberblendungTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun screenChangeBlendsOldAndNewScreen() {
+        System.setProperty("kiri.server", "t-" + UUID.randomUUID())
+        rule.onNodeWithText("Dein Name").performTextInput("Ada")
+        rule.mainClock.autoAdvance = false
+        rule.onNodeWithText("Profil erstellen").performClick()
+        var seen = false
+        val root = rule.activity.window.decorView
+        val bild = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        for (i in 0 until 200) {
+            rule.mainClock.advanceTimeBy(16)
+            // Robolectric draws nothing by itself; the screen is drawn here, as a display would.
+            rule.runOnUiThread { root.draw(android.graphics.Canvas(bild)) }
+            if (rule.onAllNodesWithTagCount("Ueberblendung") > 0) { seen = true; break }
+            Thread.sleep(5)
+        }
+        assertEquals(true, seen)
+        assertEquals(HomeScreen, rule.activity.viewModel.contactState.value)
+        rule.mainClock.advanceTimeBy(1500)
+        rule.mainClock.autoAdvance = true
+        rule.waitForIdle()
+        rule.onNodeWithTag("Ueberblendung").assertDoesNotExist()
+    }
+
+    private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTagCount(tag: String) =
+        onAllNodes(androidx.compose.ui.test.hasTestTag(tag)).fetchSemanticsNodes().size
+
+    @Test
+    fun blendLaysTheSecondImageOverTheFirst() {
+        val red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        val blue = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+        val size = (4L shl 32) or 4L
+        val a = BitmapBlender.prepare(red, 0.5f, size)
+        assertEquals(2, a.width)
+        val screen = BitmapBlender.blend(a, BitmapBlender.prepare(blue, 0.5f, size), PorterDuff.Mode.SCREEN.ordinal, 0.5f)
+        assertEquals(4, screen.width)
+        assertEquals(Color.MAGENTA, screen.getPixel(1, 1))
+        val over = BitmapBlender.blend(a, BitmapBlender.prepare(blue, 0.5f, size), PorterDuff.Mode.SRC_OVER.ordinal, 0.5f)
+        assertEquals(Color.BLUE, over.getPixel(3, 3))
+    }
+}
