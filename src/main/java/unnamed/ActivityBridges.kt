@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContract
@@ -73,8 +72,8 @@ class Coroutines(kind: Int) : ActivityResultContract<Any?, Any?>() {
 
 /**
  * Results of the update launchers. Kind 0: the installer's confirmation screen closed, so the
- * download progress ends. Kind 1: back from the "install unknown apps" settings page; once the
- * app may install packages, the update starts again.
+ * download progress ends. Kind 1: back from the "install unknown apps" settings page; the waiting
+ * update is installed if the app may now install packages.
  */
 class ActivityLauncherCallback(
     private val activity: MainActivity,
@@ -84,8 +83,8 @@ class ActivityLauncherCallback(
         val vm = activity.viewModel
         if (kind == 0) {
             if (result.resultCode != Activity.RESULT_OK) vm.updateProgress.value = null
-        } else if (Build.VERSION.SDK_INT >= 26 && activity.packageManager.canRequestPackageInstalls()) {
-            vm.updateStarten()
+        } else {
+            vm.einstellungZurueck()
         }
     }
 }

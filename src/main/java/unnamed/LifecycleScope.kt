@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Runnable
 
@@ -63,13 +64,22 @@ class StartKiriSuspend(
     }
 }
 
-/** Kind 5: while the activity lives, screenshot protection follows the view model's setting. */
+/**
+ * Kind 5: while the activity lives, screenshot protection follows the view model's setting, and the
+ * settings page an update asks for opens through the activity's settingsLauncher.
+ */
 class ObserveSuspend(
     private val activity: MainActivity,
     completion: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
+        p1.launch {
+            einstellungAnfrage.filterNotNull().collect {
+                einstellungAnfrage.value = null
+                activity.settingsLauncher.launch(it)
+            }
+        }
         activity.viewModel.protectionEnabled.collect(ActionDispatcher(3, activity))
     }
 }

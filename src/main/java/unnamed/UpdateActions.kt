@@ -7,16 +7,10 @@ import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.net.Uri
 import android.provider.Settings
-import androidx.activity.result.ActivityResultLauncher
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import at.velrevel.luminakiri.UpdateEmpfaenger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -91,19 +85,6 @@ fun KiriViewModel.einstellungZurueck() {
         } catch (e: IOException) {
             errorMessage.value = "Update konnte nicht installiert werden"
             updateProgress.value = null
-        }
-    }
-}
-
-/** While [owner] is started, launches each requested settings page through [settingsLauncher]. */
-@Suppress("UNCHECKED_CAST")
-fun einstellungenOeffnen(owner: LifecycleOwner, settingsLauncher: ActivityResultLauncher<*>) {
-    owner.lifecycleScope.launch {
-        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            einstellungAnfrage.filterNotNull().collect {
-                einstellungAnfrage.value = null
-                (settingsLauncher as ActivityResultLauncher<Intent>).launch(it)
-            }
         }
     }
 }

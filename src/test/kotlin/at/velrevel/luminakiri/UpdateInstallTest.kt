@@ -1,11 +1,18 @@
 package at.velrevel.luminakiri
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,11 +24,10 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import unnamed.KiriViewModel
 import unnamed.UpdateInfo
 import unnamed.ViewTreeViewModelStoreOwner
-import unnamed.einstellungAnfrage
-import unnamed.einstellungZurueck
 import unnamed.nachUpdatesSuchen
 import unnamed.updateStarten
 import java.io.File
@@ -81,22 +87,6 @@ class UpdateInstallTest {
         assertFalse(File(app.filesDir, "kiri-update.apk").exists())
     }
 
-    @Test fun ohneErlaubnisErstEinstellungDannInstallieren() {
-        feedAufDiesemRechner(ordner)
-        vm.verfuegbaresUpdate.value = ViewTreeViewModelStoreOwner.checkForUpdate(app)
-        erlaubt(false)
-        vm.updateStarten()
-        warteBis { einstellungAnfrage.value != null }
-        val seite: Intent = einstellungAnfrage.value!!
-        einstellungAnfrage.value = null
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, seite.action)
-        assertEquals("package:" + app.packageName, seite.dataString)
-        assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
-        erlaubt(true)
-        vm.einstellungZurueck()
-        warteBis { anEmpfaengerGeschickt().isNotEmpty() }
-    }
-
     @Test fun empfaengerStartetNurDieBestaetigung() {
         val bestaetigung = Intent("android.content.pm.action.CONFIRM_INSTALL")
         val status = Intent(app, UpdateEmpfaenger::class.java).putExtra(Intent.EXTRA_INTENT, bestaetigung)
@@ -107,5 +97,40 @@ class UpdateInstallTest {
         val gestartet = shadowOf(app).nextStartedActivity
         assertEquals(bestaetigung.action, gestartet.action)
         assertTrue(gestartet.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+}
+
+/** Settings' update section, from MainActivity: search, offer, and the permission asked through settingsLauncher. */
+@RunWith(AndroidJUnit4::class)
+class UpdateEinstellungenTest {
+    @get:Rule val ordner = TemporaryFolder()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
+
+    @Test fun einstellungenBietenUpdateAnUndInstallierenNachDerErlaubnis() {
+        feedAufDiesemRechner(ordner)
+        val activity = rule.activity
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(false)
+        rule.runOnUiThread { activity.viewModel.zeigeEinstellungen() }
+        rule.onNodeWithText("Nach Updates suchen").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Neue Version 0.2.2612010900 verfügbar").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Kleinere Verbesserungen und Fehlerbehebungen.").assertExists()
+        rule.onNodeWithText("Jetzt aktualisieren").performScrollTo().performClick()
+        var seite: ShadowActivity.IntentForResult? = null
+        // The first request is the notification permission's; the settings page follows.
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            seite = shadowOf(activity).nextStartedActivityForResult
+            seite?.intent?.action == Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES
+        }
+        assertEquals("package:" + activity.packageName, seite!!.intent.dataString)
+        assertTrue(activity.packageManager.packageInstaller.allSessions.isEmpty())
+        shadowOf(activity.packageManager).setCanRequestPackageInstalls(true)
+        rule.runOnUiThread { shadowOf(activity).receiveResult(seite!!.intent, Activity.RESULT_OK, null) }
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.packageManager.packageInstaller.allSessions.size == 1
+        }
     }
 }
