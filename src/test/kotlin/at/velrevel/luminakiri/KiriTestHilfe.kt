@@ -1,6 +1,8 @@
 package at.velrevel.luminakiri
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import uniffi.kiri_ffi.Kiri
 import java.io.File
@@ -27,4 +29,14 @@ fun warteBis(bedingung: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(10)
     }
+}
+
+/**
+ * AndroidViewModelFactory's singleton keeps the first test's Application (one per process on a
+ * phone, one per test under Robolectric): forget it so each test's view model gets its own app.
+ */
+fun frischeApp() = AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+
+class FrischeApp : ExternalResource() {
+    override fun before() = frischeApp()
 }

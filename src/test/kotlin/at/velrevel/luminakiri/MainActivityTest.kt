@@ -20,7 +20,8 @@ import unnamed.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val frischeApp = FrischeApp()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     private fun update(): WorkInfo = WorkManager.getInstance(rule.activity).getWorkInfosForUniqueWork("kiri-update").get().single()
 
@@ -46,7 +47,8 @@ class MainActivityTest {
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateStartTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule(order = 0) val frischeApp = FrischeApp()
+    @get:Rule(order = 1) val rule = createEmptyComposeRule()
 
     @Test fun updateExtraOeffnetEinstellungen() {
         eigenerServer()

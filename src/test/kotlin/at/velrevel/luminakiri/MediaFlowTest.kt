@@ -27,7 +27,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -69,7 +68,7 @@ class MediaFlowTest {
     @get:Rule(order = 0) val frisch = object : ExternalResource() {
         override fun before() {
             System.setProperty("kiri.server", server)
-            AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+            frischeApp()
         }
     }
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()

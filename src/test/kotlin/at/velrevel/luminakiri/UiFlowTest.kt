@@ -21,7 +21,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.zxing.client.android.Intents
 import org.junit.Assert.assertEquals
@@ -29,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -39,16 +37,6 @@ import unnamed.HomeScreen
 import unnamed.ScannedCodeScreen
 import java.time.Duration
 import java.util.UUID
-
-/**
- * AndroidViewModelFactory's singleton keeps the first test's Application (one per process on a
- * phone, one per test under Robolectric): forget it so each test's view model gets its own app.
- */
-class FrischeApp : ExternalResource() {
-    override fun before() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
-}
 
 /** The app's jobs as the user does them: tapping and typing on MainActivity's screens. */
 @RunWith(AndroidJUnit4::class)

@@ -103,8 +103,9 @@ class UpdateInstallTest {
 /** Settings' update section, from MainActivity: search, offer, and the permission asked through settingsLauncher. */
 @RunWith(AndroidJUnit4::class)
 class UpdateEinstellungenTest {
-    @get:Rule val ordner = TemporaryFolder()
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val ordner = TemporaryFolder()
+    @get:Rule(order = 1) val frischeApp = FrischeApp()
+    @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
 
     @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
 
