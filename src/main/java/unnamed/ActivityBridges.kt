@@ -1,6 +1,5 @@
 package unnamed
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResult
@@ -71,21 +70,16 @@ class Coroutines(kind: Int) : ActivityResultContract<Any?, Any?>() {
 }
 
 /**
- * Results of the update launchers. Kind 0: the installer's confirmation screen closed, so the
- * download progress ends. Kind 1: back from the "install unknown apps" settings page; the waiting
- * update is installed if the app may now install packages.
+ * Results of the update launchers. Kind 1: back from the "install unknown apps" settings page; the
+ * waiting update is installed if the app may now install packages. Kind 0 (installLauncher) is
+ * never launched: UpdateEmpfaenger starts the installer's confirmation itself.
  */
 class ActivityLauncherCallback(
     private val activity: MainActivity,
     private val kind: Int,
 ) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
-        val vm = activity.viewModel
-        if (kind == 0) {
-            if (result.resultCode != Activity.RESULT_OK) vm.updateProgress.value = null
-        } else {
-            vm.einstellungZurueck()
-        }
+        if (kind == 1) activity.viewModel.einstellungZurueck()
     }
 }
 

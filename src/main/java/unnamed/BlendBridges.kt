@@ -1,7 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
-import android.graphics.Picture
+import android.view.View
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.Easing
@@ -33,14 +33,11 @@ class hb(initial: Float) {
     }
 }
 
-/** Holds the last recording of the content; l turns it into an image. */
-class uv0 {
-    var bild: Picture? = null
-
+/** Captures what [view] shows: l draws it into an image. */
+class uv0(private val view: View) {
     fun l(completion: Any?): Any? = suspend {
-        val aufnahme = bild ?: error("Nichts aufgenommen")
-        val bitmap = Bitmap.createBitmap(aufnahme.width, aufnahme.height, Bitmap.Config.ARGB_8888)
-        android.graphics.Canvas(bitmap).drawPicture(aufnahme)
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
         DeferredBitmap(bitmap.asImageBitmap())
     }.resumeIn(completion)
 }

@@ -1,15 +1,10 @@
 package unnamed
 
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.platform.AbstractComposeView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.savedstate.SavedStateRegistryOwner
@@ -24,27 +19,6 @@ class Matrix(key: Int, block: Any, tracked: Boolean) : (Composer, Int) -> Unit {
 
     override fun invoke(composer: Composer, changed: Int) {
         lambda.invoke(composer, changed)
-    }
-}
-
-/** androidx.compose.ui.platform.ComposeView, with its content given as a [Matrix]. */
-class ComposeView(context: Context) : AbstractComposeView(context) {
-    private val content = mutableStateOf<Matrix?>(null)
-
-    override var shouldCreateCompositionOnAttachedToWindow: Boolean = false
-        private set
-
-    @Composable
-    override fun Content() {
-        content.value?.invoke(currentComposer, 0)
-    }
-
-    override fun getAccessibilityClassName(): CharSequence = javaClass.name
-
-    fun setContent(content: Matrix) {
-        shouldCreateCompositionOnAttachedToWindow = true
-        this.content.value = content
-        if (isAttachedToWindow) createComposition()
     }
 }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -172,6 +173,10 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     val einladung = MutableStateFlow<String?>(null)
     val updateProgress = MutableStateFlow<Float?>(null)
     val verfuegbaresUpdate = MutableStateFlow<UpdateInfo?>(null)
+    /** The settings page an update needs opened (install unknown apps); MainActivity opens it. */
+    val einstellungAnfrage = MutableStateFlow<Intent?>(null)
+    /** The downloaded and verified update waiting for the permission to install. */
+    var wartendesPaket: File? = null
     /** The chat a photo is being taken for; the root runs the camera while it is set. */
     val kameraFuer = MutableStateFlow<Long?>(null)
 
@@ -209,8 +214,18 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         return kiri
     }
 
+    /** Whether the load ran: the view model starts it itself, MainActivity on a fresh start too. */
+    private var geladen = false
+
+    init {
+        // After the process was killed MainActivity has a saved state and starts no load.
+        laden()
+    }
+
     /** Reopens the stored profile and shows the chat list; without a profile StartScreen stays. */
     suspend fun profilOeffnen() {
+        if (geladen) return
+        geladen = true
         if (iApp.kiri == null && !prefs.getBoolean("profil", false)) return
         val kiri = runAction(false) {
             iApp.kiri ?: kern.oeffnen(profilPfad, profilSchluessel(), server).also { iApp.kiri = it }

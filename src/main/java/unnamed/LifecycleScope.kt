@@ -75,8 +75,8 @@ class ObserveSuspend(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         p1.launch {
-            einstellungAnfrage.filterNotNull().collect {
-                einstellungAnfrage.value = null
+            activity.viewModel.einstellungAnfrage.filterNotNull().collect {
+                activity.viewModel.einstellungAnfrage.value = null
                 activity.settingsLauncher.launch(it)
             }
         }

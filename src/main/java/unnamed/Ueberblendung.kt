@@ -1,7 +1,6 @@
 package unnamed
 
 import android.graphics.Bitmap
-import android.graphics.Picture
 import android.graphics.PorterDuff
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -10,24 +9,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.graphics.Canvas
-import androidx.compose.ui.graphics.drawscope.draw
-import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
-import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.platform.testTag
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Shows [inhalt] for [ziel]; when [ziel] changes, BitmapBlendTask freezes the old screen, lets the
- * new one compose under it and fades the blend of both out over 900 ms.
+ * Shows [inhalt] for [ziel]; when [ziel] changes, BitmapBlendTask freezes a picture of the old
+ * screen, lets the new one compose under it and fades the blend of both out over 900 ms.
  */
 @Composable
 fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
-    val loader = remember { uv0() }
+    val view = LocalView.current
+    val loader = remember(view) { uv0(view) }
     val animator = remember { hb(0f) }
     val keyState = remember { qm1(ziel) }
     val loadingFlag = remember { qm1(false) }
@@ -40,18 +36,8 @@ fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
         loader, firstSlot, resultState, null,
     ) as suspend CoroutineScope.() -> Unit)
     Box(Modifier.fillMaxSize().onSizeChanged { groesse.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
-        Box(Modifier.fillMaxSize().drawWithContent {
-            // The content is recorded once per frame and drawn from the recording.
-            val bild = Picture()
-            val leinwand = Canvas(bild.beginRecording(size.width.toInt(), size.height.toInt()))
-            draw(this, layoutDirection, leinwand, size) { this@drawWithContent.drawContent() }
-            bild.endRecording()
-            loader.bild = bild
-            drawIntoCanvas { it.nativeCanvas.drawPicture(bild) }
-        }) {
-            @Suppress("UNCHECKED_CAST")
-            inhalt(keyState.value as T)
-        }
+        @Suppress("UNCHECKED_CAST")
+        inhalt(keyState.value as T)
         (firstSlot.value as DeferredBitmap?)?.let { Image(it.image, null, Modifier.fillMaxSize()) }
         (resultState.value as? Bitmap)?.let {
             Image(it.asImageBitmap(), null, Modifier.fillMaxSize().testTag("Ueberblendung").graphicsLayer { alpha = 1f - animator.real.value })

@@ -10,7 +10,6 @@ import android.provider.Settings
 import androidx.lifecycle.viewModelScope
 import at.velrevel.luminakiri.UpdateEmpfaenger
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -18,14 +17,6 @@ import java.io.File
 import java.io.IOException
 import java.net.URL
 import java.security.MessageDigest
-
-/**
- * The settings page the update needs opened (install unknown apps); MainActivity launches it through settingsLauncher.
- */
-val einstellungAnfrage = MutableStateFlow<Intent?>(null)
-
-/** The downloaded and verified package waiting for the permission to install. */
-private var wartendesPaket: File? = null
 
 /** "Nach Updates suchen": reads the feed off the main thread and offers a newer version. */
 fun KiriViewModel.nachUpdatesSuchen() {
@@ -61,6 +52,7 @@ fun KiriViewModel.updateStarten() {
                 einstellungAnfrage.value = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + app.packageName))
             } else {
                 withContext(Dispatchers.IO) { installieren(app, paket) }
+                updateProgress.value = null
             }
         } catch (e: IOException) {
             errorMessage.value = "Update konnte nicht geladen werden"
@@ -82,6 +74,7 @@ fun KiriViewModel.einstellungZurueck() {
     viewModelScope.launch {
         try {
             withContext(Dispatchers.IO) { installieren(app, paket) }
+            updateProgress.value = null
         } catch (e: IOException) {
             errorMessage.value = "Update konnte nicht installiert werden"
             updateProgress.value = null

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.compose.ui.platform.ComposeView;
+
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -15,7 +17,6 @@ import unnamed.ActivityLauncherCallback;
 import unnamed.ActivityResultLauncher;
 import unnamed.AwaitHelper;
 import unnamed.ComponentActivity;
-import unnamed.ComposeView;
 import unnamed.ComposeViewDefaults;
 import kotlin.coroutines.CoroutineContext;
 import unnamed.CoroutineDispatcher;

@@ -31,12 +31,8 @@ class UeberblendungTest {
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText("Profil erstellen").performClick()
         var seen = false
-        val root = rule.activity.window.decorView
-        val bild = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         for (i in 0 until 200) {
             rule.mainClock.advanceTimeBy(16)
-            // Robolectric draws nothing by itself; the screen is drawn here, as a display would.
-            rule.runOnUiThread { root.draw(android.graphics.Canvas(bild)) }
             if (rule.onAllNodesWithTagCount("Ueberblendung") > 0) { seen = true; break }
             Thread.sleep(5)
         }

@@ -70,8 +70,7 @@ class UpdateInstallTest {
         vm.verfuegbaresUpdate.value = ViewTreeViewModelStoreOwner.checkForUpdate(app)
         erlaubt(true)
         vm.updateStarten()
-        warteBis { anEmpfaengerGeschickt().isNotEmpty() }
-        assertEquals(1f, vm.updateProgress.value)
+        warteBis { anEmpfaengerGeschickt().isNotEmpty() && vm.updateProgress.value == null }
         assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
         assertTrue(File(app.filesDir, "kiri-update.apk").readBytes().contentEquals(File("stubs/update/kiri-update.apk").readBytes()))
     }
