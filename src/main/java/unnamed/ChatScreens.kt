@@ -687,11 +687,14 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
                                     aufnahme = neu
                                     // Suspends until the finger lifts or the gesture is cancelled.
                                     // In both cases recording stops and the clip is sent.
+                                    try {
                                     tryAwaitRelease()
+                                    } finally {
                                     // Cleared before sending, so the recording indicator and the
                                     // enlarged mic disappear immediately.
                                     aufnahme = null
                                     vm.aufnahmeSenden(chatId, neu)
+                                    }
                                 }
                             })
                         },

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Box
@@ -47,9 +48,13 @@ fun KiriRoot(vm: KiriViewModel) {
             val kamera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bild ->
                 vm.fotoErhalten(bild)
             }
+            // The app declares CAMERA, so the camera intent needs it granted: asked for first, refused ends the trip.
+            val kameraErlaubnis = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { ja ->
+                if (ja) kamera.launch(null) else vm.fotoErhalten(null)
+            }
             val kameraFuer by vm.kameraFuer.collectAsState()
             LaunchedEffect(kameraFuer) {
-                if (kameraFuer != null) kamera.launch(null)
+                if (kameraFuer != null) kameraErlaubnis.launch(Manifest.permission.CAMERA)
             }
 
             val onAction = remember(scanner) {

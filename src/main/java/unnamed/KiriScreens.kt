@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
-import com.google.zxing.qrcode.QRCodeWriter
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import kotlin.Unit
 
 // The screens the router (ContentLambda kind 3) shows besides those of ChatScreens.kt.
@@ -125,13 +125,8 @@ fun EigenerCode(vm: KiriViewModel) {
 }
 
 /** A QR code of [text] as a black-on-white bitmap of [groesse] pixels (ZXing). */
-fun qrBild(text: String, groesse: Int): Bitmap {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, groesse, groesse, mapOf(EncodeHintType.MARGIN to 1))
-    val pixel = IntArray(matrix.width * matrix.height) { i ->
-        if (matrix.get(i % matrix.width, i / matrix.width)) android.graphics.Color.BLACK else android.graphics.Color.WHITE
-    }
-    return Bitmap.createBitmap(pixel, matrix.width, matrix.height, Bitmap.Config.ARGB_8888)
-}
+fun qrBild(text: String, groesse: Int): Bitmap =
+    BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, groesse, groesse, mapOf(EncodeHintType.MARGIN to 1))
 
 /** A scanned invitation: confirm to become contacts. */
 @Composable
@@ -193,7 +188,7 @@ fun Uebersicht(vm: KiriViewModel, onScan: vt0, onSelect: wt0) {
 fun Einstellungen(vm: KiriViewModel) {
     BackHandler { vm.zurueck() }
     val gespeichert = vm.nameState.collectAsState()
-    val name = rememberSaveable { mutableStateOf(vm.nameState.value) }
+    val name = rememberSaveable(gespeichert.value) { mutableStateOf(gespeichert.value) }
     val fortschritt = vm.updateProgress.collectAsState()
     val update = vm.verfuegbaresUpdate.collectAsState()
     val frist by vm.textSize.collectAsState()

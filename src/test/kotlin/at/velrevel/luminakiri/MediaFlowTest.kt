@@ -3,6 +3,7 @@ package at.velrevel.luminakiri
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -161,7 +162,20 @@ class MediaFlowTest {
     }
 
     @Test fun kameraSnap() {
-        rule.onNodeWithContentDescription("Kamera").performClick()
+        // Without CAMERA a tap asks for it; refused, the camera stays shut and a later tap asks again.
+        val kamera = rule.onNodeWithContentDescription("Kamera")
+        kamera.performClick()
+        rule.waitForIdle()
+        val frage = shadowOf(rule.activity).lastRequestedPermission
+        assertTrue(Manifest.permission.CAMERA in frage.requestedPermissions)
+        rule.activity.onRequestPermissionsResult(frage.requestCode, frage.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        warte { vm.kameraFuer.value == null }
+        // Started so far: the permission request only, no camera.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(rule.activity).nextStartedActivityForResult.intent.action)
+        assertEquals(null, shadowOf(rule.activity).nextStartedActivityForResult)
+
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        kamera.performClick()
         rule.waitForIdle()
         ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
         warte { vm.contactState.value is RequestScreen }
