@@ -55,7 +55,6 @@ class KiriViewModelTest {
         val id = vm.kiriIdState.value
         app.kiri = null
         vm = KiriViewModel(app)
-        vm.laden()
         warteBis { vm.contactState.value === HomeScreen }
         assertEquals("Anna" to id, vm.nameState.value to vm.kiriIdState.value)
     }
@@ -124,7 +123,9 @@ class KiriViewModelTest {
         vm.restartSync(false)
         app.kiri = null
         app.getSharedPreferences("kiri", 0).edit().putString("schluessel", "AAAA").commit()
+        // A new view model loads the profile itself.
         vm = KiriViewModel(app)
-        assertEquals("Falscher Schl\u00fcssel", meldung { vm.laden() })
+        warteBis { vm.errorMessage.value != null && !vm.beschaeftigt.value }
+        assertEquals("Falscher Schl\u00fcssel", vm.errorMessage.value)
     }
 }
