@@ -33,11 +33,14 @@ class hb(initial: Float) {
     }
 }
 
-/** Captures what [view] shows: l draws it into an image. */
+/** Captures what [view] shows: l draws it into an image, while nimmtAuf keeps the transition's own pictures out. */
 class uv0(private val view: View) {
+    var nimmtAuf = false
+
     fun l(completion: Any?): Any? = suspend {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(android.graphics.Canvas(bitmap))
+        nimmtAuf = true
+        try { view.draw(android.graphics.Canvas(bitmap)) } finally { nimmtAuf = false }
         DeferredBitmap(bitmap.asImageBitmap())
     }.resumeIn(completion)
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
@@ -38,9 +39,11 @@ fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
     Box(Modifier.fillMaxSize().onSizeChanged { groesse.value = (it.width.toLong() shl 32) or it.height.toLong() }) {
         @Suppress("UNCHECKED_CAST")
         inhalt(keyState.value as T)
-        (firstSlot.value as DeferredBitmap?)?.let { Image(it.image, null, Modifier.fillMaxSize()) }
+        // The frozen and the blended picture stay out of the loader's captures of the routed content.
+        val ohneAufnahme = Modifier.drawWithContent { if (!loader.nimmtAuf) drawContent() }
+        (firstSlot.value as DeferredBitmap?)?.let { Image(it.image, null, Modifier.fillMaxSize().then(ohneAufnahme)) }
         (resultState.value as? Bitmap)?.let {
-            Image(it.asImageBitmap(), null, Modifier.fillMaxSize().testTag("Ueberblendung").graphicsLayer { alpha = 1f - animator.real.value })
+            Image(it.asImageBitmap(), null, Modifier.fillMaxSize().testTag("Ueberblendung").graphicsLayer { alpha = 1f - animator.real.value }.then(ohneAufnahme))
         }
     }
 }

@@ -1,6 +1,7 @@
 package at.velrevel.luminakiri
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,8 @@ class UeberblendungTest {
     fun screenChangeBlendsOldAndNewScreen() {
         System.setProperty("kiri.server", "t-" + UUID.randomUUID())
         rule.onNodeWithText("Dein Name").performTextInput("Ada")
+        rule.waitForIdle()
+        val alt = bild()
         rule.mainClock.autoAdvance = false
         rule.onNodeWithText("Profil erstellen").performClick()
         var seen = false
@@ -38,10 +42,33 @@ class UeberblendungTest {
         }
         assertEquals(true, seen)
         assertEquals(HomeScreen, rule.activity.viewModel.contactState.value)
+        val erstes = bild()
         rule.mainClock.advanceTimeBy(1500)
         rule.mainClock.autoAdvance = true
         rule.waitForIdle()
+        // The first blended frame is the old screen blended with the new one, not with itself.
+        val groesse = (alt.width.toLong() shl 32) or alt.height.toLong()
+        val gemischt = { b: Bitmap -> BitmapBlender.blend(BitmapBlender.prepare(alt, 0.5f, groesse), BitmapBlender.prepare(b, 0.5f, groesse), PorterDuff.Mode.SCREEN.ordinal, 0.5f) }
+        assertTrue(abweichend(erstes, gemischt(alt)) > 5000)
+        assertTrue(abweichend(erstes, gemischt(bild())) < 500)
         rule.onNodeWithTag("Ueberblendung").assertDoesNotExist()
+    }
+
+    private fun bild(): Bitmap {
+        val root = rule.activity.window.decorView.rootView
+        val bild = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { root.draw(Canvas(bild)) }
+        return bild
+    }
+
+    /** How many pixels of [a] and [b] differ clearly in a colour channel. */
+    private fun abweichend(a: Bitmap, b: Bitmap): Int {
+        var n = 0
+        for (y in 0 until minOf(a.height, b.height)) for (x in 0 until minOf(a.width, b.width)) {
+            val p = a.getPixel(x, y); val q = b.getPixel(x, y)
+            if ((0..16 step 8).any { Math.abs((p shr it and 255) - (q shr it and 255)) > 40 }) n++
+        }
+        return n
     }
 
     private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTagCount(tag: String) =
