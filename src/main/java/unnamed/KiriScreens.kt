@@ -7,6 +7,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -184,6 +186,7 @@ fun Uebersicht(vm: KiriViewModel, onScan: vt0, onSelect: wt0) {
 }
 
 /** Settings: name, retention, screenshot protection, version and updates. */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun Einstellungen(vm: KiriViewModel) {
     BackHandler { vm.zurueck() }
@@ -197,7 +200,7 @@ fun Einstellungen(vm: KiriViewModel) {
         Column(Modifier.verticalScroll(rememberScrollState())) {
             Abschnitt("Dein Name") { NamensEditor(vm, name, gespeichert) }
             Abschnitt("Nachrichten l\u00f6schen nach") {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     for (tage in listOf(1, 7, 14, 30)) {
                         FilterChip(
                             selected = frist == tage,

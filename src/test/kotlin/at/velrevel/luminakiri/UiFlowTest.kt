@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import uniffi.kiri_ffi.Kiri
 import unnamed.ConversationScreen
 import unnamed.HomeScreen
@@ -168,6 +169,8 @@ class UiFlowTest {
         assertTrue(rule.activity.application.let { (it as KiriApp).kiri!!.kontakte().isEmpty() })
     }
 
+    /** With real text widths at the default 320 dp screen, so the retention chips must all fit. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun einstellungenNameFristUndSchutz() {
         val (bea, _) = mitKontakt()
         rule.onNodeWithContentDescription("Zurück").performClick()
