@@ -263,7 +263,8 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         protectionEnabled.value = on
     }
 
-    fun zurueck() = clearSession()
+    /** Back to Home; without a profile (Settings opened by the update notification) to StartScreen. */
+    fun zurueck() = if (iApp.kiri == null && !prefs.getBoolean("profil", false)) contactState.value = StartScreen else clearSession()
 
     fun zeigeEinstellungen() {
         contactState.value = SettingsScreen

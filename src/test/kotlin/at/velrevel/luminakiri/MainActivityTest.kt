@@ -4,7 +4,12 @@ import android.content.Intent
 import android.view.WindowManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -15,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.HomeScreen
 import unnamed.SettingsScreen
 import unnamed.StartScreen
 
@@ -56,6 +62,13 @@ class UpdateStartTest {
         ActivityScenario.launch<MainActivity>(intent).use { szenario ->
             rule.onNodeWithText("Bildschirmschutz").assertExists()
             szenario.onActivity { assertSame(SettingsScreen, it.viewModel.contactState.value) }
+            // Without a profile, back leads to the start screen, and the profile made there goes Home.
+            rule.onNodeWithContentDescription("Zurück").performClick()
+            rule.onNodeWithText("Willkommen bei Kiri").assertExists()
+            rule.onNode(hasSetTextAction()).performTextInput("Ada")
+            rule.onNodeWithText("Profil erstellen").performClick()
+            warteBis { rule.onAllNodesWithText("Kontakt hinzufügen").fetchSemanticsNodes().isNotEmpty() }
+            szenario.onActivity { assertSame(HomeScreen, it.viewModel.contactState.value) }
         }
     }
 }
