@@ -25,6 +25,7 @@ import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CameraAlt
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
@@ -161,6 +162,8 @@ fun Uebersicht(vm: KiriViewModel, onScan: vt0, onSelect: wt0) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Kiri", color = Ueberschrift, fontSize = 28.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            IconKnopf("Kamera", Icons.Filled.CameraAlt, groesse = 40) { vm.kameraOeffnen() }
+            Spacer(Modifier.width(8.dp))
             IconKnopf("Einstellungen", Icons.Filled.Settings, groesse = 40) { vm.zeigeEinstellungen() }
         }
         Spacer(Modifier.height(16.dp))

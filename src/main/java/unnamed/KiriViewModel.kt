@@ -177,8 +177,8 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     val einstellungAnfrage = MutableStateFlow<Intent?>(null)
     /** The downloaded and verified update waiting for the permission to install. */
     var wartendesPaket: File? = null
-    /** The chat a photo is being taken for; the root runs the camera while it is set. */
-    val kameraFuer = MutableStateFlow<Long?>(null)
+    /** The screen a photo is being taken from (a chat or Home); the root runs the camera while it is set. */
+    val kameraFuer = MutableStateFlow<Screen?>(null)
 
     /** The server the core talks to: system property "kiri.server", else the default host. */
     val server: String get() = System.getProperty("kiri.server") ?: "chat.example"
@@ -337,12 +337,12 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun kameraOeffnen() {
-        kameraFuer.value = (contactState.value as? ConversationScreen)?.id ?: return
+        kameraFuer.value = contactState.value.takeIf { it is ConversationScreen || it === HomeScreen } ?: return
     }
 
-    /** The camera's picture (null: cancelled) opens the share composer for the chat it was taken in. */
+    /** The camera's picture (null: cancelled) opens the share composer, the chat it was taken in preselected. */
     fun fotoErhalten(bild: Bitmap?) {
-        val chat = kameraFuer.value
+        val chat = (kameraFuer.value as? ConversationScreen)?.id
         kameraFuer.value = null
         if (bild == null) return
         viewModelScope.launch {

@@ -193,6 +193,34 @@ class MediaFlowTest {
         assertEquals(64 to 48, foto.width to foto.height)
         warte { vm.contactState.value is ConversationScreen }
         rule.onNodeWithText("Snap gesendet").assertExists()
+
+        // From Home, with a second contact: no chat preselected, both picked under "Senden an".
+        val cleo = Kiri.Companion(null).erstellen(ordner.newFolder().path, ByteArray(32) { 7 }, server, "Cleo")
+        vm.einladungAnnehmen(cleo.einladungErstellen())
+        warte { (vm.contactState.value as? ConversationScreen)?.id.let { it != null && it != bertBeiAnna } }
+        rule.onNodeWithContentDescription("Zur\u00fcck").performClick()
+        warte { vm.contactState.value === HomeScreen && vm.chats.value.size == 2 }
+        // A cancelled camera leaves Home as it was.
+        rule.onNodeWithContentDescription("Kamera").performClick()
+        rule.waitForIdle()
+        shadowOf(rule.activity).nextStartedActivityForResult.let { shadowOf(rule.activity).receiveResult(it.intent, Activity.RESULT_CANCELED, null) }
+        warte { vm.kameraFuer.value == null && vm.contactState.value === HomeScreen }
+        rule.onNodeWithContentDescription("Kamera").performClick()
+        rule.waitForIdle()
+        ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
+        warte { vm.contactState.value is RequestScreen }
+        assertEquals(null, (vm.contactState.value as RequestScreen).stationId)
+        rule.onNode(hasSetTextAction()).performTextInput("F\u00fcr beide")
+        rule.onNodeWithText("Senden an \u25b8").performClick()
+        rule.onNodeWithText("Bert").performClick()
+        rule.onNodeWithText("Cleo").performClick()
+        rule.onNodeWithText("Senden").performClick()
+        for (kern in listOf(bert, cleo)) {
+            val neu = mutableListOf<Nachricht>()
+            warte { neu += kern.abholen().filterIsInstance<Ereignis.Nachricht>().map { it.nachricht }; neu.isNotEmpty() }
+            assertEquals(DateiArt.BILD to "F\u00fcr beide", neu.single().anhang!!.art to neu.single().text)
+        }
+        warte { vm.contactState.value === HomeScreen }
     }
 
     /** 8 kHz mono 8-bit PCM WAV of [ms] milliseconds of silence. */
