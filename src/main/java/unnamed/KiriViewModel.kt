@@ -214,6 +214,9 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         return kiri
     }
 
+    /** Whether a profile exists: opened already, or created and kept for a later start. */
+    private val hatProfil: Boolean get() = iApp.kiri != null || prefs.getBoolean("profil", false)
+
     /** Whether the load ran: the view model starts it itself, MainActivity on a fresh start too. */
     private var geladen = false
 
@@ -226,7 +229,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     suspend fun profilOeffnen() {
         if (geladen) return
         geladen = true
-        if (iApp.kiri == null && !prefs.getBoolean("profil", false)) return
+        if (!hatProfil) return
         val kiri = runAction(false) {
             iApp.kiri ?: kern.oeffnen(profilPfad, profilSchluessel(), server).also { iApp.kiri = it }
         } as Kiri? ?: return
@@ -264,7 +267,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Back to Home; without a profile (Settings opened by the update notification) to StartScreen. */
-    fun zurueck() = if (iApp.kiri == null && !prefs.getBoolean("profil", false)) contactState.value = StartScreen else clearSession()
+    fun zurueck() = if (hatProfil) clearSession() else contactState.value = StartScreen
 
     fun zeigeEinstellungen() {
         contactState.value = SettingsScreen
