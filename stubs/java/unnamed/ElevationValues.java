@@ -2,4 +2,15 @@
 package unnamed;
 
 public final class ElevationValues {
+    public float getPressedElevation() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+
+    public float getHoveredElevation() {
+        throw new UnsupportedOperationException("stand-in");
+    }
+
+    public float getFocusedElevation() {
+        throw new UnsupportedOperationException("stand-in");
+    }
 }

@@ -111,16 +111,16 @@ fun mediaViewer(vm: KiriViewModel, anzeige: AnhangAnzeige) {
     val context = LocalContext.current
     val art = anzeige.nachricht.anhang?.art
     val einmal = anzeige.nachricht.einmal
-    // Seconds left for a one-time image. The count starts at 10 each time the viewer enters
-    // composition.
-    val rest = remember { mutableIntStateOf(10) }
+    // Seconds left for a one-time image. The count starts at 10 for each attachment the viewer
+    // shows.
+    val rest = remember(anzeige) { mutableIntStateOf(10) }
 
     // Einmal-Bilder schliessen sich nach Ablauf des Countdowns
     if (einmal && art == DateiArt.BILD) {
-        // Keyed on Unit, so the countdown runs once per appearance. If the viewer leaves
-        // composition earlier, the coroutine is cancelled and the final close is not reached. From
-        // 10, the loop takes about ten one-second steps before closing.
-        LaunchedEffect(Unit) {
+        // Keyed on the attachment, so the countdown runs once per attachment shown. If the viewer
+        // leaves composition earlier, the coroutine is cancelled and the final close is not
+        // reached. From 10, the loop takes about ten one-second steps before closing.
+        LaunchedEffect(anzeige) {
             while (rest.intValue > 0) {
                 delay(1000)
                 rest.intValue -= 1
@@ -185,6 +185,7 @@ fun mediaViewer(vm: KiriViewModel, anzeige: AnhangAnzeige) {
                 AndroidView(
                     factory = { PlayerView(it).apply { this.player = player } },
                     modifier = Modifier.fillMaxSize(),
+                    update = { it.player = player },
                 )
             }
             else -> {

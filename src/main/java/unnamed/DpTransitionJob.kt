@@ -62,11 +62,12 @@ class DpTransitionJob : suspend (CoroutineScope) -> Unit {
                         host.jumpTo(DpValue(threshold))
                     } else {
                         val current = (host.targetState.value as DpValue).value
+                        val elevations = source as ElevationValues
                         // interaction that belongs to the elevation reached so far
                         val from: InteractionEvent? = when {
-                            DpValue.equal(current, 0.0F) -> PressEvent(0L)
-                            DpValue.equal(current, 1.0F) -> HoverEvent()
-                            DpValue.equal(current, 0.0F) -> FocusEvent()
+                            DpValue.equal(current, elevations.pressedElevation) -> PressEvent(0L)
+                            DpValue.equal(current, elevations.hoveredElevation) -> HoverEvent()
+                            DpValue.equal(current, elevations.focusedElevation) -> FocusEvent()
                             else -> null
                         }
                         ElevationAnimations.animate(host, threshold, from, target)

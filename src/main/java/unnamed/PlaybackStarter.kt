@@ -141,7 +141,8 @@ class PlaybackStarter : b82, au0 {
                 if (seg != null) {
                     seg.a()
                     q73.S(scope, null, 0, ClosedJob(gestureScope, null, 6), 3)
-                    throw NullPointerException()
+                    callback?.d(SeekPosition(seg.c))
+                    return zz2.a
                 }
                 q73.S(scope, null, 0, ClosedJob(gestureScope, null, 7), 3)
                 if (callback != null) {

@@ -17,10 +17,12 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -241,9 +243,10 @@ class MediaFlowTest {
         val vorschau = ByteArrayOutputStream().also { bild(8, 6).compress(Bitmap.CompressFormat.JPEG, 70, it) }.toByteArray()
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "Foto", false)
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
+        bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
         bert.sendenDatei_9qbYHJM(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, kz2(2000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        warte { vm.knoten.value.size == 3 }
+        warte { vm.knoten.value.size == 4 }
 
         // The image: the viewer holds its bytes and shows the caption; a tap closes it.
         rule.onNodeWithText("Foto").performClick()
@@ -254,25 +257,39 @@ class MediaFlowTest {
 
         // The snap: a countdown from 10 that closes the viewer, then it is gone.
         rule.mainClock.autoAdvance = false
-        rule.onNodeWithText("Neuer Snap \u00b7 tippen zum Ansehen").performClick()
+        rule.onAllNodesWithText("Neuer Snap \u00b7 tippen zum Ansehen")[0].performClick()
         warte { rule.mainClock.advanceTimeByFrame(); vm.contactState.value is ContactScreen }
         repeat(3) { rule.mainClock.advanceTimeByFrame() }
         rule.onNodeWithText("10").assertExists()
         rule.mainClock.advanceTimeBy(1000)
         rule.onNodeWithText("9").assertExists()
-        rule.mainClock.advanceTimeBy(9500)
+        // A second snap opened while the viewer stays (a second tap) counts from 10 and closes too.
+        val zweiterSnap = vm.knoten.value.last { it.einmal }
+        vm.oeffneAnhang(zweiterSnap)
+        warte { rule.mainClock.advanceTimeByFrame(); (vm.contactState.value as ContactScreen).nachricht.id == zweiterSnap.id }
+        repeat(3) { rule.mainClock.advanceTimeByFrame() }
+        rule.onNodeWithText("10").assertExists()
+        rule.mainClock.advanceTimeBy(10500)
         rule.mainClock.autoAdvance = true
         warte { vm.contactState.value is ConversationScreen }
-        rule.onNodeWithText("Snap ge\u00f6ffnet").assertExists()
-        vm.oeffneAnhang(vm.knoten.value.single { it.einmal })
+        rule.onAllNodesWithText("Snap ge\u00f6ffnet").assertCountEquals(2)
+        vm.oeffneAnhang(vm.knoten.value.first { it.einmal })
         warte { vm.errorMessage.value == "Nicht mehr verf\u00fcgbar \u2013 schon angesehen oder abgelaufen" }
         assertTrue(vm.contactState.value is ConversationScreen)
 
         // The voice message: the viewer's player is prepared with its bytes (their length is read from them).
+        bert.sendenDatei_9qbYHJM(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, kz2(3000uL), "", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        warte { vm.knoten.value.size == 5 }
         rule.onNodeWithText("Sprachnachricht \u00b7 0:02").performClick()
         warte { vm.contactState.value is ContactScreen }
         val player = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
         assertTrue(player.playWhenReady)
         warte { player.playbackState != Player.STATE_IDLE && player.duration == 2000L }
+        // A second voice message opened while the viewer stays (a second tap): the view shows its new player.
+        vm.oeffneAnhang(vm.knoten.value.last())
+        warte { (vm.contactState.value as? ContactScreen)?.nachricht?.id == vm.knoten.value.last().id }
+        val zweiter = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
+        warte { zweiter.playbackState != Player.STATE_IDLE && zweiter.duration == 3000L }
     }
 }
