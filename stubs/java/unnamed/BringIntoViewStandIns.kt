@@ -1,11 +1,13 @@
 // Stand-ins for compose-foundation 1.7 BringIntoViewRequesterImpl internals used only by CallbackQueue.
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 typealias i52 = androidx.compose.ui.geometry.Rect
 
 interface im // BringIntoViewRequesterNode
 
-class gm(@JvmField val outer: CallbackQueue, completion: t50?) : lq2(0, completion) { // bringIntoView$1 frame
+class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : lq2(0, completion) { // bringIntoView$1 frame
     lateinit var T: i52
     lateinit var U: Array<Any?>
     @JvmField var V: Int = 0

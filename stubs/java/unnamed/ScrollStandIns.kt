@@ -2,6 +2,7 @@
 package unnamed
 
 import androidx.compose.ui.Modifier
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 typealias ns1 = androidx.compose.foundation.gestures.Orientation
@@ -12,21 +13,21 @@ typealias FlingVelocity = ElapsedTime
 
 class id2(@JvmField val s0: Logic) { // ScrollableNode (s0 = scrollingLogic)
     class Logic(@JvmField val d: ns1, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
-        fun e(priority: wm1, block: Any?, completion: s50): Any? = TODO() // scroll(priority, block)
+        fun e(priority: wm1, block: Any?, completion: Continuation<Any?>): Any? = TODO() // scroll(priority, block)
     }
-    interface Overscroll { fun j(velocity: Long, block: Any?, completion: s50): Any? } // OverscrollEffect.applyToFling
+    interface Overscroll { fun j(velocity: Long, block: Any?, completion: Continuation<Any?>): Any? } // OverscrollEffect.applyToFling
     interface State { fun d(): Boolean; fun a(): Boolean } // ScrollableState.canScrollForward/Backward
 }
 object s13 { // Velocity.copy$default
     @JvmStatic fun a(v: Long, x: Float, y: Float, mask: Int): Long =
         Geometry.offset(if (mask and 1 != 0) OffsetMath.x(v) else x, if (mask and 2 != 0) OffsetMath.y(v) else y)
 }
-class pd2(@JvmField val X: id2.Logic, completion: s50?) : lq2(2, completion), au0 { // ScrollingLogic$performFling$1
+class pd2(@JvmField val X: id2.Logic, completion: Continuation<Any?>?) : lq2(2, completion), au0 { // ScrollingLogic$performFling$1
     @JvmField var W: Long = 0L
     override fun i(value: Any?, completion: Any?): Any? = TODO()
     override fun p(result: Any?): Any? = TODO()
 }
-class gd2(@JvmField val a: Long, completion: s50?, @JvmField val b: Int) : lq2(2, completion), au0 { // ScrollableNode key/wheel scroll lambdas
+class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val b: Int) : lq2(2, completion), au0 { // ScrollableNode key/wheel scroll lambdas
     override fun i(value: Any?, completion: Any?): Any? = TODO()
     override fun p(result: Any?): Any? = TODO()
 }
@@ -57,19 +58,19 @@ object OffsetMath { // Offset operators on the packed value
 }
 object Geometry { @JvmStatic fun offset(x: Float, y: Float): Long = q73.g(x, y) } // OffsetKt.Offset
 class LongBox { @JvmField var value: Long = 0L } // kotlin.jvm.internal.Ref.LongRef
-class FlingTask(a: OrientedScrollState, b: LongBox, c: Long, completion: s50?) : suspend (Any?) -> Unit { // doFlingAnimation$2
+class FlingTask(a: OrientedScrollState, b: LongBox, c: Long, completion: Continuation<Any?>?) : suspend (Any?) -> Unit { // doFlingAnimation$2
     override suspend fun invoke(p1: Any?): Unit = TODO()
 }
-class ScrollBlockTask(a: OrientedScrollState, b: suspend (Any?) -> Unit, completion: s50?, c: Int) // ScrollingLogic$scroll$2
+class ScrollBlockTask(a: OrientedScrollState, b: suspend (Any?) -> Unit, completion: Continuation<Any?>?, c: Int) // ScrollingLogic$scroll$2
 
 interface OffsetProvider { // NestedScrollConnection
     fun nestedOffset(mode: Int, available: Long, velocity: Long): Long
-    fun flingOffset(delta: Long, velocity: Long, s: s50?): Any?
+    fun flingOffset(delta: Long, velocity: Long, s: Continuation<Any?>?): Any?
 }
 class ElapsedTime(@JvmField val value: Long) { // Velocity
     companion object { @JvmStatic fun difference(a: Long, b: Long): Long = OffsetMath.minus(a, b) }
 }
-class cd2(@JvmField val outer: TimeOffsetSource, completion: t50?) : lq2(0, completion) { // onPostFling$1 frame
+class cd2(@JvmField val outer: TimeOffsetSource, completion: Continuation<Any?>?) : lq2(0, completion) { // onPostFling$1 frame
     @JvmField var T: Long = 0L
     @JvmField var U: Any? = null
     @JvmField var W: Int = 0
@@ -80,4 +81,4 @@ class cd2(@JvmField val outer: TimeOffsetSource, completion: t50?) : lq2(0, comp
     }
 }
 /** The suspend fling called with an explicit frame, as compiled code does. */
-fun OrientedScrollState.fling(go: Long, completion: s50): Any? = (suspend { fling(go) }).startCoroutineUninterceptedOrReturn(completion)
+fun OrientedScrollState.fling(go: Long, completion: Continuation<Any?>): Any? = (suspend { fling(go) }).startCoroutineUninterceptedOrReturn(completion)

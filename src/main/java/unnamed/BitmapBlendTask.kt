@@ -1,6 +1,8 @@
 package unnamed
 
 import android.graphics.Bitmap
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Coroutine that loads a first and a second image, blends them into resultState and animates the
@@ -18,13 +20,13 @@ class BitmapBlendTask(
     val loader: uv0,
     val firstSlot: qm1,
     val resultState: qm1,
-    completion: s50?,
+    completion: Continuation<Any?>?,
 ) : lq2(2, completion), au0 {
     var loadedBitmap: DeferredBitmap? = null
     var step: Int = 0
     var scope: Any? = null
 
-    override fun a(completion: s50?, value: Any?): s50 {
+    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val result = BitmapBlendTask(
             key, scale, timestamp, blendMode, animator, keyState, loadingFlag,
             loader, firstSlot, resultState, completion
@@ -34,11 +36,11 @@ class BitmapBlendTask(
     }
 
     override fun i(scope: Any?, completion: Any?): Any? {
-        return (a(completion as s50?, scope as c70?) as BitmapBlendTask).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, scope as CoroutineScope?) as BitmapBlendTask).p(zz2.a)
     }
 
     override fun p(result: Any?): Any? {
-        val coroutineScope = scope as c70?
+        val coroutineScope = scope as CoroutineScope?
         val resumedAt = step
         val context = R
         val idle = IdleState.NONE

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 class CallbackQueue {
     /**
      * The backing array starts with 16 slots. Only the first S entries are run.
@@ -7,7 +9,7 @@ class CallbackQueue {
     @JvmField val callbacks = vm1(arrayOfNulls<im>(16))
 
     // Runs every queued callback in order against the given target, suspending between them.
-    fun runAll(target: i52, continuation: t50): Any? {
+    fun runAll(target: i52, continuation: Continuation<Any?>): Any? {
         // A gm whose Z has the sign bit set is reused, and clearing the bit marks it in use. Any
         // other continuation gets a new frame wrapping it.
         val frame: gm = if (continuation is gm && (continuation.Z and Int.MIN_VALUE) != 0) {

@@ -9,15 +9,6 @@ import kotlinx.coroutines.coroutineScope
 
 // The coroutine vocabulary of the decompiled classes, bridged to the Kotlin stdlib and kotlinx.coroutines.
 
-/** A continuation frame (kotlin.coroutines.Continuation); kotlinx passes its own, so `x as s50?` must pass. */
-typealias s50 = Continuation<Any?>
-
-/** The same Continuation under a second name. */
-typealias t50 = Continuation<Any?>
-
-/** kotlinx.coroutines.CoroutineScope. */
-typealias c70 = CoroutineScope
-
 /** kotlin.jvm.functions.Function2 with invoke renamed to i. */
 interface au0 : Function2<Any?, Any?, Any?> {
     fun i(value: Any?, completion: Any?): Any?
@@ -35,8 +26,8 @@ interface cu0 : Function3<Any?, Any?, Any?, Any?> {
  * swapped, p = invokeSuspend, which receives the raw outcome (a c82 on failure). Resuming runs p
  * and hands its result to the completion unless p suspended again.
  */
-abstract class lq2(@JvmField val arity: Int, private val completion: s50?) : s50 {
-    open fun a(completion: s50?, value: Any?): s50 =
+abstract class lq2(@JvmField val arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
+    open fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> =
         throw UnsupportedOperationException("create(Any?;Continuation) has not been overridden")
 
     abstract fun p(result: Any?): Any?
@@ -59,7 +50,7 @@ abstract class lq2(@JvmField val arity: Int, private val completion: s50?) : s50
 }
 
 /** kotlin.coroutines.jvm.internal.RestrictedSuspendLambda (arity 2): like lq2, in the empty context. */
-abstract class b82(completion: s50?) : lq2(2, completion) {
+abstract class b82(completion: Continuation<Any?>?) : lq2(2, completion) {
     override val context: CoroutineContext get() = EmptyCoroutineContext
 }
 
@@ -105,7 +96,7 @@ object s2 {
     @JvmStatic fun t(first: Int, second: Int): Int = first.compareTo(second)
 
     @Suppress("UNCHECKED_CAST")
-    @JvmStatic fun x(block: Any?, completion: s50): Any? =
+    @JvmStatic fun x(block: Any?, completion: Continuation<Any?>): Any? =
         (suspend { coroutineScope(block as suspend CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(completion)
 }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
@@ -9,13 +11,13 @@ import uniffi.kiri_ffi.Kiri
 class CountUpdateCoroutine(
     @JvmField val outerThis: Any?,
     @JvmField val delta: Int,
-    completion: s50?,
+    completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
 ) : lq2(2, completion), au0 {
 
     @JvmField var label = 0
 
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val value = delta
         val owner = outerThis
         return when (_kind) {
@@ -26,8 +28,8 @@ class CountUpdateCoroutine(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val unit = zz2.a
-        val scope = o as c70?
-        val completion = o1 as s50?
+        val scope = o as CoroutineScope?
+        val completion = o1 as Continuation<Any?>?
         return (a(completion, scope) as CountUpdateCoroutine).p(unit)
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
@@ -9,12 +11,12 @@ import uniffi.kiri_ffi.Kiri
 class KiriSyncTask(
     val session: KiriViewModel,
     val handle: Long,
-    completion: s50?,
+    completion: Continuation<Any?>?,
     val mode: Int,
 ) : lq2(2, completion), au0 {
     var state: Int = 0
 
-    override fun a(completion: s50?, value: Any?): s50 {
+    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         // Any mode other than 0 is copied as 1.
         val instance = when (mode) {
             0 -> KiriSyncTask(session, handle, completion, 0)
@@ -24,7 +26,7 @@ class KiriSyncTask(
     }
 
     override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as s50?, value as c70?) as KiriSyncTask).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, value as CoroutineScope?) as KiriSyncTask).p(zz2.a)
     }
 
     override fun p(result: Any?): Any? {

@@ -52,7 +52,7 @@ class ContactQueryTask(
 
 /** Opening a chat loads its messages: KiriSyncTask mode 0. */
 @Suppress("UNCHECKED_CAST", "FunctionName")
-fun ContactOpenTask(vm: KiriViewModel, id: Long, completion: s50?, mode: Int): suspend CoroutineScope.() -> Unit =
+fun ContactOpenTask(vm: KiriViewModel, id: Long, completion: Continuation<Any?>?, mode: Int): suspend CoroutineScope.() -> Unit =
     KiriSyncTask(vm, id, completion, mode) as suspend CoroutineScope.() -> Unit
 
 /**

@@ -16,6 +16,7 @@ import at.velrevel.luminakiri.KiriApp
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.SecureRandom
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -188,14 +189,14 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     private val kern = Kiri.Companion(null)
 
     /** runAction for the decompiled coroutine classes, which pass their own continuation. */
-    fun runCall(silent: Boolean, operation: () -> Any?, continuation: s50): Any? =
+    fun runCall(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
         (suspend { runAction(silent, operation) }).startCoroutineUninterceptedOrReturn(continuation)
 
-    fun runWithLoading(silent: Boolean, operation: () -> Any?, continuation: s50): Any? =
+    fun runWithLoading(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
         runCall(silent, operation, continuation)
 
     @JvmName("fetchAvatar\$bridge")
-    fun fetchAvatar(id: Long, continuation: s50): Any? =
+    fun fetchAvatar(id: Long, continuation: Continuation<Any?>): Any? =
         (suspend { fetchAvatar(id) }).startCoroutineUninterceptedOrReturn(continuation)
 
     /** The profile's key: generated once, then kept in the prefs. */

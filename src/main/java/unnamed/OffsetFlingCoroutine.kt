@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * A single variant. _dx and qualified are combined by q73.g into one offset.
  */
@@ -7,20 +10,20 @@ class OffsetFlingCoroutine(
     @JvmField val outerThis: id2,
     @JvmField val _dx: Float,
     @JvmField val qualified: Float,
-    completion: s50?,
+    completion: Continuation<Any?>?,
 ) : lq2(2, completion), au0 {
 
     @JvmField var label = 0
 
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val x = _dx
         val y = qualified
         return OffsetFlingCoroutine(outerThis, x, y, s)
     }
 
     override fun i(o: Any?, o1: Any?): Any? {
-        val scope = o as c70?
-        return (a(o1 as s50?, scope) as OffsetFlingCoroutine).p(zz2.a)
+        val scope = o as CoroutineScope?
+        return (a(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).p(zz2.a)
     }
 
     override fun p(o: Any?): Any? {

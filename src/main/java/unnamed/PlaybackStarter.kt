@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * mode is fixed by the constructor: 0 for the handler form, 1 for the holder form. payload holds
  * the handler or the holder to match.
@@ -8,17 +11,17 @@ class PlaybackStarter : b82, au0 {
     var state: Int = 0
     var pendingResult: Any? = null
     val mode: Int
-    val scope: c70
+    val scope: CoroutineScope
     val payload: Any?
     val callback: wt0?
     val gestureScope: v02
 
     constructor(
-        scope: c70,
+        scope: CoroutineScope,
         callback: wt0?,
         holder: l62,
         gestureScope: v02,
-        completion: s50?,
+        completion: Continuation<Any?>?,
     ) : super(completion) {
         mode = 1
         this.scope = scope
@@ -28,11 +31,11 @@ class PlaybackStarter : b82, au0 {
     }
 
     constructor(
-        scope: c70,
+        scope: CoroutineScope,
         handler: cu0,
         callback: wt0?,
         gestureScope: v02,
-        completion: s50?,
+        completion: Continuation<Any?>?,
     ) : super(completion) {
         mode = 0
         this.scope = scope
@@ -41,7 +44,7 @@ class PlaybackStarter : b82, au0 {
         this.gestureScope = gestureScope
     }
 
-    override fun a(completion: s50?, value: Any?): s50 {
+    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         when (mode) {
             0 -> {
                 val instance = PlaybackStarter(scope, payload as cu0, callback, gestureScope, completion)
@@ -57,7 +60,7 @@ class PlaybackStarter : b82, au0 {
     }
 
     override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as s50?, value as oq2?) as PlaybackStarter).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).p(zz2.a)
     }
 
     override fun p(result: Any?): Any? {

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
@@ -10,7 +12,7 @@ class ProfileNameCoroutine private constructor(
     @JvmField val _kind: Int,
     @JvmField val outerThis: KiriViewModel,
     @JvmField val newName: String,
-    completion: s50?,
+    completion: Continuation<Any?>?,
 ) : lq2(2, completion), au0 {
 
     @JvmField var label = 0
@@ -19,11 +21,11 @@ class ProfileNameCoroutine private constructor(
      * Both public constructors take the same values. Only the parameter order decides the kind:
      * this one gives 1 and the next gives 0.
      */
-    constructor(outerThis: KiriViewModel, newName: String, completion: s50?) : this(1, outerThis, newName, completion)
+    constructor(outerThis: KiriViewModel, newName: String, completion: Continuation<Any?>?) : this(1, outerThis, newName, completion)
 
-    constructor(newName: String, outerThis: KiriViewModel, completion: s50?) : this(0, outerThis, newName, completion)
+    constructor(newName: String, outerThis: KiriViewModel, completion: Continuation<Any?>?) : this(0, outerThis, newName, completion)
 
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val name = newName
         val viewModel = outerThis
         return when (_kind) {
@@ -34,8 +36,8 @@ class ProfileNameCoroutine private constructor(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val unit = zz2.a
-        val scope = o as c70?
-        val completion = o1 as s50?
+        val scope = o as CoroutineScope?
+        val completion = o1 as Continuation<Any?>?
         return (a(completion, scope) as ProfileNameCoroutine).p(unit)
     }
 

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * A suspend lambda with four variants selected by _kind. Kinds 0 to 2 carry delta from
  * construction. Kind 3 takes it from the xp1 passed as the first argument.
@@ -7,20 +10,20 @@ package unnamed
 class ScrollCoroutine(
     @JvmField val outerThis: id2,
     @JvmField var delta: Long,
-    completion: s50?,
+    completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
 ) : lq2(2, completion), au0 {
 
     @JvmField var label = 0
 
     // Kind 3 gets its offset from the argument passed to invoke.
-    constructor(outerThis: id2, completion: s50?) : this(outerThis, 0L, completion, 3)
+    constructor(outerThis: id2, completion: Continuation<Any?>?) : this(outerThis, 0L, completion, 3)
 
     /**
      * Each invocation gets a fresh instance, so label always starts at 0 and suspended state is
      * never shared between calls.
      */
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         when (_kind) {
             0 -> return ScrollCoroutine(outerThis, delta, s, 0)
             1 -> return ScrollCoroutine(outerThis, delta, s, 1)
@@ -38,12 +41,12 @@ class ScrollCoroutine(
         val unit = zz2.a
         when (_kind) {
             0, 1, 2 -> {
-                val scope = o as c70?
-                return (a(o1 as s50?, scope) as ScrollCoroutine).p(unit)
+                val scope = o as CoroutineScope?
+                return (a(o1 as Continuation<Any?>?, scope) as ScrollCoroutine).p(unit)
             }
             else -> {
                 val offset = (o as xp1).a
-                val coroutine = ScrollCoroutine(outerThis, o1 as s50?)
+                val coroutine = ScrollCoroutine(outerThis, o1 as Continuation<Any?>?)
                 coroutine.delta = offset
                 return coroutine.p(unit)
             }

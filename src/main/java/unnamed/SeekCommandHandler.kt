@@ -1,12 +1,14 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * Handles a seek to position for player, and suspends only while cb is active with a pending
  * target.
  */
 class SeekCommandHandler(
     val cb: PlaybackEngine,
-    completion: s50?,
+    completion: Continuation<Any?>?,
 ) : lq2(3, completion), cu0 {
     var state: Int = 0
     var player: v02? = null
@@ -15,7 +17,7 @@ class SeekCommandHandler(
     override fun g(player: Any?, position: Any?, completion: Any?): Any? {
         val p = player as v02?
         val pos = (position as SeekPosition).value
-        val instance = SeekCommandHandler(cb, completion as s50?)
+        val instance = SeekCommandHandler(cb, completion as Continuation<Any?>?)
         instance.player = p
         instance.position = pos
         return instance.p(zz2.a)

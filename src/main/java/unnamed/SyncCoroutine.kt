@@ -1,16 +1,19 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * A pointer state machine. Label 1 waits for the first down, label 2 waits for the up, labels 3
  * and 6 finish through hs2.a, and label 5 waits under the stored timeout. Every suspension saves
  * what its resume branch reads back.
  */
 class SyncCoroutine(
-    @JvmField val scope: c70,
+    @JvmField val scope: CoroutineScope,
     @JvmField val progressCall: cu0,
     @JvmField val playerCall: wt0?,
     @JvmField val sessionScope: v02,
-    completion: s50?,
+    completion: Continuation<Any?>?,
 ) : b82(completion), au0 {
 
     @JvmField var spillFirst: Any? = null
@@ -20,7 +23,7 @@ class SyncCoroutine(
     @JvmField var label = 0
     @JvmField var pointerScope: Any? = null
 
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val onTap = this.playerCall
         val press = this.sessionScope
         val coroutine = SyncCoroutine(scope, progressCall, onTap, press, s)
@@ -30,7 +33,7 @@ class SyncCoroutine(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val pointer = o as oq2?
-        return (a(o1 as s50?, pointer) as SyncCoroutine).p(zz2.a)
+        return (a(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).p(zz2.a)
     }
 
     override fun p(o: Any?): Any? {

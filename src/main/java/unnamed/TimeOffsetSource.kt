@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 class TimeOffsetSource(
     val source: OrientedScrollState,
     var enabled: Boolean,
@@ -25,14 +27,14 @@ class TimeOffsetSource(
         return 0L
     }
 
-    override fun flingOffset(delta: Long, velocity: Long, s: s50?): Any? {
+    override fun flingOffset(delta: Long, velocity: Long, s: Continuation<Any?>?): Any? {
         val frame: cd2
         // A set sign bit in W marks a resumed call. Clearing it leaves the step to resume at.
         if (s is cd2 && (s.W and Int.MIN_VALUE) != 0) {
             s.W -= Int.MIN_VALUE
             frame = s
         } else {
-            frame = cd2(this, s as t50?)
+            frame = cd2(this, s as Continuation<Any?>?)
         }
         val outcome = frame.U
         val remaining: Long

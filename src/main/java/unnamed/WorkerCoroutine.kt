@@ -1,19 +1,21 @@
 package unnamed
 
 import androidx.work.CoroutineWorker
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Two variants chosen by _kind, each bound to the same worker.
  */
 class WorkerCoroutine(
     @JvmField val outerThis: CoroutineWorker,
-    completion: s50?,
+    completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
 ) : lq2(2, completion), au0 {
 
     @JvmField var label = 0
 
-    override fun a(s: s50?, o: Any?): s50 {
+    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val worker = outerThis
         return when (_kind) {
             0 -> WorkerCoroutine(worker, s, 0)
@@ -23,8 +25,8 @@ class WorkerCoroutine(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val unit = zz2.a
-        val scope = o as c70?
-        val completion = o1 as s50?
+        val scope = o as CoroutineScope?
+        val completion = o1 as Continuation<Any?>?
         when (_kind) {
             0 -> {
                 (a(completion, scope) as WorkerCoroutine).p(unit)
