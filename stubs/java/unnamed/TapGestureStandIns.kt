@@ -22,7 +22,7 @@ class l62 { @JvmField var Q: Any? = null } // kotlin.jvm.internal.Ref.ObjectRef
 class xp1(@JvmField val a: Long) { val value: Long get() = a } // boxed Offset
 
 object hs2 { // TapGestureDetectorKt
-    @JvmField val a: cu0 = object : cu0 { override fun g(p1: Any?, p2: Any?, p3: Any?): Any? = zz2.a } // NoPressGesture
+    @JvmField val a: cu0 = object : cu0 { override fun g(p1: Any?, p2: Any?, p3: Any?): Any? = Unit } // NoPressGesture
     @JvmStatic fun c(scope: oq2, completion: Continuation<Any?>, mask: Int): Any? = TODO() // awaitFirstDown$default
     @JvmStatic fun a(scope: oq2, completion: Continuation<Any?>): Any? = TODO() // consumeUntilUp
 }

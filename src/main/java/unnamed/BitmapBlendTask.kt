@@ -36,7 +36,7 @@ class BitmapBlendTask(
     }
 
     override fun i(scope: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, scope as CoroutineScope?) as BitmapBlendTask).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, scope as CoroutineScope?) as BitmapBlendTask).p(Unit)
     }
 
     override fun p(result: Any?): Any? {
@@ -49,7 +49,7 @@ class BitmapBlendTask(
             0 -> {
                 xy2.N(result)
                 // A run for a key that keyState already holds does nothing.
-                if (key == keyState.value) return zz2.a
+                if (key == keyState.value) return Unit
             }
             in 1..6 -> Unit
             else -> {
@@ -169,6 +169,6 @@ class BitmapBlendTask(
         resultState.value = idle
         firstSlot.value = null
         loadingFlag.value = false
-        return zz2.a
+        return Unit
     }
 }

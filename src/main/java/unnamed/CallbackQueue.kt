@@ -30,7 +30,7 @@ class CallbackQueue {
                 size = vector.S
                 // An empty queue completes immediately without calling anything.
                 if (size <= 0) {
-                    return zz2.a
+                    return Unit
                 }
                 items = vector.Q
                 index = 0
@@ -45,7 +45,7 @@ class CallbackQueue {
                 xy2.N(o)
                 index = last + 1
                 if (index >= size) {
-                    return zz2.a
+                    return Unit
                 }
             }
             else -> {
@@ -68,6 +68,6 @@ class CallbackQueue {
                 return suspended
             }
         } while (++index < size)
-        return zz2.a
+        return Unit
     }
 }

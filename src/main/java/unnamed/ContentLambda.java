@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 
 /**
  * A single cu0 whose body depends on type: 0 is the name editor, 1 the version and update section,
@@ -15,11 +16,11 @@ public final class ContentLambda implements cu0 {
     @Override
     public final Object g(Object receiver, Object composerObject, Object changedObject) {
         int kind = type;
-        zz2 result = null;
+        Unit result = null;
         ck1 modifier = ck1.a;
         jm empty = e20.a;
         KiriViewModel model = viewModel;
-        zz2 unit = zz2.a;
+        Unit unit = Unit.INSTANCE;
         Object callbackArg = callback;
         Object contentArg = content;
         switch (kind) {

@@ -61,15 +61,6 @@ class c82(@JvmField val a: Throwable) : java.io.Serializable {
     override fun toString() = "Failure($a)"
 }
 
-/** kotlin.Unit as the decompiled code names it; zz2.a is the single value. */
-class zz2 private constructor() {
-    override fun toString() = "kotlin.Unit"
-
-    companion object {
-        @JvmField val a = zz2()
-    }
-}
-
 /** kotlin.ResultKt: N = throwOnFailure. */
 object xy2 {
     @JvmStatic fun N(result: Any?) {

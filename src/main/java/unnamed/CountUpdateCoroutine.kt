@@ -27,14 +27,14 @@ class CountUpdateCoroutine(
     }
 
     override fun i(o: Any?, o1: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
         return (a(completion, scope) as CountUpdateCoroutine).p(unit)
     }
 
     override fun p(o: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val suspended = d70.COROUTINE_SUSPENDED
         if (this._kind == 0) {
             val result: Any?
@@ -59,7 +59,7 @@ class CountUpdateCoroutine(
                 }
             }
             // indexState takes delta only when the call returned non-null.
-            if ((result as zz2?) != null) {
+            if ((result as Unit?) != null) {
                 val viewModel = outerThis as KiriViewModel
                 viewModel.indexState.i(null, delta)
             }

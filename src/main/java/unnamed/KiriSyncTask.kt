@@ -26,7 +26,7 @@ class KiriSyncTask(
     }
 
     override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, value as CoroutineScope?) as KiriSyncTask).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, value as CoroutineScope?) as KiriSyncTask).p(Unit)
     }
 
     override fun p(result: Any?): Any? {
@@ -45,7 +45,7 @@ class KiriSyncTask(
                         return d70.COROUTINE_SUSPENDED
                     }
                 }
-                return zz2.a
+                return Unit
             }
             else -> {
                 var outcome = result
@@ -58,7 +58,7 @@ class KiriSyncTask(
                 } else {
                     xy2.N(result)
                     // Without a running Kiri instance there is nothing to sync
-                    val kiri: Kiri = session.app.kiri ?: return zz2.a
+                    val kiri: Kiri = session.app.kiri ?: return Unit
                     val job = KiriJob(0, handle, kiri)
                     // state is set before the call, so a suspended call resumes at state 1 with
                     // its outcome in result.
@@ -69,7 +69,7 @@ class KiriSyncTask(
                 // The session is cleared only for a non-null outcome. A null outcome leaves it in
                 // place.
                 if (outcome != null) session.clearSession()
-                return zz2.a
+                return Unit
             }
         }
     }

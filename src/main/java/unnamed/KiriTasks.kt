@@ -76,7 +76,7 @@ class SendTask(
             for (id in items) {
                 kiri.sendenDatei_9qbYHJM(id as Long, medium.daten, medium.art, medium.mime, vorschau, dauer, text.trim(), !toPublic)
             }
-            zz2.a
+            Unit
         }
         if (gesendet == null) return
         vm.teilenBeenden()
@@ -127,7 +127,7 @@ class KiriTextCall(
 ) : () -> Any? {
     override fun invoke(): Any? {
         kiri.nameAendern(name)
-        return zz2.a
+        return Unit
     }
 }
 
@@ -139,7 +139,7 @@ class KiriNumberCall(
 ) : () -> Any? {
     override fun invoke(): Any? {
         kiri.fristSetzen_WZ4Q5Ns(tage)
-        return zz2.a
+        return Unit
     }
 }
 
@@ -151,7 +151,7 @@ class KiriJob(
 ) : () -> Any? {
     override fun invoke(): Any? {
         kiri.kontaktLoeschen(id)
-        return zz2.a
+        return Unit
     }
 }
 

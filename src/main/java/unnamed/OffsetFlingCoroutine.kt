@@ -23,7 +23,7 @@ class OffsetFlingCoroutine(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val scope = o as CoroutineScope?
-        return (a(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).p(zz2.a)
+        return (a(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).p(Unit)
     }
 
     override fun p(o: Any?): Any? {
@@ -47,6 +47,6 @@ class OffsetFlingCoroutine(
             }
         }
         // Completes with unit rather than the call's result.
-        return zz2.a
+        return Unit
     }
 }

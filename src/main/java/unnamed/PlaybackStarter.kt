@@ -60,7 +60,7 @@ class PlaybackStarter : b82, au0 {
     }
 
     override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).p(zz2.a)
+        return (a(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).p(Unit)
     }
 
     override fun p(result: Any?): Any? {
@@ -119,7 +119,7 @@ class PlaybackStarter : b82, au0 {
                     // throws.
                     callback!!.d(SeekPosition(pos))
                 }
-                return zz2.a
+                return Unit
             }
             else -> {
                 val released: Any?
@@ -145,7 +145,7 @@ class PlaybackStarter : b82, au0 {
                     seg.a()
                     q73.S(scope, null, 0, ClosedJob(gestureScope, null, 6), 3)
                     callback?.d(SeekPosition(seg.c))
-                    return zz2.a
+                    return Unit
                 }
                 q73.S(scope, null, 0, ClosedJob(gestureScope, null, 7), 3)
                 if (callback != null) {
@@ -153,9 +153,9 @@ class PlaybackStarter : b82, au0 {
                     // null on this path.
                     val pos = ((payload as l62).Q as c02).c
                     callback.d(SeekPosition(pos))
-                    return zz2.a
+                    return Unit
                 }
-                // Without a callback this mode returns null instead of zz2.a.
+                // Without a callback this mode returns null instead of Unit.
                 return null
             }
         }

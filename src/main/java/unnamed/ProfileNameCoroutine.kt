@@ -35,14 +35,14 @@ class ProfileNameCoroutine private constructor(
     }
 
     override fun i(o: Any?, o1: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
         return (a(completion, scope) as ProfileNameCoroutine).p(unit)
     }
 
     override fun p(o: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val suspended = d70.COROUTINE_SUSPENDED
         if (_kind == 0) {
             val viewModel = outerThis
@@ -100,7 +100,7 @@ class ProfileNameCoroutine private constructor(
                     return suspended
                 }
             }
-            if ((result as zz2?) != null) {
+            if ((result as Unit?) != null) {
                 // The call receives newName as given, while the stored name is qn2.A(newName).
                 val trimmed = qn2.A(newName).toString()
                 outerThis.nameState.h(trimmed)

@@ -38,7 +38,7 @@ class ScrollCoroutine(
     }
 
     override fun i(o: Any?, o1: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         when (_kind) {
             0, 1, 2 -> {
                 val scope = o as CoroutineScope?
@@ -54,7 +54,7 @@ class ScrollCoroutine(
     }
 
     override fun p(o: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val suspended = d70.COROUTINE_SUSPENDED
         when (this._kind) {
             0 -> {

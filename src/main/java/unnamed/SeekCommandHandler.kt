@@ -20,14 +20,14 @@ class SeekCommandHandler(
         val instance = SeekCommandHandler(cb, completion as Continuation<Any?>?)
         instance.player = p
         instance.position = pos
-        return instance.p(zz2.a)
+        return instance.p(Unit)
     }
 
     override fun p(result: Any?): Any? {
         if (state != 0) {
             if (state == 1) {
                 xy2.N(result)
-                return zz2.a
+                return Unit
             }
             Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
             return null
@@ -46,6 +46,6 @@ class SeekCommandHandler(
                 return d70.COROUTINE_SUSPENDED
             }
         }
-        return zz2.a
+        return Unit
     }
 }

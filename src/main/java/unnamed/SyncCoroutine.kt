@@ -33,7 +33,7 @@ class SyncCoroutine(
 
     override fun i(o: Any?, o1: Any?): Any? {
         val pointer = o as oq2?
-        return (a(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).p(zz2.a)
+        return (a(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).p(Unit)
     }
 
     override fun p(o: Any?): Any? {
@@ -88,7 +88,7 @@ class SyncCoroutine(
                         val position = (release.Q as c02).c
                         onTap.d(xp1(position))
                     }
-                    return zz2.a
+                    return Unit
                 }
                 q73.S(scope, null, 0, as2(press, null, 2), 3)
                 // hs2.a is compared by identity, and the bs2 job is launched only when a different
@@ -105,7 +105,7 @@ class SyncCoroutine(
                     if (resumedPointer.f(waitTimeout, block, this) === suspended) {
                         return suspended
                     }
-                    return zz2.a
+                    return Unit
                 } catch (e: wz1) {
                     return handleCancel(resumedPointer, release)
                 }
@@ -115,7 +115,7 @@ class SyncCoroutine(
                 val resumedPointer = pointerScope as oq2
                 try {
                     xy2.N(o)
-                    return zz2.a
+                    return Unit
                 } catch (e: wz1) {
                     return handleCancel(resumedPointer, release)
                 }
@@ -213,7 +213,7 @@ class SyncCoroutine(
             val position = (released as c02).c
             onTap.d(xp1(position))
         }
-        return zz2.a
+        return Unit
     }
 
     /**
@@ -238,6 +238,6 @@ class SyncCoroutine(
 
     private fun finishCancel(): Any? {
         q73.S(scope, null, 0, cs2(sessionScope, null, 2), 3)
-        return zz2.a
+        return Unit
     }
 }

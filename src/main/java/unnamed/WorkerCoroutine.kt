@@ -24,7 +24,7 @@ class WorkerCoroutine(
     }
 
     override fun i(o: Any?, o1: Any?): Any? {
-        val unit = zz2.a
+        val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
         when (_kind) {
