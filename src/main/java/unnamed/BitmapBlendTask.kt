@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -44,7 +45,7 @@ class BitmapBlendTask(
         val resumedAt = step
         val context = R
         val idle = IdleState.NONE
-        val suspended = d70.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (resumedAt) {
             0 -> {
                 xy2.N(result)

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class CallbackQueue {
     /**
@@ -49,7 +50,7 @@ class CallbackQueue {
                 }
             }
             else -> {
-                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }
@@ -63,7 +64,7 @@ class CallbackQueue {
             frame.W = index
             frame.Z = 1
             val result = cf1.Q(item, current, frame)
-            val suspended = d70.COROUTINE_SUSPENDED
+            val suspended = COROUTINE_SUSPENDED
             if (result === suspended) {
                 return suspended
             }

@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -40,7 +41,7 @@ abstract class lq2(@JvmField val arity: Int, private val completion: Continuatio
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
             val r = p(result.getOrElse { c82(it) })
-            if (r === d70.COROUTINE_SUSPENDED) return
+            if (r === COROUTINE_SUSPENDED) return
             Result.success(r)
         } catch (e: Throwable) {
             Result.failure(e)
@@ -66,18 +67,6 @@ object xy2 {
     @JvmStatic fun N(result: Any?) {
         if (result is c82) throw result.a
     }
-}
-
-/** R8 outline of `throw IllegalStateException(message)` (kotlin's error()); it never returns. */
-object vh0 {
-    @JvmStatic fun i(message: String) {
-        throw IllegalStateException(message)
-    }
-}
-
-/** kotlin.coroutines.intrinsics: the suspension marker. */
-object d70 {
-    @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 }
 
 /** kotlin.jvm.internal.Intrinsics (l = areEqual, t = compare) and x = kotlinx coroutineScope(block). */

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
@@ -35,13 +36,13 @@ class CountUpdateCoroutine(
 
     override fun p(o: Any?): Any? {
         val unit = Unit
-        val suspended = d70.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (this._kind == 0) {
             val result: Any?
             val state = label
             if (state != 0) {
                 if (state != 1) {
-                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
                 xy2.N(o)
@@ -68,7 +69,7 @@ class CountUpdateCoroutine(
             val state = label
             if (state != 0) {
                 if (state != 1) {
-                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
                 xy2.N(o)

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
@@ -41,8 +42,8 @@ class KiriSyncTask(
                 } else {
                     xy2.N(result)
                     state = 1
-                    if (session.fetchAvatar(handle, this) === d70.COROUTINE_SUSPENDED) {
-                        return d70.COROUTINE_SUSPENDED
+                    if (session.fetchAvatar(handle, this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
                     }
                 }
                 return Unit
@@ -64,7 +65,7 @@ class KiriSyncTask(
                     // its outcome in result.
                     state = 1
                     outcome = session.runWithLoading(false, job, this)
-                    if (outcome === d70.COROUTINE_SUSPENDED) return outcome
+                    if (outcome === COROUTINE_SUSPENDED) return outcome
                 }
                 // The session is cleared only for a non-null outcome. A null outcome leaves it in
                 // place.

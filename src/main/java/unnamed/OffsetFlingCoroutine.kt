@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -30,7 +31,7 @@ class OffsetFlingCoroutine(
         val state = label
         if (state != 0) {
             if (state != 1) {
-                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
             xy2.N(o)
@@ -41,7 +42,7 @@ class OffsetFlingCoroutine(
             val offset = q73.g(_dx, qualified)
             label = 1
             val result = androidx.compose.foundation.gestures.a.a(logic, offset, this)
-            val suspended = d70.COROUTINE_SUSPENDED
+            val suspended = COROUTINE_SUSPENDED
             if (result === suspended) {
                 return suspended
             }

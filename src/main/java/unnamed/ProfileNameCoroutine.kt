@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
@@ -43,7 +44,7 @@ class ProfileNameCoroutine private constructor(
 
     override fun p(o: Any?): Any? {
         val unit = Unit
-        val suspended = d70.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         if (_kind == 0) {
             val viewModel = outerThis
             val name = newName
@@ -51,7 +52,7 @@ class ProfileNameCoroutine private constructor(
             val state = label
             if (state != 0) {
                 if (state != 1) {
-                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
                 xy2.N(o)
@@ -84,7 +85,7 @@ class ProfileNameCoroutine private constructor(
             val state = label
             if (state != 0) {
                 if (state != 1) {
-                    vh0.i("call to 'resume' before 'invoke' with coroutine")
+                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
                 xy2.N(o)

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -55,18 +56,18 @@ class ScrollCoroutine(
 
     override fun p(o: Any?): Any? {
         val unit = Unit
-        val suspended = d70.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (this._kind) {
             0 -> {
                 var result: Any? = unit
                 val state = label
                 // Label 0 is the first run and label 1 is a resume, where o carries the suspended
-                // call's outcome. Any other label is reported through vh0.i and yields null.
+                // call's outcome. Any other label throws through Errors.illegalState.
                 if (state != 0) {
                     if (state == 1) {
                         xy2.N(o)
                     } else {
-                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
@@ -107,7 +108,7 @@ class ScrollCoroutine(
                     if (state == 1) {
                         xy2.N(o)
                     } else {
-                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
@@ -129,7 +130,7 @@ class ScrollCoroutine(
                     if (state == 1) {
                         xy2.N(o)
                     } else {
-                        vh0.i("call to 'resume' before 'invoke' with coroutine")
+                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Handles a seek to position for player, and suspends only while cb is active with a pending
@@ -41,9 +42,9 @@ class SeekCommandHandler(
             state = 1
             val target = cb.pendingTarget
             if (target != null &&
-                s2.x(SeekAction(currentPlayer, currentMs, target, cb, null), this) === d70.COROUTINE_SUSPENDED
+                s2.x(SeekAction(currentPlayer, currentMs, target, cb, null), this) === COROUTINE_SUSPENDED
             ) {
-                return d70.COROUTINE_SUSPENDED
+                return COROUTINE_SUSPENDED
             }
         }
         return Unit

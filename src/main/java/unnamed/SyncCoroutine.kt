@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -40,7 +41,7 @@ class SyncCoroutine(
         val onPress = progressCall
         val onTap = playerCall
         val press = sessionScope
-        val suspended = d70.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         val pointer: oq2
         val down: Any?
         when (label) {
@@ -125,7 +126,7 @@ class SyncCoroutine(
                 return finishCancel()
             }
             else -> {
-                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }
@@ -191,8 +192,8 @@ class SyncCoroutine(
         upRef = null
         timeout = waitTimeout
         label = 3
-        if (hs2.a(pointer, this) === d70.COROUTINE_SUSPENDED) {
-            return d70.COROUTINE_SUSPENDED
+        if (hs2.a(pointer, this) === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
         }
         return finishTimeout(release)
     }
@@ -230,8 +231,8 @@ class SyncCoroutine(
         spillFirst = null
         spillSecond = null
         label = 6
-        if (hs2.a(pointer, this) === d70.COROUTINE_SUSPENDED) {
-            return d70.COROUTINE_SUSPENDED
+        if (hs2.a(pointer, this) === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
         }
         return finishCancel()
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class TimeOffsetSource(
     val source: OrientedScrollState,
@@ -49,7 +50,7 @@ class TimeOffsetSource(
                     frame.T = velocity
                     frame.W = 1
                     val fling = source.fling(velocity, frame)
-                    val suspended = d70.COROUTINE_SUSPENDED
+                    val suspended = COROUTINE_SUSPENDED
                     if (fling === suspended) return suspended
                     // The result is the difference between the offered velocity and what the fling
                     // returned.

@@ -45,11 +45,11 @@ class WorkerCoroutine(
                     xy2.N(o)
                     return o
                 }
-                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
             } else {
                 xy2.N(o)
                 label = 1
-                vh0.i("Not implemented")
+                Errors.illegalState("Not implemented")
             }
             return null
         }
@@ -59,7 +59,7 @@ class WorkerCoroutine(
             if (state == 1) {
                 xy2.N(o)
             } else {
-                vh0.i("call to 'resume' before 'invoke' with coroutine")
+                Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 result = null
             }
         } else {
