@@ -22,5 +22,4 @@ class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : 
 }
 
 /** ScrollIntoViewKt.scrollIntoView(node, rect), internal to the library. */
-@Suppress("UnusedReceiverParameter")
-fun cf1.Q(node: im, rect: i52, frame: gm): Any? = TODO()
+fun scrollIntoView(node: im, rect: i52, frame: gm): Any? = TODO()

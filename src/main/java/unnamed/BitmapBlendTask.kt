@@ -48,7 +48,7 @@ class BitmapBlendTask(
         val suspended = COROUTINE_SUSPENDED
         when (resumedAt) {
             0 -> {
-                xy2.N(result)
+                throwOnFailure(result)
                 // A run for a key that keyState already holds does nothing.
                 if (key == keyState.value) return Unit
             }
@@ -78,13 +78,13 @@ class BitmapBlendTask(
                                 if (loaded === suspended) return suspended
                                 loaded as DeferredBitmap?
                             } else {
-                                xy2.N(result)
+                                throwOnFailure(result)
                                 result as DeferredBitmap?
                             }
                         } catch (e: Throwable) {
-                            c82(e)
+                            Failure(e)
                         }
-                        previous = if (first is c82) null else first as DeferredBitmap?
+                        previous = if (first is Failure) null else first as DeferredBitmap?
                     }
                     // firstSlot is published before loadingFlag and keyState, and before the pause
                     // at step 2.
@@ -98,7 +98,7 @@ class BitmapBlendTask(
                     // second load.
                     if (ke.t(context).K(iw(4), this) === suspended) return suspended
                 } else if (resumedAt == 2) {
-                    xy2.N(result)
+                    throwOnFailure(result)
                 }
                 if (resumedAt <= 2) {
                     scope = coroutineScope
@@ -106,7 +106,7 @@ class BitmapBlendTask(
                     step = 3
                     if (ke.t(context).K(iw(4), this) === suspended) return suspended
                 } else if (resumedAt == 3) {
-                    xy2.N(result)
+                    throwOnFailure(result)
                 }
                 if (resumedAt <= 4) {
                     val second: Any? = try {
@@ -120,16 +120,16 @@ class BitmapBlendTask(
                             if (value === suspended) return suspended
                             value
                         } else {
-                            xy2.N(result)
+                            throwOnFailure(result)
                             result
                         }
                         a7.q(loaded as DeferredBitmap)
                     } catch (e: Throwable) {
-                        c82(e)
+                        Failure(e)
                     }
                     // A null second load fails the cast above and, like any thrown error, counts
                     // as a missing image.
-                    val bitmap = (if (second is c82) null else second) as Bitmap?
+                    val bitmap = (if (second is Failure) null else second) as Bitmap?
                     val previousBitmap: Bitmap? = if (previous != null) a7.q(previous) else null
                     // Nothing to blend unless both images are available
                     if (previousBitmap == null || bitmap == null) return@sequence
@@ -147,7 +147,7 @@ class BitmapBlendTask(
                     // The animator is set to 0 here and animated to 1 at step 6.
                     if (animator.e(this, 0.0f) === suspended) return suspended
                 } else if (resumedAt == 5) {
-                    xy2.N(result)
+                    throwOnFailure(result)
                 }
                 if (resumedAt <= 5) {
                     scope = null
@@ -155,7 +155,7 @@ class BitmapBlendTask(
                     step = 6
                     if (hb.c(animator, 1.0f, vf1.P(900, 2, xi0.b), null, this, 12) === suspended) return suspended
                 } else {
-                    xy2.N(result)
+                    throwOnFailure(result)
                 }
             }
         } catch (e: Throwable) {

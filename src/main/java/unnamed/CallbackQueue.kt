@@ -5,9 +5,9 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class CallbackQueue {
     /**
-     * The backing array starts with 16 slots. Only the first S entries are run.
+     * The backing array starts with 16 slots. Only the first size entries are run.
      */
-    @JvmField val callbacks = vm1(arrayOfNulls<im>(16))
+    @JvmField val callbacks = MutableVector(arrayOfNulls<im>(16))
 
     // Runs every queued callback in order against the given target, suspending between them.
     fun runAll(target: i52, continuation: Continuation<Any?>): Any? {
@@ -26,14 +26,14 @@ class CallbackQueue {
         var index: Int
         when (frame.Z) {
             0 -> {
-                xy2.N(o)
+                throwOnFailure(o)
                 val vector = this.callbacks
-                size = vector.S
+                size = vector.size
                 // An empty queue completes immediately without calling anything.
                 if (size <= 0) {
                     return Unit
                 }
-                items = vector.Q
+                items = vector.content
                 index = 0
             }
             1 -> {
@@ -43,7 +43,7 @@ class CallbackQueue {
                 size = frame.V
                 items = frame.U
                 current = frame.T
-                xy2.N(o)
+                throwOnFailure(o)
                 index = last + 1
                 if (index >= size) {
                     return Unit
@@ -63,7 +63,7 @@ class CallbackQueue {
             frame.V = size
             frame.W = index
             frame.Z = 1
-            val result = cf1.Q(item, current, frame)
+            val result = scrollIntoView(item, current, frame)
             val suspended = COROUTINE_SUSPENDED
             if (result === suspended) {
                 return suspended

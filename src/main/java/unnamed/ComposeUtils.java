@@ -5,6 +5,8 @@ import android.text.Layout;
 
 import java.text.Bidi;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -50,7 +52,7 @@ public abstract class ComposeUtils {
             ya setKey = a20.f;
             // The compound key is written only when O is set or the remembered value differs from
             // it.
-            if (composer.O || !s2.l(composer.G(), compoundKey)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
                 to.m(compoundKey, composer, compoundKey, setKey);
             }
             sf2.l(composer, a20.c, materialized);
@@ -393,14 +395,14 @@ public abstract class ComposeUtils {
         if (property == null) {
             return defaultValue;
         }
-        cf1.p(10);
+        CharsKt.checkRadix(10);
         int length = property.length();
         // Decimal parsing that leaves parsed as null instead of throwing on bad input or overflow.
         parse: {
             if (length != 0) {
                 int index = 0;
                 char first = property.charAt(0);
-                int compared = s2.t(first, 48);
+                int compared = Intrinsics.compare(first, 48);
                 // Digits accumulate as a negative number so that Long.MIN_VALUE, which has no
                 // positive counterpart, can be parsed. limit stays -Long.MAX_VALUE unless a '-'
                 // sign widens it.
@@ -486,14 +488,14 @@ public abstract class ComposeUtils {
     }
 
     /**
-     * Creates an empty vm1 only when holder.j() yields null, storing it through holder.C;
+     * Creates an empty MutableVector only when holder.j() yields null, storing it through holder.C;
      * otherwise the stored instance is returned.
      */
-    public static final vm1 currentLocalScope() {
+    public static final MutableVector currentLocalScope() {
         za2 holder = lk2.b;
-        vm1 scope = (vm1) holder.j();
+        MutableVector scope = (MutableVector) holder.j();
         if (scope == null) {
-            scope = new vm1(new i20[0]);
+            scope = new MutableVector(new i20[0]);
             holder.C(scope);
         }
         return scope;

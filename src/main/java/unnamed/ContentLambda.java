@@ -1,6 +1,8 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A single cu0 whose body depends on type: 0 is the name editor, 1 the version and update section,
@@ -53,10 +55,10 @@ public final class ContentLambda implements cu0 {
                 ft1.a(name, (wt0) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
-                // Saving is disabled when the qn2.w check on the name holds, or when the qn2.A
-                // form of the name equals savedName.
-                boolean canSave = !qn2.w((String) nameState.getValue())
-                        && !s2.l(qn2.A((String) nameState.getValue()).toString(), (String) savedName.getValue());
+                // Saving is disabled when the name is blank, or when its trimmed
+                // form equals savedName.
+                boolean canSave = !StringsKt.isBlank((String) nameState.getValue())
+                        && !Intrinsics.areEqual(StringsKt.trim((String) nameState.getValue()).toString(), (String) savedName.getValue());
                 boolean saveChanged = composer.h(model) | composer.f(nameState);
                 Object onSave = composer.G();
                 if (saveChanged || onSave == empty) {
@@ -105,7 +107,7 @@ public final class ContentLambda implements cu0 {
                             null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131034);
                     // Both branches open a group, so the single p(false) below closes whichever
                     // one was opened.
-                    if (!qn2.w(notes)) {
+                    if (!StringsKt.isBlank(notes)) {
                         composer.Q(1852033913);
                         AwaitHelper.HintText(notes, composer, 0);
                     } else {
@@ -147,7 +149,7 @@ public final class ContentLambda implements cu0 {
                     sf2.l(composer, a20.e, boxPolicy);
                     sf2.l(composer, a20.d, localMap);
                     ya setKey = a20.f;
-                    if (composer.O || !s2.l(composer.G(), compoundKey)) {
+                    if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
                         to.m(compoundKey, composer, compoundKey, setKey);
                     }
                     sf2.l(composer, a20.c, materialized);
@@ -191,7 +193,7 @@ public final class ContentLambda implements cu0 {
                 sf2.l(composer, a20.e, columnPolicy);
                 sf2.l(composer, a20.d, localMap);
                 ya setKey = a20.f;
-                if (composer.O || !s2.l(composer.G(), compoundKey)) {
+                if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
                     to.m(compoundKey, composer, compoundKey, setKey);
                 }
                 sf2.l(composer, a20.c, materialized);

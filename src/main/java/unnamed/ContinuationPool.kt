@@ -24,7 +24,7 @@ interface cu0 : Function3<Any?, Any?, Any?, Any?> {
 
 /**
  * kotlin.coroutines.jvm.internal.SuspendLambda: a = create(value, completion) with the arguments
- * swapped, p = invokeSuspend, which receives the raw outcome (a c82 on failure). Resuming runs p
+ * swapped, p = invokeSuspend, which receives the raw outcome (a Failure on failure). Resuming runs p
  * and hands its result to the completion unless p suspended again.
  */
 abstract class lq2(@JvmField val arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
@@ -40,7 +40,7 @@ abstract class lq2(@JvmField val arity: Int, private val completion: Continuatio
 
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
-            val r = p(result.getOrElse { c82(it) })
+            val r = p(result.getOrElse { Failure(it) })
             if (r === COROUTINE_SUSPENDED) return
             Result.success(r)
         } catch (e: Throwable) {
@@ -56,50 +56,25 @@ abstract class b82(completion: Continuation<Any?>?) : lq2(2, completion) {
 }
 
 /** kotlin.Result.Failure: the boxed failure handed to p. */
-class c82(@JvmField val a: Throwable) : java.io.Serializable {
-    override fun equals(other: Any?) = other is c82 && a == other.a
-    override fun hashCode() = a.hashCode()
-    override fun toString() = "Failure($a)"
+class Failure(@JvmField val exception: Throwable) : java.io.Serializable {
+    override fun equals(other: Any?) = other is Failure && exception == other.exception
+    override fun hashCode() = exception.hashCode()
+    override fun toString() = "Failure($exception)"
 }
 
-/** kotlin.ResultKt: N = throwOnFailure. */
-object xy2 {
-    @JvmStatic fun N(result: Any?) {
-        if (result is c82) throw result.a
-    }
+/** kotlin.ResultKt.throwOnFailure. */
+fun throwOnFailure(result: Any?) {
+    if (result is Failure) throw result.exception
 }
 
-/** kotlin.jvm.internal.Intrinsics (l = areEqual, t = compare) and x = kotlinx coroutineScope(block). */
-object s2 {
-    @JvmStatic fun l(first: Any?, second: Any?): Boolean = first == second
+/** kotlinx coroutineScope(block) with an explicit continuation. */
+@Suppress("UNCHECKED_CAST")
+fun coroutineScope(block: Any?, completion: Continuation<Any?>): Any? =
+    (suspend { coroutineScope(block as suspend CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(completion)
 
-    @JvmStatic fun t(first: Int, second: Int): Int = first.compareTo(second)
-
+/** androidx.compose.runtime.collection.MutableVector, whose constructor and content are internal. */
+class MutableVector(content: Array<out Any?>) {
     @Suppress("UNCHECKED_CAST")
-    @JvmStatic fun x(block: Any?, completion: Continuation<Any?>): Any? =
-        (suspend { coroutineScope(block as suspend CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(completion)
-}
-
-/** kotlin.text: p = checkRadix. */
-object cf1 {
-    @JvmStatic fun p(radix: Int): Int {
-        if (radix !in Character.MIN_RADIX..Character.MAX_RADIX) {
-            throw IllegalArgumentException("radix $radix was not in valid range ${Character.MIN_RADIX..Character.MAX_RADIX}")
-        }
-        return radix
-    }
-}
-
-/** androidx.compose.runtime.collection.MutableVector: Q = content, S = size. */
-class vm1(content: Array<out Any?>) {
-    @Suppress("UNCHECKED_CAST")
-    @JvmField var Q: Array<Any?> = content as Array<Any?>
-    @JvmField var S: Int = 0
-}
-
-/** kotlin.text: w = isBlank, A = trim. */
-object qn2 {
-    @JvmStatic fun w(text: CharSequence): Boolean = text.isBlank()
-
-    @JvmStatic fun A(text: CharSequence): CharSequence = text.trim()
+    @JvmField var content: Array<Any?> = content as Array<Any?>
+    @JvmField var size: Int = 0
 }

@@ -45,10 +45,10 @@ class CountUpdateCoroutine(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                xy2.N(o)
+                throwOnFailure(o)
                 result = o
             } else {
-                xy2.N(o)
+                throwOnFailure(o)
                 // Without a current Kiri no call is made.
                 val kiri: Kiri = (outerThis as KiriViewModel).currentKiri.Q ?: return unit
                 val viewModel = outerThis as KiriViewModel
@@ -72,9 +72,9 @@ class CountUpdateCoroutine(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                xy2.N(o)
+                throwOnFailure(o)
             } else {
-                xy2.N(o)
+                throwOnFailure(o)
                 val holder = (outerThis as v91).e0
                 val value = delta
                 label = 1

@@ -38,9 +38,9 @@ class KiriSyncTask(
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    xy2.N(result)
+                    throwOnFailure(result)
                 } else {
-                    xy2.N(result)
+                    throwOnFailure(result)
                     state = 1
                     if (session.fetchAvatar(handle, this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
@@ -55,9 +55,9 @@ class KiriSyncTask(
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    xy2.N(result)
+                    throwOnFailure(result)
                 } else {
-                    xy2.N(result)
+                    throwOnFailure(result)
                     // Without a running Kiri instance there is nothing to sync
                     val kiri: Kiri = session.app.kiri ?: return Unit
                     val job = KiriJob(0, handle, kiri)

@@ -34,9 +34,9 @@ class OffsetFlingCoroutine(
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
-            xy2.N(o)
+            throwOnFailure(o)
         } else {
-            xy2.N(o)
+            throwOnFailure(o)
             val logic = outerThis.s0
             // Label is set before the call, so a resume skips straight to completion.
             val offset = q73.g(_dx, qualified)

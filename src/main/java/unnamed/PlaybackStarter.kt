@@ -70,14 +70,14 @@ class PlaybackStarter : b82, au0 {
             0 -> {
                 val released: Any?
                 if (state == 2) {
-                    xy2.N(result)
+                    throwOnFailure(result)
                     released = result
                 } else {
                     val pointerScope: oq2
                     val down: Any?
                     when (state) {
                         0 -> {
-                            xy2.N(result)
+                            throwOnFailure(result)
                             pointerScope = pendingResult as oq2
                             // AttachJob is launched before waiting for the first down event.
                             q73.S(scope, null, 0, AttachJob(gestureScope, null, 0), 3)
@@ -89,7 +89,7 @@ class PlaybackStarter : b82, au0 {
                         }
                         1 -> {
                             pointerScope = pendingResult as oq2
-                            xy2.N(result)
+                            throwOnFailure(result)
                             down = result
                         }
                         else -> {
@@ -126,14 +126,14 @@ class PlaybackStarter : b82, au0 {
                 val released: Any?
                 when (state) {
                     0 -> {
-                        xy2.N(result)
+                        throwOnFailure(result)
                         val pointerScope = pendingResult as oq2
                         state = 1
                         released = Segments.close(pointerScope, vz1.Main, this)
                         if (released === suspended) return suspended
                     }
                     1 -> {
-                        xy2.N(result)
+                        throwOnFailure(result)
                         released = result
                     }
                     else -> {

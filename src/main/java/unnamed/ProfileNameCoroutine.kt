@@ -55,12 +55,12 @@ class ProfileNameCoroutine private constructor(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                xy2.N(o)
+                throwOnFailure(o)
                 result = o
             } else {
-                xy2.N(o)
-                // When qn2.w(name) holds, a message is shown and no call is made.
-                if (qn2.w(name)) {
+                throwOnFailure(o)
+                // When the name is blank, a message is shown and no call is made.
+                if (name.isBlank()) {
                     viewModel.messageState.i(null, "Bitte einen Namen eingeben")
                     return unit
                 }
@@ -88,10 +88,10 @@ class ProfileNameCoroutine private constructor(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                xy2.N(o)
+                throwOnFailure(o)
                 result = o
             } else {
-                xy2.N(o)
+                throwOnFailure(o)
                 // Without a current Kiri nothing is called and the coroutine completes at once.
                 val kiri: Kiri = outerThis.currentKiri.Q ?: return unit
                 val call = KiriTextCall(kiri, newName, 1)
@@ -102,8 +102,8 @@ class ProfileNameCoroutine private constructor(
                 }
             }
             if ((result as Unit?) != null) {
-                // The call receives newName as given, while the stored name is qn2.A(newName).
-                val trimmed = qn2.A(newName).toString()
+                // The call receives newName as given, while the stored name is newName.trim().
+                val trimmed = newName.trim()
                 outerThis.nameState.h(trimmed)
                 outerThis.messageState.i(null, "Name ge\u00e4ndert \u2013 deine Kontakte sehen ihn gleich")
             }

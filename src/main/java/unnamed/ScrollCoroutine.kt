@@ -65,13 +65,13 @@ class ScrollCoroutine(
                 // call's outcome. Any other label throws through Errors.illegalState.
                 if (state != 0) {
                     if (state == 1) {
-                        xy2.N(o)
+                        throwOnFailure(o)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     val logic = outerThis.s0
                     val value = delta
                     // Label is set before the possibly suspending call, so a resume lands in the
@@ -106,13 +106,13 @@ class ScrollCoroutine(
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        xy2.N(o)
+                        throwOnFailure(o)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     val logic = outerThis.s0
                     // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for gd2.
                     val block = gd2(delta, null, _kind - 1)
@@ -128,13 +128,13 @@ class ScrollCoroutine(
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        xy2.N(o)
+                        throwOnFailure(o)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     val value = delta
                     val logic = outerThis.s0
                     label = 1

@@ -27,13 +27,13 @@ class SeekCommandHandler(
     override fun p(result: Any?): Any? {
         if (state != 0) {
             if (state == 1) {
-                xy2.N(result)
+                throwOnFailure(result)
                 return Unit
             }
             Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
             return null
         }
-        xy2.N(result)
+        throwOnFailure(result)
         val currentPlayer = player
         val currentMs = position
         if (cb.active) {
@@ -42,7 +42,7 @@ class SeekCommandHandler(
             state = 1
             val target = cb.pendingTarget
             if (target != null &&
-                s2.x(SeekAction(currentPlayer, currentMs, target, cb, null), this) === COROUTINE_SUSPENDED
+                coroutineScope(SeekAction(currentPlayer, currentMs, target, cb, null), this) === COROUTINE_SUSPENDED
             ) {
                 return COROUTINE_SUSPENDED
             }

@@ -46,7 +46,7 @@ class SyncCoroutine(
         val down: Any?
         when (label) {
             0 -> {
-                xy2.N(o)
+                throwOnFailure(o)
                 pointer = pointerScope as oq2
                 pointerScope = pointer
                 label = 1
@@ -57,7 +57,7 @@ class SyncCoroutine(
             }
             1 -> {
                 pointer = pointerScope as oq2
-                xy2.N(o)
+                throwOnFailure(o)
                 down = o
             }
             2 -> {
@@ -66,7 +66,7 @@ class SyncCoroutine(
                 val release = spillSecond as l62
                 val resumedPointer = pointerScope as oq2
                 val up = try {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     o
                 } catch (e: wz1) {
                     return handleTimeout(resumedPointer, release, waitTimeout)
@@ -75,14 +75,14 @@ class SyncCoroutine(
             }
             3 -> {
                 val release = spillFirst as l62
-                xy2.N(o)
+                throwOnFailure(o)
                 return finishTimeout(release)
             }
             4 -> {
                 val waitTimeout = timeout
                 val release = spillFirst as l62
                 val resumedPointer = pointerScope as oq2
-                xy2.N(o)
+                throwOnFailure(o)
                 val secondDown = o as c02?
                 if (secondDown == null) {
                     if (onTap != null) {
@@ -115,14 +115,14 @@ class SyncCoroutine(
                 val release = spillFirst as l62
                 val resumedPointer = pointerScope as oq2
                 try {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     return Unit
                 } catch (e: wz1) {
                     return handleCancel(resumedPointer, release)
                 }
             }
             6 -> {
-                xy2.N(o)
+                throwOnFailure(o)
                 return finishCancel()
             }
             else -> {

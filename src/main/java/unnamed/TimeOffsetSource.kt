@@ -41,7 +41,7 @@ class TimeOffsetSource(
         val remaining: Long
         when (frame.W) {
             0 -> {
-                xy2.N(outcome)
+                throwOnFailure(outcome)
                 if (!enabled) {
                     remaining = 0L
                 } else {
@@ -59,7 +59,7 @@ class TimeOffsetSource(
             }
             1 -> {
                 val saved = frame.T
-                xy2.N(outcome)
+                throwOnFailure(outcome)
                 remaining = ElapsedTime.difference(saved, (outcome as ElapsedTime).value)
             }
             else -> {

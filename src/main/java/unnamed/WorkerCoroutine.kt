@@ -42,12 +42,12 @@ class WorkerCoroutine(
             val state = label
             if (state != 0) {
                 if (state == 1) {
-                    xy2.N(o)
+                    throwOnFailure(o)
                     return o
                 }
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
             } else {
-                xy2.N(o)
+                throwOnFailure(o)
                 label = 1
                 Errors.illegalState("Not implemented")
             }
@@ -57,13 +57,13 @@ class WorkerCoroutine(
         val state = label
         if (state != 0) {
             if (state == 1) {
-                xy2.N(o)
+                throwOnFailure(o)
             } else {
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 result = null
             }
         } else {
-            xy2.N(o)
+            throwOnFailure(o)
             label = 1
             // Kind 1 hands back outerThis.c's result directly, which may be COROUTINE_SUSPENDED.
             result = outerThis.c(this)
