@@ -7,14 +7,14 @@ typealias i52 = androidx.compose.ui.geometry.Rect
 
 interface im // BringIntoViewRequesterNode
 
-class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : lq2(0, completion) { // bringIntoView$1 frame
+class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // bringIntoView$1 frame
     lateinit var T: i52
     lateinit var U: Array<Any?>
     @JvmField var V: Int = 0
     @JvmField var W: Int = 0
     @JvmField var X: Any? = null
     @JvmField var Z: Int = 0
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         X = result
         Z = Z or Int.MIN_VALUE
         return outer.runAll(T, this)

@@ -22,14 +22,14 @@ object s13 { // Velocity.copy$default
     @JvmStatic fun a(v: Long, x: Float, y: Float, mask: Int): Long =
         Geometry.offset(if (mask and 1 != 0) OffsetMath.x(v) else x, if (mask and 2 != 0) OffsetMath.y(v) else y)
 }
-class pd2(@JvmField val X: id2.Logic, completion: Continuation<Any?>?) : lq2(2, completion), au0 { // ScrollingLogic$performFling$1
+class pd2(@JvmField val X: id2.Logic, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollingLogic$performFling$1
     @JvmField var W: Long = 0L
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val b: Int) : lq2(2, completion), au0 { // ScrollableNode key/wheel scroll lambdas
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val b: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollableNode key/wheel scroll lambdas
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
 
 interface ScrollTarget { // ScrollableState
@@ -70,11 +70,11 @@ interface OffsetProvider { // NestedScrollConnection
 class ElapsedTime(@JvmField val value: Long) { // Velocity
     companion object { @JvmStatic fun difference(a: Long, b: Long): Long = OffsetMath.minus(a, b) }
 }
-class cd2(@JvmField val outer: TimeOffsetSource, completion: Continuation<Any?>?) : lq2(0, completion) { // onPostFling$1 frame
+class cd2(@JvmField val outer: TimeOffsetSource, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // onPostFling$1 frame
     @JvmField var T: Long = 0L
     @JvmField var U: Any? = null
     @JvmField var W: Int = 0
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         U = result
         W = W or Int.MIN_VALUE
         return outer.flingOffset(0L, 0L, this)

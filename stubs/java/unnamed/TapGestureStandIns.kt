@@ -22,13 +22,13 @@ class l62 { @JvmField var Q: Any? = null } // kotlin.jvm.internal.Ref.ObjectRef
 class xp1(@JvmField val a: Long) { val value: Long get() = a } // boxed Offset
 
 object hs2 { // TapGestureDetectorKt
-    @JvmField val a: cu0 = object : cu0 { override fun g(p1: Any?, p2: Any?, p3: Any?): Any? = Unit } // NoPressGesture
+    @JvmField val a: Function3<Any?, Any?, Any?, Any?> = object : Function3<Any?, Any?, Any?, Any?> { override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = Unit } // NoPressGesture
     @JvmStatic fun c(scope: oq2, completion: Continuation<Any?>, mask: Int): Any? = TODO() // awaitFirstDown$default
     @JvmStatic fun a(scope: oq2, completion: Continuation<Any?>): Any? = TODO() // consumeUntilUp
 }
 
 object Segments { // TapGestureDetectorKt under readable names
-    @JvmField val DEFAULT: cu0 = hs2.a
+    @JvmField val DEFAULT: Function3<Any?, Any?, Any?, Any?> = hs2.a
     @JvmStatic fun await(scope: oq2, completion: Continuation<Any?>, mask: Int): Any? = hs2.c(scope, completion, mask)
     @JvmStatic fun close(scope: oq2, pass: vz1, completion: Continuation<Any?>): Any? = TODO() // waitForUpOrCancellation
 }
@@ -41,29 +41,29 @@ object q73 { // BuildersKt.launch$default and OffsetKt.Offset
 }
 
 // The launch and withTimeout lambdas of the gesture detectors (bodies are library internals).
-class as2(@JvmField val a: v02, completion: Continuation<Any?>?, @JvmField val b: Int) : lq2(2, completion), au0 {
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class as2(@JvmField val a: v02, completion: Continuation<Any?>?, @JvmField val b: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class bs2(@JvmField val a: cu0, @JvmField val b: v02, @JvmField val c: c02, completion: Continuation<Any?>?, @JvmField val d: Int) : lq2(2, completion), au0 {
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class bs2(@JvmField val a: Function3<Any?, Any?, Any?, Any?>, @JvmField val b: v02, @JvmField val c: c02, completion: Continuation<Any?>?, @JvmField val d: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class cs2(@JvmField val a: v02, completion: Continuation<Any?>?, @JvmField val b: Int) : lq2(2, completion), au0 {
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class cs2(@JvmField val a: v02, completion: Continuation<Any?>?, @JvmField val b: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class ds2(@JvmField val a: CoroutineScope, @JvmField val b: wt0?, @JvmField val c: l62, @JvmField val d: v02, completion: Continuation<Any?>?) : b82(completion), au0 {
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class ds2(@JvmField val a: CoroutineScope, @JvmField val b: wt0?, @JvmField val c: l62, @JvmField val d: v02, completion: Continuation<Any?>?) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class es2(completion: Continuation<Any?>?) : b82(completion), au0 {
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class es2(completion: Continuation<Any?>?) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }
 
 class PlaybackEngine(@JvmField var active: Boolean, @JvmField var pendingTarget: Any?) // ClickableNode (enabled, interactionSource)
-class SeekAction(@JvmField val a: v02?, @JvmField val b: Long, @JvmField val c: Any, @JvmField val d: PlaybackEngine, completion: Continuation<Any?>?) : lq2(2, completion), au0 { // handlePressInteraction$2$1
-    override fun i(value: Any?, completion: Any?): Any? = TODO()
-    override fun p(result: Any?): Any? = TODO()
+class SeekAction(@JvmField val a: v02?, @JvmField val b: Long, @JvmField val c: Any, @JvmField val d: PlaybackEngine, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // handlePressInteraction$2$1
+    override fun invoke(value: Any?, completion: Any?): Any? = TODO()
+    override fun invokeSuspend(result: Any?): Any? = TODO()
 }

@@ -22,12 +22,12 @@ class BitmapBlendTask(
     val firstSlot: qm1,
     val resultState: qm1,
     completion: Continuation<Any?>?,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     var loadedBitmap: DeferredBitmap? = null
     var step: Int = 0
     var scope: Any? = null
 
-    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         val result = BitmapBlendTask(
             key, scale, timestamp, blendMode, animator, keyState, loadingFlag,
             loader, firstSlot, resultState, completion
@@ -36,14 +36,14 @@ class BitmapBlendTask(
         return result
     }
 
-    override fun i(scope: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, scope as CoroutineScope?) as BitmapBlendTask).p(Unit)
+    override fun invoke(scope: Any?, completion: Any?): Any? {
+        return (create(completion as Continuation<Any?>?, scope as CoroutineScope?) as BitmapBlendTask).invokeSuspend(Unit)
     }
 
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val coroutineScope = scope as CoroutineScope?
         val resumedAt = step
-        val context = R
+        val context = this.context
         val idle = IdleState.NONE
         val suspended = COROUTINE_SUSPENDED
         when (resumedAt) {

@@ -5,6 +5,7 @@ import android.text.Layout;
 
 import java.text.Bidi;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.CharsKt;
 import org.xmlpull.v1.XmlPullParser;
@@ -516,7 +517,7 @@ public abstract class ComposeUtils {
             remembered = new t4(context, flow, null, 25);
             composer.a0(remembered);
         }
-        au0 collector = (au0) remembered;
+        Function2 collector = (Function2) remembered;
         Object rememberedState = composer.G();
         if (rememberedState == empty) {
             rememberedState = createStateHolder(value, zs1.c0);
@@ -529,7 +530,7 @@ public abstract class ComposeUtils {
             rememberedEffect = new mk2(collector, state, null, 1);
             composer.a0(rememberedEffect);
         }
-        bf1.k(flow, context, (au0) rememberedEffect, composer);
+        bf1.k(flow, context, (Function2) rememberedEffect, composer);
         return state;
     }
 

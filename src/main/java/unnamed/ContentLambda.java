@@ -1,22 +1,23 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * A single cu0 whose body depends on type: 0 is the name editor, 1 the version and update section,
+ * A single Function3 whose body depends on type: 0 is the name editor, 1 the version and update section,
  * 2 the add-contact sheet, and 3 the screen router. callback and content hold different types per
- * kind, and the casts in g rely on the constructor that set type.
+ * kind, and the casts in invoke rely on the constructor that set type.
  */
-public final class ContentLambda implements cu0 {
+public final class ContentLambda implements Function3<Object, Object, Object, Object> {
     public final int type;
     public final Object callback;
     public final KiriViewModel viewModel;
     public final Object content;
 
     @Override
-    public final Object g(Object receiver, Object composerObject, Object changedObject) {
+    public final Object invoke(Object receiver, Object composerObject, Object changedObject) {
         int kind = type;
         Unit result = null;
         ck1 modifier = ck1.a;

@@ -10,37 +10,22 @@ import kotlinx.coroutines.coroutineScope
 
 // The coroutine vocabulary of the decompiled classes, bridged to the Kotlin stdlib and kotlinx.coroutines.
 
-/** kotlin.jvm.functions.Function2 with invoke renamed to i. */
-interface au0 : Function2<Any?, Any?, Any?> {
-    fun i(value: Any?, completion: Any?): Any?
-    override fun invoke(p1: Any?, p2: Any?): Any? = i(p1, p2)
-}
-
-/** kotlin.jvm.functions.Function3 with invoke renamed to g. */
-interface cu0 : Function3<Any?, Any?, Any?, Any?> {
-    fun g(p1: Any?, p2: Any?, p3: Any?): Any?
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? = g(p1, p2, p3)
-}
-
 /**
- * kotlin.coroutines.jvm.internal.SuspendLambda: a = create(value, completion) with the arguments
- * swapped, p = invokeSuspend, which receives the raw outcome (a Failure on failure). Resuming runs p
- * and hands its result to the completion unless p suspended again.
+ * kotlin.coroutines.jvm.internal.SuspendLambda: create(completion, value) with the arguments in
+ * that order, and invokeSuspend, which receives the raw outcome (a Failure on failure). Resuming
+ * runs invokeSuspend and hands its result to the completion unless it suspended again.
  */
-abstract class lq2(@JvmField val arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
-    open fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> =
+abstract class SuspendLambda(@JvmField val arity: Int, private val completion: Continuation<Any?>?) : Continuation<Any?> {
+    open fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> =
         throw UnsupportedOperationException("create(Any?;Continuation) has not been overridden")
 
-    abstract fun p(result: Any?): Any?
+    abstract fun invokeSuspend(result: Any?): Any?
 
     override val context: CoroutineContext get() = completion!!.context
 
-    /** The context under its decompiled name (BitmapBlendTask reads it). */
-    val R: CoroutineContext get() = context
-
     override fun resumeWith(result: Result<Any?>) {
         val outcome = try {
-            val r = p(result.getOrElse { Failure(it) })
+            val r = invokeSuspend(result.getOrElse { Failure(it) })
             if (r === COROUTINE_SUSPENDED) return
             Result.success(r)
         } catch (e: Throwable) {
@@ -50,12 +35,12 @@ abstract class lq2(@JvmField val arity: Int, private val completion: Continuatio
     }
 }
 
-/** kotlin.coroutines.jvm.internal.RestrictedSuspendLambda (arity 2): like lq2, in the empty context. */
-abstract class b82(completion: Continuation<Any?>?) : lq2(2, completion) {
+/** kotlin.coroutines.jvm.internal.RestrictedSuspendLambda (arity 2): like SuspendLambda, in the empty context. */
+abstract class RestrictedSuspendLambda(completion: Continuation<Any?>?) : SuspendLambda(2, completion) {
     override val context: CoroutineContext get() = EmptyCoroutineContext
 }
 
-/** kotlin.Result.Failure: the boxed failure handed to p. */
+/** kotlin.Result.Failure: the boxed failure handed to invokeSuspend. */
 class Failure(@JvmField val exception: Throwable) : java.io.Serializable {
     override fun equals(other: Any?) = other is Failure && exception == other.exception
     override fun hashCode() = exception.hashCode()

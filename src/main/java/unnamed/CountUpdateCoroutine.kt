@@ -14,11 +14,11 @@ class CountUpdateCoroutine(
     @JvmField val delta: Int,
     completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val value = delta
         val owner = outerThis
         return when (_kind) {
@@ -27,14 +27,14 @@ class CountUpdateCoroutine(
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
-        return (a(completion, scope) as CountUpdateCoroutine).p(unit)
+        return (create(completion, scope) as CountUpdateCoroutine).invokeSuspend(unit)
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         if (this._kind == 0) {

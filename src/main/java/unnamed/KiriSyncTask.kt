@@ -14,10 +14,10 @@ class KiriSyncTask(
     val handle: Long,
     completion: Continuation<Any?>?,
     val mode: Int,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     var state: Int = 0
 
-    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         // Any mode other than 0 is copied as 1.
         val instance = when (mode) {
             0 -> KiriSyncTask(session, handle, completion, 0)
@@ -26,11 +26,11 @@ class KiriSyncTask(
         return instance
     }
 
-    override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, value as CoroutineScope?) as KiriSyncTask).p(Unit)
+    override fun invoke(value: Any?, completion: Any?): Any? {
+        return (create(completion as Continuation<Any?>?, value as CoroutineScope?) as KiriSyncTask).invokeSuspend(Unit)
     }
 
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         when (mode) {
             0 -> {
                 if (state != 0) {

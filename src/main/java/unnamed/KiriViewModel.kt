@@ -246,7 +246,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun starte(aufgabe: au0) {
+    private fun starte(aufgabe: Function2<Any?, Any?, Any?>) {
         viewModelScope.launch(block = aufgabe as suspend CoroutineScope.() -> Unit)
     }
 

@@ -12,22 +12,22 @@ class OffsetFlingCoroutine(
     @JvmField val _dx: Float,
     @JvmField val qualified: Float,
     completion: Continuation<Any?>?,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val x = _dx
         val y = qualified
         return OffsetFlingCoroutine(outerThis, x, y, s)
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val scope = o as CoroutineScope?
-        return (a(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).p(Unit)
+        return (create(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).invokeSuspend(Unit)
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         val state = label
         if (state != 0) {
             if (state != 1) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * mode is fixed by the constructor: 0 for the handler form, 1 for the holder form. payload holds
  * the handler or the holder to match.
  */
-class PlaybackStarter : b82, au0 {
+class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     var state: Int = 0
     var pendingResult: Any? = null
     val mode: Int
@@ -33,7 +33,7 @@ class PlaybackStarter : b82, au0 {
 
     constructor(
         scope: CoroutineScope,
-        handler: cu0,
+        handler: Function3<Any?, Any?, Any?, Any?>,
         callback: wt0?,
         gestureScope: v02,
         completion: Continuation<Any?>?,
@@ -45,10 +45,10 @@ class PlaybackStarter : b82, au0 {
         this.gestureScope = gestureScope
     }
 
-    override fun a(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         when (mode) {
             0 -> {
-                val instance = PlaybackStarter(scope, payload as cu0, callback, gestureScope, completion)
+                val instance = PlaybackStarter(scope, payload as Function3<Any?, Any?, Any?, Any?>, callback, gestureScope, completion)
                 instance.pendingResult = value
                 return instance
             }
@@ -60,11 +60,11 @@ class PlaybackStarter : b82, au0 {
         }
     }
 
-    override fun i(value: Any?, completion: Any?): Any? {
-        return (a(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).p(Unit)
+    override fun invoke(value: Any?, completion: Any?): Any? {
+        return (create(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).invokeSuspend(Unit)
     }
 
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         val suspended = COROUTINE_SUSPENDED
         when (mode) {
             0 -> {
@@ -99,7 +99,7 @@ class PlaybackStarter : b82, au0 {
                     }
                     val seg = down as c02
                     seg.a()
-                    val handler = payload as cu0
+                    val handler = payload as Function3<Any?, Any?, Any?, Any?>
                     // ReadyJob is launched only for a handler other than Segments.DEFAULT.
                     if (handler !== Segments.DEFAULT) {
                         q73.S(scope, null, 0, ReadyJob(handler, gestureScope, seg, null, 0), 3)

@@ -14,7 +14,7 @@ class ProfileNameCoroutine private constructor(
     @JvmField val outerThis: KiriViewModel,
     @JvmField val newName: String,
     completion: Continuation<Any?>?,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
@@ -26,7 +26,7 @@ class ProfileNameCoroutine private constructor(
 
     constructor(newName: String, outerThis: KiriViewModel, completion: Continuation<Any?>?) : this(0, outerThis, newName, completion)
 
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val name = newName
         val viewModel = outerThis
         return when (_kind) {
@@ -35,14 +35,14 @@ class ProfileNameCoroutine private constructor(
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
-        return (a(completion, scope) as ProfileNameCoroutine).p(unit)
+        return (create(completion, scope) as ProfileNameCoroutine).invokeSuspend(unit)
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         if (_kind == 0) {

@@ -13,7 +13,7 @@ class ScrollCoroutine(
     @JvmField var delta: Long,
     completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
@@ -24,7 +24,7 @@ class ScrollCoroutine(
      * Each invocation gets a fresh instance, so label always starts at 0 and suspended state is
      * never shared between calls.
      */
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         when (_kind) {
             0 -> return ScrollCoroutine(outerThis, delta, s, 0)
             1 -> return ScrollCoroutine(outerThis, delta, s, 1)
@@ -38,23 +38,23 @@ class ScrollCoroutine(
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val unit = Unit
         when (_kind) {
             0, 1, 2 -> {
                 val scope = o as CoroutineScope?
-                return (a(o1 as Continuation<Any?>?, scope) as ScrollCoroutine).p(unit)
+                return (create(o1 as Continuation<Any?>?, scope) as ScrollCoroutine).invokeSuspend(unit)
             }
             else -> {
                 val offset = (o as xp1).a
                 val coroutine = ScrollCoroutine(outerThis, o1 as Continuation<Any?>?)
                 coroutine.delta = offset
-                return coroutine.p(unit)
+                return coroutine.invokeSuspend(unit)
             }
         }
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         when (this._kind) {
@@ -93,7 +93,7 @@ class ScrollCoroutine(
                     } else {
                         val direct = pd2(block.X, this)
                         direct.W = adjusted
-                        direct.p(unit)
+                        direct.invokeSuspend(unit)
                     }
                     if (outcome === suspended) {
                         result = suspended

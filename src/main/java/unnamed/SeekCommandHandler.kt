@@ -10,21 +10,21 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 class SeekCommandHandler(
     val cb: PlaybackEngine,
     completion: Continuation<Any?>?,
-) : lq2(3, completion), cu0 {
+) : SuspendLambda(3, completion), Function3<Any?, Any?, Any?, Any?> {
     var state: Int = 0
     var player: v02? = null
     var position: Long = 0L
 
-    override fun g(player: Any?, position: Any?, completion: Any?): Any? {
+    override fun invoke(player: Any?, position: Any?, completion: Any?): Any? {
         val p = player as v02?
         val pos = (position as SeekPosition).value
         val instance = SeekCommandHandler(cb, completion as Continuation<Any?>?)
         instance.player = p
         instance.position = pos
-        return instance.p(Unit)
+        return instance.invokeSuspend(Unit)
     }
 
-    override fun p(result: Any?): Any? {
+    override fun invokeSuspend(result: Any?): Any? {
         if (state != 0) {
             if (state == 1) {
                 throwOnFailure(result)

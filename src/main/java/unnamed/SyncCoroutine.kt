@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SyncCoroutine(
     @JvmField val scope: CoroutineScope,
-    @JvmField val progressCall: cu0,
+    @JvmField val progressCall: Function3<Any?, Any?, Any?, Any?>,
     @JvmField val playerCall: wt0?,
     @JvmField val sessionScope: v02,
     completion: Continuation<Any?>?,
-) : b82(completion), au0 {
+) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var spillFirst: Any? = null
     @JvmField var spillSecond: Any? = null
@@ -24,7 +24,7 @@ class SyncCoroutine(
     @JvmField var label = 0
     @JvmField var pointerScope: Any? = null
 
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val onTap = this.playerCall
         val press = this.sessionScope
         val coroutine = SyncCoroutine(scope, progressCall, onTap, press, s)
@@ -32,12 +32,12 @@ class SyncCoroutine(
         return coroutine
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val pointer = o as oq2?
-        return (a(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).p(Unit)
+        return (create(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).invokeSuspend(Unit)
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         val onPress = progressCall
         val onTap = playerCall
         val press = sessionScope

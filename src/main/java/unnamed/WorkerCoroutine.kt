@@ -11,11 +11,11 @@ class WorkerCoroutine(
     @JvmField val outerThis: CoroutineWorker,
     completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
-) : lq2(2, completion), au0 {
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
-    override fun a(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
         val worker = outerThis
         return when (_kind) {
             0 -> WorkerCoroutine(worker, s, 0)
@@ -23,21 +23,21 @@ class WorkerCoroutine(
         }
     }
 
-    override fun i(o: Any?, o1: Any?): Any? {
+    override fun invoke(o: Any?, o1: Any?): Any? {
         val unit = Unit
         val scope = o as CoroutineScope?
         val completion = o1 as Continuation<Any?>?
         when (_kind) {
             0 -> {
-                (a(completion, scope) as WorkerCoroutine).p(unit)
-                // Kind 0 returns unit whatever p returned.
+                (create(completion, scope) as WorkerCoroutine).invokeSuspend(unit)
+                // Kind 0 returns unit whatever invokeSuspend returned.
                 return unit
             }
-            else -> return (a(completion, scope) as WorkerCoroutine).p(unit)
+            else -> return (create(completion, scope) as WorkerCoroutine).invokeSuspend(unit)
         }
     }
 
-    override fun p(o: Any?): Any? {
+    override fun invokeSuspend(o: Any?): Any? {
         if (_kind == 0) {
             val state = label
             if (state != 0) {
