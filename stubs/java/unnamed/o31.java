@@ -2,6 +2,6 @@
 package unnamed;
 
 public final class o31 {
-    public o31(vt0 block, Object completion) {
+    public o31(Function0 block, Object completion) {
     }
 }

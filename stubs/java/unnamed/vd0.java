@@ -2,6 +2,6 @@
 package unnamed;
 
 public final class vd0 {
-    public vd0(vt0 calculation, Object policy) {
+    public vd0(Function0 calculation, Object policy) {
     }
 }

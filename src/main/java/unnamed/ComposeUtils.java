@@ -483,7 +483,7 @@ public abstract class ComposeUtils {
         return value;
     }
 
-    public static final c40 rememberCoroutine(vt0 block) {
+    public static final c40 rememberCoroutine(Function0 block) {
         o31 task = new o31(block, null);
         return new c40(1, task);
     }
@@ -542,7 +542,7 @@ public abstract class ComposeUtils {
         return new zu1(value, policy);
     }
 
-    public static final vd0 createScope(vt0 calculation) {
+    public static final vd0 createScope(Function0 calculation) {
         za2 holder = lk2.a;
         return new vd0(calculation, null);
     }

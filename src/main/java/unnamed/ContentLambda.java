@@ -66,7 +66,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onSave = new jj0(0, model, nameState);
                     composer.a0(onSave);
                 }
-                QrScreens.PrimaryButton("Speichern", null, canSave, (vt0) onSave, composer, 6, 2);
+                QrScreens.PrimaryButton("Speichern", null, canSave, (Function0) onSave, composer, 6, 2);
                 AwaitHelper.HintText("Dein Name geht verschl\u00fcsselt an deine Kontakte \u2013 der Server kennt ihn nicht.",
                         composer, 6);
             }
@@ -98,7 +98,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         progressValue = new lj0(0, progress);
                         composer.a0(progressValue);
                     }
-                    w22.b((vt0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
+                    w22.b((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
                     AwaitHelper.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
                     composer.p(false);
                 } else if (available != null) {
@@ -122,7 +122,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         onUpdate = new yv(model, 6);
                         composer.a0(onUpdate);
                     }
-                    QrScreens.PrimaryButton("Jetzt aktualisieren", null, false, (vt0) onUpdate, composer, 6, 6);
+                    QrScreens.PrimaryButton("Jetzt aktualisieren", null, false, (Function0) onUpdate, composer, 6, 6);
                     composer.p(false);
                 } else {
                     composer.Q(1852040350);
@@ -134,7 +134,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         onCheck = new yv(model, 7);
                         composer.a0(onCheck);
                     }
-                    fk1 clickable = androidx.compose.foundation.a.e(background, false, null, (vt0) onCheck, 7);
+                    fk1 clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
                     eg1 boxPolicy = vl.e(a4.V, false);
                     int compoundKey = composer.P;
                     fw1 localMap = composer.m();
@@ -169,7 +169,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             return unit;
         }
         case 2: {
-            vt0 onScan = (vt0) callbackArg;
+            Function0 onScan = (Function0) callbackArg;
             qm1 sheetState = (qm1) contentArg;
             wz column = (wz) receiver;
             j20 composer = (j20) composerObject;
@@ -209,7 +209,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onShowCode = new jj0(1, model, sheetState);
                     composer.a0(onShowCode);
                 }
-                QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (vt0) onShowCode, composer, 6, 6);
+                QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
                 boolean scanChanged = composer.f(onScan);
                 Object onScanClick = composer.G();
@@ -217,7 +217,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onScanClick = new gx0(onScan, 0, sheetState);
                     composer.a0(onScanClick);
                 }
-                AwaitHelper.ActionButton((vt0) onScanClick,
+                AwaitHelper.ActionButton((Function0) onScanClick,
                         androidx.compose.foundation.layout.c.b(androidx.compose.foundation.layout.c.a, 52.0F), false,
                         w92.a(26.0F), null, null, null, composer, 805306416);
                 // Closes the column node opened with columnPolicy.
@@ -226,7 +226,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             return unit;
         }
         default: {
-            vt0 onAction = (vt0) contentArg;
+            Function0 onAction = (Function0) contentArg;
             wt0 onSelect = (wt0) callbackArg;
             Screen screen = (Screen) receiver;
             j20 composer = (j20) composerObject;
@@ -301,7 +301,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     /**
      * Kind 2: callback holds the scan action and content the sheet state.
      */
-    public ContentLambda(KiriViewModel model, vt0 action, qm1 state) {
+    public ContentLambda(KiriViewModel model, Function0 action, qm1 state) {
         this.type = 2;
         this.viewModel = model;
         this.callback = action;
@@ -311,7 +311,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     /**
      * Kind 3 stores the action in content and select in callback, the reverse of kind 2's layout.
      */
-    public ContentLambda(KiriViewModel model, vt0 action, wt0 select) {
+    public ContentLambda(KiriViewModel model, Function0 action, wt0 select) {
         this.type = 3;
         this.viewModel = model;
         this.content = action;

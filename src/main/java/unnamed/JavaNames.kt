@@ -33,9 +33,6 @@ import androidx.compose.ui.Modifier as ComposeModifier
 // parameters R8 reshaped) and for the app's composables. Each runs the real thing on the adapter's
 // Composer; "mask" arguments are the Kotlin default masks (a set bit = argument left out).
 
-/** Function0 as ContentLambda declares its callbacks. */
-interface vt0 : Function0
-
 /** State (read-only). */
 interface om2 : State<Any?>
 
@@ -189,7 +186,7 @@ object ft1 {
 
 /** LinearProgressIndicator with a progress provider. */
 object w22 {
-    @JvmStatic fun b(progress: vt0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: j20, changed: Int) =
+    @JvmStatic fun b(progress: Function0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: j20, changed: Int) =
         composer.show { LinearProgressIndicator(progress = { progress.invoke() as Float }, modifier = modifier.unboxed()) }
 }
 
@@ -282,7 +279,7 @@ object AwaitHelper {
     @JvmStatic fun HintText(text: String, composer: j20, changed: Int) = composer.show { Hinweis(text) }
 
     @JvmStatic fun ActionButton(
-        onClick: vt0, modifier: ComposeModifier, enabledDefault: Boolean, shape: Shape, colors: Any?, elevation: Any?,
+        onClick: Function0, modifier: ComposeModifier, enabledDefault: Boolean, shape: Shape, colors: Any?, elevation: Any?,
         border: Any?, composer: j20, changed: Int,
     ) = composer.show { ScanKnopf({ onClick.invoke() }, modifier.unboxed(), shape) }
 
@@ -291,7 +288,7 @@ object AwaitHelper {
 
 /** App screens and the glass modifier under the names the Java calls. */
 object QrScreens {
-    @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: vt0, composer: j20, changed: Int, mask: Int) =
+    @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: Function0, composer: j20, changed: Int, mask: Int) =
         composer.show {
             PillenKnopf(
                 titel,
@@ -317,7 +314,7 @@ object QrScreens {
 object pf1 {
     @JvmField val c_2: Arrangement.Vertical = Arrangement.Top
 
-    @JvmStatic fun d(vm: KiriViewModel, onAction: vt0, onSelect: wt0, composer: j20, changed: Int) =
+    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: wt0, composer: j20, changed: Int) =
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }
 
@@ -332,7 +329,7 @@ class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : wt0 
 }
 
 /** 0: save the edited name; 1: close the sheet and show the own code. */
-class jj0(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : vt0 {
+class jj0(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : Function0 {
     override fun invoke(): Any? {
         if (kind == 0) {
             vm.nameSpeichern(state.value as String)
@@ -345,12 +342,12 @@ class jj0(private val kind: Int, private val vm: KiriViewModel, private val stat
 }
 
 /** The progress provider: the current download progress, 0 until known. */
-class lj0(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : vt0 {
+class lj0(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : Function0 {
     override fun invoke(): Any? = (progress.value as Float?) ?: 0f
 }
 
 /** 6: start the update; 7: look for updates. */
-class yv(private val vm: KiriViewModel, private val kind: Int) : vt0 {
+class yv(private val vm: KiriViewModel, private val kind: Int) : Function0 {
     override fun invoke(): Any? {
         if (kind == 6) vm.updateStarten() else vm.nachUpdatesSuchen()
         return Unit
@@ -358,7 +355,7 @@ class yv(private val vm: KiriViewModel, private val kind: Int) : vt0 {
 }
 
 /** Scan button of the sheet: close the sheet, then start the scanner. */
-class gx0(private val onScan: vt0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : vt0 {
+class gx0(private val onScan: Function0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : Function0 {
     override fun invoke(): Any? {
         sheet.value = false
         onScan.invoke()

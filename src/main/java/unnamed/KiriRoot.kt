@@ -58,7 +58,7 @@ fun KiriRoot(vm: KiriViewModel) {
             }
 
             val onAction = remember(scanner) {
-                object : vt0 {
+                object : Function0 {
                     override fun invoke(): Any? {
                         scanner.launch(ScanOptions().setPrompt("Kiri-Code scannen").setBeepEnabled(false).setOrientationLocked(false))
                         return Unit
@@ -84,7 +84,7 @@ fun KiriRoot(vm: KiriViewModel) {
 
 /** ContentLambda kind 3: the screen router. */
 @Composable
-fun Router(vm: KiriViewModel, screen: Screen, onAction: vt0, onSelect: wt0) {
+fun Router(vm: KiriViewModel, screen: Screen, onAction: Function0, onSelect: wt0) {
     ContentLambda(vm, onAction, onSelect).invoke(screen, j20(currentComposer), 0)
 }
 
