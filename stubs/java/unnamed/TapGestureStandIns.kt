@@ -53,7 +53,7 @@ class cs2(@JvmField val a: v02, completion: Continuation<Any?>?, @JvmField val b
     override fun invoke(value: Any?, completion: Any?): Any? = TODO()
     override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class ds2(@JvmField val a: CoroutineScope, @JvmField val b: wt0?, @JvmField val c: l62, @JvmField val d: v02, completion: Continuation<Any?>?) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
+class ds2(@JvmField val a: CoroutineScope, @JvmField val b: ((Any?) -> Any?)?, @JvmField val c: l62, @JvmField val d: v02, completion: Continuation<Any?>?) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
     override fun invoke(value: Any?, completion: Any?): Any? = TODO()
     override fun invokeSuspend(result: Any?): Any? = TODO()
 }

@@ -748,8 +748,8 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
 
 // ---- Names the decompiled Java calls (ContentLambda's router, ChatListItemContent) ----
 
-fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: wt0, composer: j20, changed: Int) =
-    composer.show { contactDetails(vm, chatId) { onSelect.d(it) } }
+fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: (Any?) -> Any?, composer: j20, changed: Int) =
+    composer.show { contactDetails(vm, chatId) { onSelect.invoke(it) } }
 
 fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: j20, changed: Int) =
     composer.show { mediaViewer(vm, screen) }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -53,7 +54,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onValueChange = new lw(nameState, 3);
                     composer.a0(onValueChange);
                 }
-                ft1.a(name, (wt0) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
+                ft1.a(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                 // Saving is disabled when the name is blank, or when its trimmed
@@ -227,7 +228,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         }
         default: {
             Function0 onAction = (Function0) contentArg;
-            wt0 onSelect = (wt0) callbackArg;
+            Function1 onSelect = (Function1) callbackArg;
             Screen screen = (Screen) receiver;
             j20 composer = (j20) composerObject;
             int changed = (Integer) changedObject;
@@ -311,7 +312,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     /**
      * Kind 3 stores the action in content and select in callback, the reverse of kind 2's layout.
      */
-    public ContentLambda(KiriViewModel model, Function0 action, wt0 select) {
+    public ContentLambda(KiriViewModel model, Function0 action, Function1 select) {
         this.type = 3;
         this.viewModel = model;
         this.content = action;

@@ -169,13 +169,13 @@ object zs1 {
 /** OutlinedTextField (value, onValueChange, modifier, singleLine, shape, colors). */
 object ft1 {
     @JvmStatic fun a(
-        value: String, onValueChange: wt0, modifier: ComposeModifier, enabledDefault: Boolean, label: Any?, placeholder: Any?,
+        value: String, onValueChange: (Any?) -> Any?, modifier: ComposeModifier, enabledDefault: Boolean, label: Any?, placeholder: Any?,
         leading: Any?, trailing: Any?, prefix: Any?, suffix: Any?, singleLine: Boolean, maxLines: Int, minLines: Int,
         shape: Shape, colors: ys2, composer: j20, changed: Int, mask: Int,
     ) = composer.show {
         OutlinedTextField(
             value = value,
-            onValueChange = { onValueChange.d(it) },
+            onValueChange = { onValueChange.invoke(it) },
             modifier = modifier.unboxed(),
             singleLine = singleLine,
             shape = shape,
@@ -314,15 +314,15 @@ object QrScreens {
 object pf1 {
     @JvmField val c_2: Arrangement.Vertical = Arrangement.Top
 
-    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: wt0, composer: j20, changed: Int) =
+    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: j20, changed: Int) =
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }
 
 // The R8 lambda classes the Java constructs.
 
 /** Text field change: writes the new text into the state. */
-class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : wt0 {
-    override fun d(p: Any?): Any? {
+class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {
+    override fun invoke(p: Any?): Any? {
         state.value = p
         return Unit
     }

@@ -66,7 +66,7 @@ fun KiriRoot(vm: KiriViewModel) {
                 }
             }
             val onSelect = remember(dateiWahl) {
-                wt0 { chatId ->
+                { chatId: Any? ->
                     anhangFuer.value = chatId as Long
                     dateiWahl.launch("*/*")
                     Unit
@@ -84,7 +84,7 @@ fun KiriRoot(vm: KiriViewModel) {
 
 /** ContentLambda kind 3: the screen router. */
 @Composable
-fun Router(vm: KiriViewModel, screen: Screen, onAction: Function0, onSelect: wt0) {
+fun Router(vm: KiriViewModel, screen: Screen, onAction: Function0, onSelect: (Any?) -> Any?) {
     ContentLambda(vm, onAction, onSelect).invoke(screen, j20(currentComposer), 0)
 }
 

@@ -149,7 +149,7 @@ fun GescannterCode(vm: KiriViewModel, screen: ScannedCodeScreen) {
 /** Home: the chat rows, the way to the settings, and the add-contact sheet. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun Uebersicht(vm: KiriViewModel, onScan: Function0, onSelect: wt0) {
+fun Uebersicht(vm: KiriViewModel, onScan: Function0, onSelect: (Any?) -> Any?) {
     val chats by vm.chats.collectAsState()
     val blatt = remember { mutableStateOf(false) }
     Column(

@@ -14,12 +14,12 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     val mode: Int
     val scope: CoroutineScope
     val payload: Any?
-    val callback: wt0?
+    val callback: ((Any?) -> Any?)?
     val gestureScope: v02
 
     constructor(
         scope: CoroutineScope,
-        callback: wt0?,
+        callback: ((Any?) -> Any?)?,
         holder: l62,
         gestureScope: v02,
         completion: Continuation<Any?>?,
@@ -34,7 +34,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     constructor(
         scope: CoroutineScope,
         handler: Function3<Any?, Any?, Any?, Any?>,
-        callback: wt0?,
+        callback: ((Any?) -> Any?)?,
         gestureScope: v02,
         completion: Continuation<Any?>?,
     ) : super(completion) {
@@ -118,7 +118,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                     val pos = end.c
                     // In mode 0 the callback must be set whenever a final segment exists, or this
                     // throws.
-                    callback!!.d(SeekPosition(pos))
+                    callback!!.invoke(SeekPosition(pos))
                 }
                 return Unit
             }
@@ -145,7 +145,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                 if (seg != null) {
                     seg.a()
                     q73.S(scope, null, 0, ClosedJob(gestureScope, null, 6), 3)
-                    callback?.d(SeekPosition(seg.c))
+                    callback?.invoke(SeekPosition(seg.c))
                     return Unit
                 }
                 q73.S(scope, null, 0, ClosedJob(gestureScope, null, 7), 3)
@@ -153,7 +153,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                     // The position is taken from the holder's segment, because the released one is
                     // null on this path.
                     val pos = ((payload as l62).Q as c02).c
-                    callback.d(SeekPosition(pos))
+                    callback.invoke(SeekPosition(pos))
                     return Unit
                 }
                 // Without a callback this mode returns null instead of Unit.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 class SyncCoroutine(
     @JvmField val scope: CoroutineScope,
     @JvmField val progressCall: Function3<Any?, Any?, Any?, Any?>,
-    @JvmField val playerCall: wt0?,
+    @JvmField val playerCall: ((Any?) -> Any?)?,
     @JvmField val sessionScope: v02,
     completion: Continuation<Any?>?,
 ) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
@@ -87,7 +87,7 @@ class SyncCoroutine(
                 if (secondDown == null) {
                     if (onTap != null) {
                         val position = (release.Q as c02).c
-                        onTap.d(xp1(position))
+                        onTap.invoke(xp1(position))
                     }
                     return Unit
                 }
@@ -212,7 +212,7 @@ class SyncCoroutine(
         val released = release.Q
         if (released != null && onTap != null) {
             val position = (released as c02).c
-            onTap.d(xp1(position))
+            onTap.invoke(xp1(position))
         }
         return Unit
     }
@@ -225,7 +225,7 @@ class SyncCoroutine(
         val onTap = playerCall
         if (onTap != null) {
             val position = (release.Q as c02).c
-            onTap.d(xp1(position))
+            onTap.invoke(xp1(position))
         }
         pointerScope = null
         spillFirst = null

@@ -4,11 +4,11 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.jvm.functions.Function1;
 import unnamed.Errors;
 import unnamed.Messages;
 import unnamed.ja0;
 import unnamed.kz2;
-import unnamed.wt0;
 
 /**
  * Wraps one native object handle. Every method raises callCounter around its native call, so
@@ -875,7 +875,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * its result is cast unchecked to R.
      */
     @SuppressWarnings("unchecked")
-    public final <R> R callWithHandle$app(final wt0 rn)
+    public final <R> R callWithHandle$app(final Function1 rn)
     {
         long curridx;
         long newval;
@@ -899,7 +899,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         {
             // The slot is held until the function returns or throws, so the handle cannot be freed
             // during it.
-            return (R) rn.d(this.uniffiCloneHandle());
+            return (R) rn.invoke(this.uniffiCloneHandle());
         }
         finally
         {
