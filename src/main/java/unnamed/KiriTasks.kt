@@ -71,7 +71,7 @@ class SendTask(
         val kiri = vm.iApp.kiri ?: return
         val medium = item.medium
         val vorschau = medium.vorschau.value?.let { vm.vorschau(it) }
-        val dauer = medium.dauerMs?.let { kz2(it.toULong()) }
+        val dauer = medium.dauerMs?.let { BoxedULong(it.toULong()) }
         val gesendet = vm.runAction(false) {
             for (id in items) {
                 kiri.sendenDatei_9qbYHJM(id as Long, medium.daten, medium.art, medium.mime, vorschau, dauer, text.trim(), !toPublic)

@@ -401,7 +401,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
             }
             if (daten == null || dauer == null || kiri == null) return@launch
             val gesendet = runAction(false) {
-                kiri.sendenDatei_9qbYHJM(chatId, daten, DateiArt.SPRACHE, "audio/mp4", null, kz2(dauer.toULong()), "", false)
+                kiri.sendenDatei_9qbYHJM(chatId, daten, DateiArt.SPRACHE, "audio/mp4", null, BoxedULong(dauer.toULong()), "", false)
             }
             if (gesendet != null) auffrischen(chatId)
         }

@@ -5,7 +5,7 @@ package uniffi.kiri_ffi
 // fields, options as an i8 flag (0 none, 1 some) before the value, sequences as an i32 count.
 
 import java.nio.ByteBuffer
-import unnamed.kz2
+import unnamed.BoxedULong
 
 object FfiConverterTypeKiri : FfiConverter<Kiri, Long> {
     override fun lower(value: Kiri): Long = value.uniffiCloneHandle()
@@ -72,7 +72,7 @@ object FfiConverterTypeAnhang : FfiConverterRustBuffer<Anhang> {
             FfiConverterString.allocationSize(value.mime) +
             FfiConverterULong.allocationSize(value.groesse) +
             FfiConverterOptionalByteArray.allocationSize(value.vorschau) +
-            FfiConverterOptionalULong.allocationSize(value.dauerMs?.let(::kz2)) +
+            FfiConverterOptionalULong.allocationSize(value.dauerMs?.let(::BoxedULong)) +
             FfiConverterBoolean.allocationSize(value.verfuegbar)
 
     override fun write(value: Anhang, buf: ByteBuffer) {
@@ -80,7 +80,7 @@ object FfiConverterTypeAnhang : FfiConverterRustBuffer<Anhang> {
         FfiConverterString.write(value.mime, buf)
         FfiConverterULong.write(value.groesse, buf)
         FfiConverterOptionalByteArray.write(value.vorschau, buf)
-        FfiConverterOptionalULong.write(value.dauerMs?.let(::kz2), buf)
+        FfiConverterOptionalULong.write(value.dauerMs?.let(::BoxedULong), buf)
         FfiConverterBoolean.write(value.verfuegbar, buf)
     }
 }
@@ -195,17 +195,17 @@ object FfiConverterTypeKiriFehler : FfiConverterRustBuffer<KiriFehler> {
     }
 }
 
-object FfiConverterOptionalULong : FfiConverterRustBuffer<kz2?> {
-    override fun read(buf: ByteBuffer): kz2? {
+object FfiConverterOptionalULong : FfiConverterRustBuffer<BoxedULong?> {
+    override fun read(buf: ByteBuffer): BoxedULong? {
         if (buf.get().toInt() == 0) {
             return null
         }
-        return kz2(FfiConverterULong.read(buf))
+        return BoxedULong(FfiConverterULong.read(buf))
     }
 
-    override fun allocationSize(value: kz2?): ULong = if (value == null) 1UL else 1UL + FfiConverterULong.allocationSize(value.data)
+    override fun allocationSize(value: BoxedULong?): ULong = if (value == null) 1UL else 1UL + FfiConverterULong.allocationSize(value.data)
 
-    override fun write(value: kz2?, buf: ByteBuffer) {
+    override fun write(value: BoxedULong?, buf: ByteBuffer) {
         if (value == null) {
             buf.put(0)
         } else {

@@ -5,10 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.Errors;
 import unnamed.Messages;
-import unnamed.ja0;
-import unnamed.kz2;
+import unnamed.BoxedULong;
 
 /**
  * Wraps one native object handle. Every method raises callCounter around its native call, so
@@ -774,7 +774,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * filename and oneshotKey use plain converters.
      */
     @Override
-    public Nachricht sendenDatei_9qbYHJM(final long kontaktId, final byte[] bytes, final DateiArt art, final String filename, final byte[] thumbnail, final kz2 validUntil, final String oneshotKey, final boolean notify)
+    public Nachricht sendenDatei_9qbYHJM(final long kontaktId, final byte[] bytes, final DateiArt art, final String filename, final byte[] thumbnail, final BoxedULong validUntil, final String oneshotKey, final boolean notify)
     {
         final FfiConverterTypeNachricht fctNachricht = FfiConverterTypeNachricht.INSTANCE;
         long curridx;
@@ -926,7 +926,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
 
     public static final class Companion
     {
-        public Companion(final ja0 marker)
+        public Companion(final DefaultConstructorMarker marker)
         {
             this();
         }

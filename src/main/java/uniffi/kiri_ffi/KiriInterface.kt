@@ -2,7 +2,7 @@ package uniffi.kiri_ffi
 
 /**
  * Was ein Kiri-Profil kann. Namen mit Suffix sind die JVM-Namen der Funktionen mit UInt/ULong
- * (u32 als Int, die optionale Dauer als kz2).
+ * (u32 als Int, die optionale Dauer als BoxedULong).
  */
 interface KiriInterface {
     fun abholen(): List<Ereignis>
@@ -41,7 +41,7 @@ interface KiriInterface {
         art: DateiArt,
         mime: String,
         vorschau: ByteArray?,
-        dauerMs: unnamed.kz2?,
+        dauerMs: unnamed.BoxedULong?,
         text: String,
         einmal: Boolean,
     ): Nachricht

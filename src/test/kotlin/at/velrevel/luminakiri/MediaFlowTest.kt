@@ -52,7 +52,7 @@ import unnamed.ConversationScreen
 import unnamed.HomeScreen
 import unnamed.KiriViewModel
 import unnamed.RequestScreen
-import unnamed.kz2
+import unnamed.BoxedULong
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -244,7 +244,7 @@ class MediaFlowTest {
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "Foto", false)
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
-        bert.sendenDatei_9qbYHJM(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, kz2(2000uL), "", false)
+        bert.sendenDatei_9qbYHJM(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, BoxedULong(2000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         warte { vm.knoten.value.size == 4 }
 
@@ -278,7 +278,7 @@ class MediaFlowTest {
         assertTrue(vm.contactState.value is ConversationScreen)
 
         // The voice message: the viewer's player is prepared with its bytes (their length is read from them).
-        bert.sendenDatei_9qbYHJM(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, kz2(3000uL), "", false)
+        bert.sendenDatei_9qbYHJM(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, BoxedULong(3000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         warte { vm.knoten.value.size == 5 }
         rule.onNodeWithText("Sprachnachricht \u00b7 0:02").performClick()
