@@ -2,7 +2,7 @@
 package unnamed;
 
 public final class bf1 {
-    public static void k(Object key1, Object key2, Object block, j20 composer) {
+    public static void k(Object key1, Object key2, Object block, Composer composer) {
         throw new UnsupportedOperationException("stand-in");
     }
 }

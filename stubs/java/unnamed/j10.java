@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface j10 {
-    void i(j20 composer, int changed);
+    void i(Composer composer, int changed);
 }

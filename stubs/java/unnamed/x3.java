@@ -14,7 +14,7 @@ public final class x3 implements kotlin.jvm.functions.Function2<Object, Object, 
 
     @Override
     public Object invoke(Object composer, Object changedFlags) {
-        ComposeUtils.ShowWithTransition(modifier, content, (j20) composer, changed | 1);
+        ComposeUtils.ShowWithTransition(modifier, content, (Composer) composer, changed | 1);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ public final class Boxes {
         return new LayoutPolicy(BoxKt.maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints));
     }
 
-    public static void box(Modifier modifier, Scope scope, int changed) {
+    public static void box(Modifier modifier, Composer scope, int changed) {
         BoxKt.Box(ModifierBridgesKt.unboxed(modifier), scope.real, changed);
         scope.refresh();
     }

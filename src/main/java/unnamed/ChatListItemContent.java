@@ -36,7 +36,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Scope scope = (Scope) scopeArg;
+                Composer scope = (Composer) scopeArg;
                 int masked = ((Number) changedArg).intValue();
 
                 // If the caller sent no state for itemScope (bits 6 clear), ask the scope: 4 means
@@ -131,7 +131,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Scope scope = (Scope) scopeArg;
+                Composer scope = (Composer) scopeArg;
                 int masked = ((Number) changedArg).intValue();
 
                 int flag = (masked & 6) == 0
@@ -347,7 +347,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Scope scope = (Scope) scopeArg;
+                Composer scope = (Composer) scopeArg;
                 int masked = ((Number) changedArg).intValue();
 
                 int flag = (masked & 6) == 0

@@ -605,7 +605,7 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
             contentPadding = PaddingValues(vertical = 8.dp),
         ) {
             items(knoten.size) { index ->
-                ChatListItemContent(knoten, vm, 0).invoke(ItemScope(this), index, Scope(currentComposer), 0)
+                ChatListItemContent(knoten, vm, 0).invoke(ItemScope(this), index, Composer(currentComposer), 0)
             }
         }
 
@@ -748,14 +748,14 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
 
 // ---- Names the decompiled Java calls (ContentLambda's router, ChatListItemContent) ----
 
-fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: (Any?) -> Any?, composer: j20, changed: Int) =
+fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
     composer.show { contactDetails(vm, chatId) { onSelect.invoke(it) } }
 
-fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: j20, changed: Int) =
+fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: Composer, changed: Int) =
     composer.show { mediaViewer(vm, screen) }
 
-fun RequestContent(vm: KiriViewModel, screen: RequestScreen, composer: j20, changed: Int) =
+fun RequestContent(vm: KiriViewModel, screen: RequestScreen, composer: Composer, changed: Int) =
     composer.show { ShareComposer(vm, screen) }
 
-fun messageBubble(nachricht: Nachricht, oeffnen: Function0, scope: Scope, changed: Int) =
+fun messageBubble(nachricht: Nachricht, oeffnen: Function0, scope: Composer, changed: Int) =
     scope.show { messageBubble(nachricht) { oeffnen.invoke() } }

@@ -26,46 +26,46 @@ public abstract class ComposeUtils {
      * Emits one layout node that uses measure policy x7.h, the given modifier and content, then
      * attaches a restart block to the current scope.
      */
-    public static final void ShowWithTransition(fk1 modifier, j10 content, j20 composer, int changed) {
-        composer.S(-2105228848);
-        // f(modifier) adds 4 when true and 2 when false. Masking with 0x13 gives 18 only when bits
-        // 0x2 and 0x10 are set and bit 0x1 is clear. Example: changed 16 with f false gives 18, so
-        // the body is skipped if composer.x() holds. With f true it gives 20 & 0x13 = 16, so the
+    public static final void ShowWithTransition(fk1 modifier, j10 content, Composer composer, int changed) {
+        composer.startRestartGroup(-2105228848);
+        // changed(modifier) adds 4 when true and 2 when false. Masking with 0x13 gives 18 only when bits
+        // 0x2 and 0x10 are set and bit 0x1 is clear. Example: changed 16 with changed(modifier) false gives 18, so
+        // the body is skipped if composer.getSkipping() holds. With it true it gives 20 & 0x13 = 16, so the
         // body runs.
-        if ((((composer.f(modifier) ? 4 : 2) | changed) & 0x13) == 18 && composer.x()) {
-            composer.L();
+        if ((((composer.changed(modifier) ? 4 : 2) | changed) & 0x13) == 18 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
             x7 measurePolicy = x7.h;
-            int compoundKey = composer.P;
-            fw1 localMap = composer.m();
+            int compoundKey = composer.compoundKeyHash;
+            LocalsMap localMap = composer.currentLocals();
             fk1 materialized = AwaitHelper.X(composer, modifier);
-            b20.g.getClass();
-            v20 factory = a20.b;
-            composer.U();
-            // composer.O chooses between l(factory) and d0(); the setters below run in both cases.
-            if (composer.O) {
-                composer.l(factory);
+            UiNode.COMPANION.getClass();
+            NodeFactory factory = NodeSetters.CONSTRUCTOR;
+            composer.startReusableNode();
+            // composer.inserting chooses between createNode(factory) and useNode(); the setters below run in both cases.
+            if (composer.inserting) {
+                composer.createNode(factory);
             } else {
-                composer.d0();
+                composer.useNode();
             }
-            sf2.l(composer, a20.e, measurePolicy);
-            sf2.l(composer, a20.d, localMap);
-            ya setKey = a20.f;
-            // The compound key is written only when O is set or the remembered value differs from
+            Updaters.set(composer, NodeSetters.SET_POLICY, measurePolicy);
+            Updaters.set(composer, NodeSetters.SET_LOCALS, localMap);
+            NodeSetter setKey = NodeSetters.SET_KEY_HASH;
+            // The compound key is written only when inserting is set or the remembered value differs from
             // it.
-            if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
-                to.m(compoundKey, composer, compoundKey, setKey);
+            if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), compoundKey)) {
+                KeyHashes.apply(compoundKey, composer, compoundKey, setKey);
             }
-            sf2.l(composer, a20.c, materialized);
+            Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
             // content gets fixed flags of 6, not the caller's changed value.
             content.i(composer, 6);
-            composer.p(true);
+            composer.end(true);
         }
         // This runs after both branches, so a skipped call still installs an x3 holding the same
         // three arguments.
-        t42 scope = composer.r();
+        RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.d = new x3(modifier, content, changed);
+            scope.block = new x3(modifier, content, changed);
         }
     }
 
@@ -507,28 +507,28 @@ public abstract class ComposeUtils {
      * holder created once, and an mk2 effect rebuilt when the collector changes. value seeds the
      * holder only when none is remembered yet.
      */
-    public static final qm1 rememberMutableState(pm2 flow, j20 composer) {
+    public static final qm1 rememberMutableState(pm2 flow, Composer composer) {
         Object value = flow.getValue();
         lk0 context = lk0.Q;
-        boolean changed = composer.h(context) | composer.h(flow);
-        Object remembered = composer.G();
-        jm empty = e20.a;
+        boolean changed = composer.changedInstance(context) | composer.changedInstance(flow);
+        Object remembered = composer.rememberedValue();
+        Object empty = Composer.EMPTY;
         if (changed || remembered == empty) {
             remembered = new t4(context, flow, null, 25);
-            composer.a0(remembered);
+            composer.updateRememberedValue(remembered);
         }
         Function2 collector = (Function2) remembered;
-        Object rememberedState = composer.G();
+        Object rememberedState = composer.rememberedValue();
         if (rememberedState == empty) {
             rememberedState = createStateHolder(value, zs1.c0);
-            composer.a0(rememberedState);
+            composer.updateRememberedValue(rememberedState);
         }
         qm1 state = (qm1) rememberedState;
-        boolean collectorChanged = composer.h(collector);
-        Object rememberedEffect = composer.G();
+        boolean collectorChanged = composer.changedInstance(collector);
+        Object rememberedEffect = composer.rememberedValue();
         if (collectorChanged || rememberedEffect == empty) {
             rememberedEffect = new mk2(collector, state, null, 1);
-            composer.a0(rememberedEffect);
+            composer.updateRememberedValue(rememberedEffect);
         }
         bf1.k(flow, context, (Function2) rememberedEffect, composer);
         return state;
@@ -551,11 +551,11 @@ public abstract class ComposeUtils {
      * Unlike rememberMutableState, this writes value into the remembered holder on every call, so
      * the holder always carries the latest argument.
      */
-    public static final qm1 updateState(Object value, j20 composer) {
-        Object remembered = composer.G();
-        if (remembered == e20.a) {
+    public static final qm1 updateState(Object value, Composer composer) {
+        Object remembered = composer.rememberedValue();
+        if (remembered == Composer.EMPTY) {
             remembered = createStateHolder(value, zs1.c0);
-            composer.a0(remembered);
+            composer.updateRememberedValue(remembered);
         }
         qm1 state = (qm1) remembered;
         state.setValue(value);

@@ -22,7 +22,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         int kind = type;
         Unit result = null;
         ck1 modifier = ck1.a;
-        jm empty = e20.a;
+        Object empty = Composer.EMPTY;
         KiriViewModel model = viewModel;
         Unit unit = Unit.INSTANCE;
         Object callbackArg = callback;
@@ -32,27 +32,27 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             qm1 nameState = (qm1) contentArg;
             om2 savedName = (qm1) callbackArg;
             wz column = (wz) receiver;
-            j20 composer = (j20) composerObject;
+            Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();
             // Bits 0x11 equal 16 only when bit 0x10 is set and bit 0x1 is clear; in that case, if
-            // composer.x() holds, composer.L() replaces the body. Example: changed 16 can skip,
+            // composer.getSkipping() holds, composer.skipToGroupEnd() replaces the body. Example: changed 16 can skip,
             // while 17 always runs.
-            if ((changed & 0x11) == 16 && composer.x()) {
-                composer.L();
+            if ((changed & 0x11) == 16 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
                 String name = (String) nameState.getValue();
                 FillElement fillWidth = androidx.compose.foundation.layout.c.a;
                 v92 shape = w92.a(16.0F);
                 long containerColor = a61.e;
                 ys2 colors = zs1.l(0L, 0L, containerColor, containerColor, dz.b(dz.c, 0.12F), composer, 2147477247);
-                boolean nameChanged = composer.f(nameState);
-                Object onValueChange = composer.G();
+                boolean nameChanged = composer.changed(nameState);
+                Object onValueChange = composer.rememberedValue();
                 // A new callback is built only when a dependency check reports a change or the
-                // slot holds e20.a; otherwise the value from composer.G() is reused.
+                // slot holds Composer.EMPTY; otherwise the value from composer.rememberedValue() is reused.
                 if (nameChanged || onValueChange == empty) {
                     onValueChange = new lw(nameState, 3);
-                    composer.a0(onValueChange);
+                    composer.updateRememberedValue(onValueChange);
                 }
                 ft1.a(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
@@ -61,11 +61,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 // form equals savedName.
                 boolean canSave = !StringsKt.isBlank((String) nameState.getValue())
                         && !Intrinsics.areEqual(StringsKt.trim((String) nameState.getValue()).toString(), (String) savedName.getValue());
-                boolean saveChanged = composer.h(model) | composer.f(nameState);
-                Object onSave = composer.G();
+                boolean saveChanged = composer.changedInstance(model) | composer.changed(nameState);
+                Object onSave = composer.rememberedValue();
                 if (saveChanged || onSave == empty) {
                     onSave = new jj0(0, model, nameState);
-                    composer.a0(onSave);
+                    composer.updateRememberedValue(onSave);
                 }
                 QrScreens.PrimaryButton("Speichern", null, canSave, (Function0) onSave, composer, 6, 2);
                 AwaitHelper.HintText("Dein Name geht verschl\u00fcsselt an deine Kontakte \u2013 der Server kennt ihn nicht.",
@@ -77,11 +77,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             om2 progress = (om2) contentArg;
             om2 update = (om2) callbackArg;
             wz column = (wz) receiver;
-            j20 composer = (j20) composerObject;
+            Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();
-            if ((changed & 0x11) == 16 && composer.x()) {
-                composer.L();
+            if ((changed & 0x11) == 16 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
                 long secondaryColor = a61.h;
                 pu2.b("Version 0.2.2611180807", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
@@ -89,78 +89,78 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                 UpdateInfo available = (UpdateInfo) update.getValue();
                 // Three exclusive states in priority order: progress shown, then an available
-                // update, then a check button. Each composer.Q key is closed by one
-                // composer.p(false).
+                // update, then a check button. Each composer.startReplaceGroup key is closed by one
+                // composer.end(false).
                 if ((Float) progress.getValue() != null) {
-                    composer.Q(1578161218);
-                    boolean progressChanged = composer.f(progress);
-                    Object progressValue = composer.G();
+                    composer.startReplaceGroup(1578161218);
+                    boolean progressChanged = composer.changed(progress);
+                    Object progressValue = composer.rememberedValue();
                     if (progressChanged || progressValue == empty) {
                         progressValue = new lj0(0, progress);
-                        composer.a0(progressValue);
+                        composer.updateRememberedValue(progressValue);
                     }
                     w22.b((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
                     AwaitHelper.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (available != null) {
                     String notes = available.notes;
-                    composer.Q(1578317768);
+                    composer.startReplaceGroup(1578317768);
                     pu2.b(oo0.i("Neue Version ", available.version, " verf\u00fcgbar"), null, a61.f, 0L, rs0.V, null, 0L,
                             null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131034);
-                    // Both branches open a group, so the single p(false) below closes whichever
+                    // Both branches open a group, so the single end(false) below closes whichever
                     // one was opened.
                     if (!StringsKt.isBlank(notes)) {
-                        composer.Q(1852033913);
+                        composer.startReplaceGroup(1852033913);
                         AwaitHelper.HintText(notes, composer, 0);
                     } else {
-                        composer.Q(1573185563);
+                        composer.startReplaceGroup(1573185563);
                     }
-                    composer.p(false);
+                    composer.end(false);
                     ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
-                    boolean modelChanged = composer.h(model);
-                    Object onUpdate = composer.G();
+                    boolean modelChanged = composer.changedInstance(model);
+                    Object onUpdate = composer.rememberedValue();
                     if (modelChanged || onUpdate == empty) {
                         onUpdate = new yv(model, 6);
-                        composer.a0(onUpdate);
+                        composer.updateRememberedValue(onUpdate);
                     }
                     QrScreens.PrimaryButton("Jetzt aktualisieren", null, false, (Function0) onUpdate, composer, 6, 6);
-                    composer.p(false);
+                    composer.end(false);
                 } else {
-                    composer.Q(1852040350);
+                    composer.startReplaceGroup(1852040350);
                     fk1 background = QrScreens.tintedBackground(androidx.compose.foundation.layout.c.b(
                             androidx.compose.foundation.layout.c.a, 48.0F), w92.a(24.0F), 0.055F);
-                    boolean modelChanged = composer.h(model);
-                    Object onCheck = composer.G();
+                    boolean modelChanged = composer.changedInstance(model);
+                    Object onCheck = composer.rememberedValue();
                     if (modelChanged || onCheck == empty) {
                         onCheck = new yv(model, 7);
-                        composer.a0(onCheck);
+                        composer.updateRememberedValue(onCheck);
                     }
                     fk1 clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
-                    eg1 boxPolicy = vl.e(a4.V, false);
-                    int compoundKey = composer.P;
-                    fw1 localMap = composer.m();
+                    LayoutPolicy boxPolicy = Boxes.boxPolicy(a4.V, false);
+                    int compoundKey = composer.compoundKeyHash;
+                    LocalsMap localMap = composer.currentLocals();
                     fk1 materialized = AwaitHelper.X(composer, clickable);
-                    b20.g.getClass();
-                    v20 factory = a20.b;
-                    composer.U();
-                    if (composer.O) {
-                        composer.l(factory);
+                    UiNode.COMPANION.getClass();
+                    NodeFactory factory = NodeSetters.CONSTRUCTOR;
+                    composer.startReusableNode();
+                    if (composer.inserting) {
+                        composer.createNode(factory);
                     } else {
-                        composer.d0();
+                        composer.useNode();
                     }
-                    sf2.l(composer, a20.e, boxPolicy);
-                    sf2.l(composer, a20.d, localMap);
-                    ya setKey = a20.f;
-                    if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
-                        to.m(compoundKey, composer, compoundKey, setKey);
+                    Updaters.set(composer, NodeSetters.SET_POLICY, boxPolicy);
+                    Updaters.set(composer, NodeSetters.SET_LOCALS, localMap);
+                    NodeSetter setKey = NodeSetters.SET_KEY_HASH;
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), compoundKey)) {
+                        KeyHashes.apply(compoundKey, composer, compoundKey, setKey);
                     }
-                    sf2.l(composer, a20.c, materialized);
+                    Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
                     pu2.b("Nach Updates suchen", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                             composer, 6, 0, 131066);
-                    // p(true) closes the box node opened above, and p(false) then closes the Q
-                    // group.
-                    composer.p(true);
-                    composer.p(false);
+                    // end(true) closes the box node opened above, and end(false) then closes the
+                    // startReplaceGroup group.
+                    composer.end(true);
+                    composer.end(false);
                 }
                 // This hint is shown in all three states.
                 AwaitHelper.HintText(new StringBuilder("Server: ").append("chat.example")
@@ -173,56 +173,56 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             Function0 onScan = (Function0) callbackArg;
             qm1 sheetState = (qm1) contentArg;
             wz column = (wz) receiver;
-            j20 composer = (j20) composerObject;
+            Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();
-            if ((changed & 0x11) == 16 && composer.x()) {
-                composer.L();
+            if ((changed & 0x11) == 16 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else {
                 fk1 padded = androidx.compose.foundation.layout.b.i(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
-                vz columnPolicy = tz.a(pf1.c_2, a4.d0, composer, 0);
-                int compoundKey = composer.P;
-                fw1 localMap = composer.m();
+                ColumnPolicy columnPolicy = Columns.columnPolicy(pf1.c_2, a4.d0, composer, 0);
+                int compoundKey = composer.compoundKeyHash;
+                LocalsMap localMap = composer.currentLocals();
                 fk1 materialized = AwaitHelper.X(composer, padded);
-                b20.g.getClass();
-                v20 factory = a20.b;
-                composer.U();
-                if (composer.O) {
-                    composer.l(factory);
+                UiNode.COMPANION.getClass();
+                NodeFactory factory = NodeSetters.CONSTRUCTOR;
+                composer.startReusableNode();
+                if (composer.inserting) {
+                    composer.createNode(factory);
                 } else {
-                    composer.d0();
+                    composer.useNode();
                 }
-                sf2.l(composer, a20.e, columnPolicy);
-                sf2.l(composer, a20.d, localMap);
-                ya setKey = a20.f;
-                if (composer.O || !Intrinsics.areEqual(composer.G(), compoundKey)) {
-                    to.m(compoundKey, composer, compoundKey, setKey);
+                Updaters.set(composer, NodeSetters.SET_POLICY, columnPolicy);
+                Updaters.set(composer, NodeSetters.SET_LOCALS, localMap);
+                NodeSetter setKey = NodeSetters.SET_KEY_HASH;
+                if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), compoundKey)) {
+                    KeyHashes.apply(compoundKey, composer, compoundKey, setKey);
                 }
-                sf2.l(composer, a20.c, materialized);
+                Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
                 pu2.b("Kontakt hinzuf\u00fcgen", null, a61.h, ef2.g(20), rs0.V, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 200070, 0, 131026);
                 pu2.b("Nur pers\u00f6nlich: Einer zeigt den Code, der andere scannt.", null, a61.i, 0L, null, null, 0L,
                         null, 0L, 0, false, 0, 0, null, composer, 390, 0, 131066);
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 20.0F));
-                boolean modelChanged = composer.h(model);
-                Object onShowCode = composer.G();
+                boolean modelChanged = composer.changedInstance(model);
+                Object onShowCode = composer.rememberedValue();
                 if (modelChanged || onShowCode == empty) {
                     onShowCode = new jj0(1, model, sheetState);
-                    composer.a0(onShowCode);
+                    composer.updateRememberedValue(onShowCode);
                 }
                 QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
                 ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
-                boolean scanChanged = composer.f(onScan);
-                Object onScanClick = composer.G();
+                boolean scanChanged = composer.changed(onScan);
+                Object onScanClick = composer.rememberedValue();
                 if (scanChanged || onScanClick == empty) {
                     onScanClick = new gx0(onScan, 0, sheetState);
-                    composer.a0(onScanClick);
+                    composer.updateRememberedValue(onScanClick);
                 }
                 AwaitHelper.ActionButton((Function0) onScanClick,
                         androidx.compose.foundation.layout.c.b(androidx.compose.foundation.layout.c.a, 52.0F), false,
                         w92.a(26.0F), null, null, null, composer, 805306416);
                 // Closes the column node opened with columnPolicy.
-                composer.p(true);
+                composer.end(true);
             }
             return unit;
         }
@@ -230,57 +230,57 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             Function0 onAction = (Function0) contentArg;
             Function1 onSelect = (Function1) callbackArg;
             Screen screen = (Screen) receiver;
-            j20 composer = (j20) composerObject;
+            Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             screen.getClass();
-            // When bits 0x6 are clear, the screen's change flag is computed, with bit 8 choosing h
-            // over f. The result then goes through the same 0x13 == 18 skip test.
-            if ((((changed & 6) == 0 ? changed | (((changed & 8) == 0 ? composer.f(screen) : composer.h(screen)) ? 4 : 2)
-                    : changed) & 0x13) == 18 && composer.x()) {
-                composer.L();
+            // When bits 0x6 are clear, the screen's change flag is computed, with bit 8 choosing changedInstance
+            // over changed. The result then goes through the same 0x13 == 18 skip test.
+            if ((((changed & 6) == 0 ? changed | (((changed & 8) == 0 ? composer.changed(screen) : composer.changedInstance(screen)) ? 4 : 2)
+                    : changed) & 0x13) == 18 && composer.getSkipping()) {
+                composer.skipToGroupEnd();
             } else if (screen.equals(StartScreen.INSTANCE)) {
-                composer.Q(-1861691994);
+                composer.startReplaceGroup(-1861691994);
                 QrScreens.StartContent(0, composer);
-                composer.p(false);
+                composer.end(false);
             } else {
                 boolean ownCode = screen.equals(OwnCodeScreen.INSTANCE);
                 KiriViewModel screenModel = viewModel;
                 if (ownCode) {
-                    composer.Q(-1861690264);
+                    composer.startReplaceGroup(-1861690264);
                     QrScreens.OwnCodeContent(screenModel, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (screen.equals(HomeScreen.INSTANCE)) {
-                    composer.Q(-1861688619);
+                    composer.startReplaceGroup(-1861688619);
                     pf1.d(screenModel, onAction, onSelect, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (screen instanceof ScannedCodeScreen) {
-                    composer.Q(-1861686325);
+                    composer.startReplaceGroup(-1861686325);
                     QrScreens.ScannedCodeContent(screenModel, (ScannedCodeScreen) screen, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (screen instanceof ConversationScreen) {
-                    composer.Q(-1861684517);
+                    composer.startReplaceGroup(-1861684517);
                     ChatScreens.ConversationContent(screenModel, ((ConversationScreen) screen).id, onSelect, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (screen instanceof ContactScreen) {
-                    composer.Q(-1861682098);
+                    composer.startReplaceGroup(-1861682098);
                     ChatScreens.ContactContent(screenModel, (ContactScreen) screen, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else if (screen.equals(SettingsScreen.INSTANCE)) {
-                    composer.Q(-1861680016);
+                    composer.startReplaceGroup(-1861680016);
                     AwaitHelper.SettingsContent(screenModel, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 } else {
                     // A screen matching none of the cases calls v90.e() and returns null instead
                     // of unit.
                     if (!(screen instanceof RequestScreen)) {
-                        composer.Q(-1861693019);
-                        composer.p(false);
+                        composer.startReplaceGroup(-1861693019);
+                        composer.end(false);
                         v90.e();
                         return result;
                     }
-                    composer.Q(-1861677971);
+                    composer.startReplaceGroup(-1861677971);
                     ChatScreens.RequestContent(screenModel, (RequestScreen) screen, composer, 0);
-                    composer.p(false);
+                    composer.end(false);
                 }
             }
             result = unit;

@@ -86,7 +86,7 @@ object pu2 {
     @JvmStatic fun b(
         text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: FontWeight?, fontFamily: Any?,
         letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: j20, changed: Int, changed1: Int, mask: Int,
+        minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, mask: Int,
     ) = composer.show { MaskText(text, modifier, color, fontSize, fontWeight, maxLines, mask) }
 }
 
@@ -104,7 +104,7 @@ object Texts {
     @JvmStatic fun text(
         text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: TextWeight?, fontFamily: Any?,
         letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, scope: Scope, changed: Int, changed1: Int, mask: Int,
+        minLines: Int, style: Any?, scope: Composer, changed: Int, changed1: Int, mask: Int,
     ) = scope.show { MaskText(text, modifier, color, fontSize, fontWeight?.real, maxLines, mask) }
 }
 
@@ -115,13 +115,13 @@ object rs0 {
 
 /** Spacer and sp (ContentLambda). */
 object ef2 {
-    @JvmStatic fun b(composer: j20, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
+    @JvmStatic fun b(composer: Composer, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
     @JvmStatic fun g(sp: Int): Long = packedSp(sp.toFloat())
 }
 
 /** Spacer and sp (ChatListItemContent). */
 object Layouts {
-    @JvmStatic fun spacer(scope: Scope, modifier: ComposeModifier) = scope.show { Spacer(modifier.unboxed()) }
+    @JvmStatic fun spacer(scope: Composer, modifier: ComposeModifier) = scope.show { Spacer(modifier.unboxed()) }
     @JvmStatic fun sp(sp: Int): Long = packedSp(sp.toFloat())
 }
 
@@ -152,7 +152,7 @@ object zs1 {
     @JvmField val c0 = kk2(structuralEqualityPolicy())
 
     /** Container colours and a faint border of the given colour. */
-    @JvmStatic fun l(focusedText: Long, unfocusedText: Long, focusedContainer: Long, unfocusedContainer: Long, border: Long, composer: j20, mask: Int): ys2 {
+    @JvmStatic fun l(focusedText: Long, unfocusedText: Long, focusedContainer: Long, unfocusedContainer: Long, border: Long, composer: Composer, mask: Int): ys2 {
         var farben: TextFieldColors? = null
         composer.show {
             farben = OutlinedTextFieldDefaults.colors(
@@ -171,7 +171,7 @@ object ft1 {
     @JvmStatic fun a(
         value: String, onValueChange: (Any?) -> Any?, modifier: ComposeModifier, enabledDefault: Boolean, label: Any?, placeholder: Any?,
         leading: Any?, trailing: Any?, prefix: Any?, suffix: Any?, singleLine: Boolean, maxLines: Int, minLines: Int,
-        shape: Shape, colors: ys2, composer: j20, changed: Int, mask: Int,
+        shape: Shape, colors: ys2, composer: Composer, changed: Int, mask: Int,
     ) = composer.show {
         OutlinedTextField(
             value = value,
@@ -186,7 +186,7 @@ object ft1 {
 
 /** LinearProgressIndicator with a progress provider. */
 object w22 {
-    @JvmStatic fun b(progress: Function0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: j20, changed: Int) =
+    @JvmStatic fun b(progress: Function0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: Composer, changed: Int) =
         composer.show { LinearProgressIndicator(progress = { progress.invoke() as Float }, modifier = modifier.unboxed()) }
 }
 
@@ -226,19 +226,13 @@ object Arrangements {
     @JvmField val COLUMN_TOP: Arrangement.Vertical = Arrangement.Top
 }
 
-/** Box measure policy (ContentLambda). */
-class eg1(real: MeasurePolicy) : Held(real)
-
-/** Column measure policy (ContentLambda). */
-class vz(real: MeasurePolicy) : Held(real)
-
-/** Box measure policy (ChatListItemContent). */
+/** Box measure policy. */
 class LayoutPolicy(real: MeasurePolicy) : Held(real)
 
-/** Row measure policy (ChatListItemContent). */
+/** Row measure policy. */
 class RowPolicy(real: MeasurePolicy) : Held(real)
 
-/** Column measure policy (ChatListItemContent). */
+/** Column measure policy. */
 class ColumnPolicy(real: MeasurePolicy) : Held(real)
 
 /** StringsKt.isBlank. */
@@ -248,7 +242,7 @@ object Strings {
 
 /** material3 Checkbox without its own click handling. */
 object Checkboxes {
-    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: Any?, enabledDefault: Boolean, colors: Any?, scope: Scope, changed: Int) =
+    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: Any?, enabledDefault: Boolean, colors: Any?, scope: Composer, changed: Int) =
         scope.show { Checkbox(checked = checked, onCheckedChange = null) }
 }
 
@@ -262,10 +256,10 @@ interface ComposeContent4 {
 
 /** Modifier helpers and app composables under the names the Java calls. */
 object AwaitHelper {
-    @JvmStatic fun X(composer: j20, modifier: ComposeModifier): fk1 =
+    @JvmStatic fun X(composer: Composer, modifier: ComposeModifier): fk1 =
         ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
 
-    @JvmStatic fun materialize(scope: Scope, modifier: ComposeModifier): UiModifier =
+    @JvmStatic fun materialize(scope: Composer, modifier: ComposeModifier): UiModifier =
         ModifierBox(NodeUpdates.materialize(scope.real, modifier)).also { scope.refresh() }
 
     @JvmStatic fun clip(modifier: ComposeModifier, shape: Shape): UiModifier = ModifierBox(modifier.unboxed().clip(shape))
@@ -276,19 +270,19 @@ object AwaitHelper {
 
     @JvmStatic fun plusContext(a: CoroutineContext, b: CoroutineContext): CoroutineContext = a + b
 
-    @JvmStatic fun HintText(text: String, composer: j20, changed: Int) = composer.show { Hinweis(text) }
+    @JvmStatic fun HintText(text: String, composer: Composer, changed: Int) = composer.show { Hinweis(text) }
 
     @JvmStatic fun ActionButton(
         onClick: Function0, modifier: ComposeModifier, enabledDefault: Boolean, shape: Shape, colors: Any?, elevation: Any?,
-        border: Any?, composer: j20, changed: Int,
+        border: Any?, composer: Composer, changed: Int,
     ) = composer.show { ScanKnopf({ onClick.invoke() }, modifier.unboxed(), shape) }
 
-    @JvmStatic fun SettingsContent(vm: KiriViewModel, composer: j20, changed: Int) = composer.show { Einstellungen(vm) }
+    @JvmStatic fun SettingsContent(vm: KiriViewModel, composer: Composer, changed: Int) = composer.show { Einstellungen(vm) }
 }
 
 /** App screens and the glass modifier under the names the Java calls. */
 object QrScreens {
-    @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: Function0, composer: j20, changed: Int, mask: Int) =
+    @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: Function0, composer: Composer, changed: Int, mask: Int) =
         composer.show {
             PillenKnopf(
                 titel,
@@ -299,14 +293,14 @@ object QrScreens {
 
     @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): fk1 = ModifierBox(modifier.unboxed().glas(shape, alpha))
 
-    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, scope: Scope, changed: Int, mask: Int) =
+    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, scope: Composer, changed: Int, mask: Int) =
         scope.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }
 
-    @JvmStatic fun StartContent(changed: Int, composer: j20) = composer.show { StartSeite() }
+    @JvmStatic fun StartContent(changed: Int, composer: Composer) = composer.show { StartSeite() }
 
-    @JvmStatic fun OwnCodeContent(vm: KiriViewModel, composer: j20, changed: Int) = composer.show { EigenerCode(vm) }
+    @JvmStatic fun OwnCodeContent(vm: KiriViewModel, composer: Composer, changed: Int) = composer.show { EigenerCode(vm) }
 
-    @JvmStatic fun ScannedCodeContent(vm: KiriViewModel, screen: ScannedCodeScreen, composer: j20, changed: Int) =
+    @JvmStatic fun ScannedCodeContent(vm: KiriViewModel, screen: ScannedCodeScreen, composer: Composer, changed: Int) =
         composer.show { GescannterCode(vm, screen) }
 }
 
@@ -314,7 +308,7 @@ object QrScreens {
 object pf1 {
     @JvmField val c_2: Arrangement.Vertical = Arrangement.Top
 
-    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: j20, changed: Int) =
+    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }
 

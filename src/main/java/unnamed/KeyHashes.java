@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Layout's key-hash write, as ChatListItemContent names it.
+ * Layout's key-hash write.
  */
 public final class KeyHashes {
-    public static void apply(int hash, Scope scope, int sameHash, NodeSetter setter) {
+    public static void apply(int hash, Composer scope, int sameHash, NodeSetter setter) {
         NodeUpdates.setKeyHash(scope.real, sameHash, setter.real);
         scope.refresh();
     }

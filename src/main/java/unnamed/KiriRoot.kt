@@ -85,7 +85,7 @@ fun KiriRoot(vm: KiriViewModel) {
 /** ContentLambda kind 3: the screen router. */
 @Composable
 fun Router(vm: KiriViewModel, screen: Screen, onAction: Function0, onSelect: (Any?) -> Any?) {
-    ContentLambda(vm, onAction, onSelect).invoke(screen, j20(currentComposer), 0)
+    ContentLambda(vm, onAction, onSelect).invoke(screen, Composer(currentComposer), 0)
 }
 
 /** Shows the view model's message as a snackbar, then clears it. */

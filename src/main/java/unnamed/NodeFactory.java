@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The layout-node factory (ComposeUiNode.Constructor), as ChatListItemContent names it.
+ * The layout-node factory (ComposeUiNode.Constructor).
  */
 public final class NodeFactory {
     public final Function0 real;

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A layout-node property setter, as ChatListItemContent names it.
+ * A layout-node property setter.
  */
 public final class NodeSetter {
     public final Function2 real;

@@ -3,7 +3,7 @@ package unnamed;
 import androidx.compose.ui.node.ComposeUiNode;
 
 /**
- * ComposeUiNode's constructor and setters, as ChatListItemContent names them.
+ * ComposeUiNode's constructor and setters.
  */
 public final class NodeSetters {
     public static final NodeFactory CONSTRUCTOR = new NodeFactory(ComposeUiNode.Companion.getConstructor());

@@ -60,9 +60,9 @@ public final class PaintLayer extends Function implements Shader {
   @Override
   public Object invoke(Object containerContext, Object emphasis) {
 
-    // The first argument must be a Scope, else a ClassCastException is thrown before anything is
+    // The first argument must be a Composer, else a ClassCastException is thrown before anything is
     // rendered.
-    Scope scope = (Scope) containerContext;
+    Composer scope = (Composer) containerContext;
     ((Number)emphasis).intValue();
 
     // Bit 1 is always set in the width spec before adjustFlags runs; the height spec goes in as

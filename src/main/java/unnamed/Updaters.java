@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Updater.set (its JVM name is mangled), as ChatListItemContent names it.
+ * Updater.set (its JVM name is mangled).
  */
 public final class Updaters {
-    public static void set(Scope scope, NodeSetter setter, Object value) {
+    public static void set(Composer scope, NodeSetter setter, Object value) {
         NodeUpdates.set(scope.real, setter.real, value);
         scope.refresh();
     }

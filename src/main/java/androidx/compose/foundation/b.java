@@ -2,7 +2,6 @@ package androidx.compose.foundation;
 
 import unnamed.ColorFilter;
 import unnamed.Composer;
-import unnamed.ComposerCompanion;
 import unnamed.Function;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
@@ -43,7 +42,7 @@ public final class b extends Function implements ColorFilter {
         composer.startReplaceableGroup(-1525724089);
         Object rememberedValue = composer.rememberedValue();
         // Remembers one interaction source for this composition
-        if (rememberedValue == ComposerCompanion.Empty) {
+        if (rememberedValue == Composer.EMPTY) {
             rememberedValue = new MutableInteractionSource();
             composer.updateRememberedValue(rememberedValue);
         }
