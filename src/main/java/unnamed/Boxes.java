@@ -12,8 +12,8 @@ public final class Boxes {
         return new LayoutPolicy(BoxKt.maybeCachedBoxMeasurePolicy(alignment, propagateMinConstraints));
     }
 
-    public static void box(Modifier modifier, Composer scope, int changed) {
-        BoxKt.Box(ModifierBridgesKt.unboxed(modifier), scope.real, changed);
-        scope.refresh();
+    public static void box(Modifier modifier, Composer composer, int changed) {
+        BoxKt.Box(ModifierBridgesKt.unboxed(modifier), composer.real, changed);
+        composer.refresh();
     }
 }

@@ -29,33 +29,33 @@ public final class ChatListItemContent extends Function implements ComposeConten
     }
 
     @Override
-    public final Object invoke(Object itemScopeArg, Object indexArg, Object scopeArg, Object changedArg) {
+    public final Object invoke(Object itemScopeArg, Object indexArg, Object composerArg, Object changedArg) {
         switch (this.kind) {
             case 0: // message bubbles :: items: List<Nachricht>, captured: ChatViewModel
             {
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Composer scope = (Composer) scopeArg;
+                Composer composer = (Composer) composerArg;
                 int masked = ((Number) changedArg).intValue();
 
-                // If the caller sent no state for itemScope (bits 6 clear), ask the scope: 4 means
+                // If the caller sent no state for itemScope (bits 6 clear), ask the composer: 4 means
                 // changed, 2 means unchanged.
                 int flag = (masked & 6) == 0
-                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        ? masked | (composer.changed(itemScope) ? 4 : 2)
                         : masked;
                 // Same for index in bits 48: 32 means changed, 16 means unchanged.
                 if ((masked & 48) == 0) {
-                    flag |= scope.changedInt(index) ? 32 : 16;
+                    flag |= composer.changedInt(index) ? 32 : 16;
                 }
 
                 // 147 tests bits 1, 2, 16 and 128. The pass is skipped only when itemScope and
                 // index are unchanged, the caller set 128 and bit 1 is clear. Example: 128 with
                 // both unchanged gives 128|2|16 = 146.
                 int bool = flag & 147;
-                if (bool == 146 && scope.getSkipping()) {
+                if (bool == 146 && composer.getSkipping()) {
                     // SKIP
-                    scope.skipToGroupEnd();
+                    composer.skipToGroupEnd();
                 } else {
                     // index must lie within items. The entry is read again on every pass that is
                     // not skipped.
@@ -63,7 +63,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     final KiriViewModel vm = (KiriViewModel) this.captured;
 
                     // Start new group
-                    scope.startReplaceGroup(868040861);
+                    composer.startReplaceGroup(868040861);
 
                     // Fade-in, placement and fade-out each get their own spring, all handed to the
                     // animated item element below.
@@ -83,46 +83,46 @@ public final class ChatListItemContent extends Function implements ComposeConten
                             false
                     );
 
-                    int keyHash = scope.compoundKeyHash;
-                    LocalsMap locals = scope.currentLocals();
-                    UiModifier materialized = AwaitHelper.materialize(scope, animItemModifierElm);
+                    int keyHash = composer.compoundKeyHash;
+                    LocalsMap locals = composer.currentLocals();
+                    UiModifier materialized = AwaitHelper.materialize(composer, animItemModifierElm);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
 
                     // Reuses the node on recomposition and creates one only while inserting.
-                    scope.startReusableNode();
-                    if (scope.inserting) {
-                        scope.createNode(factory);
+                    composer.startReusableNode();
+                    if (composer.inserting) {
+                        composer.createNode(factory);
                     } else {
-                        scope.useNode();
+                        composer.useNode();
                     }
-                    Updaters.set(scope, NodeSetters.SET_POLICY, boxPolicy);
-                    Updaters.set(scope, NodeSetters.SET_LOCALS, locals);
+                    Updaters.set(composer, NodeSetters.SET_POLICY, boxPolicy);
+                    Updaters.set(composer, NodeSetters.SET_LOCALS, locals);
 
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
                     // The key hash is written only for a new node or when the remembered value
                     // differs, not on every pass.
-                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), keyHash)) {
-                        KeyHashes.apply(keyHash, scope, keyHash, setKeyHash);
+                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), keyHash)) {
+                        KeyHashes.apply(keyHash, composer, keyHash, setKeyHash);
                     }
 
-                    Updaters.set(scope, NodeSetters.SET_MODIFIER, materialized);
+                    Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
                     // Non-short-circuit | so both changedInstance checks run each pass. Each reads
                     // its own remembered slot, and skipping one would shift the reads that follow.
-                    boolean changed = (scope.changedInstance(vm)) | (scope.changedInstance(msg));
-                    Object onClick = scope.rememberedValue();
+                    boolean changed = (composer.changedInstance(vm)) | (composer.changedInstance(msg));
+                    Object onClick = composer.rememberedValue();
                     // The handler is rebuilt only when vm or msg changed or nothing is remembered
                     // yet, so it keeps the same identity across passes.
                     if (changed || onClick == Composer.EMPTY) {
                         onClick = new ItemClick(vm, msg, 0);
-                        scope.updateRememberedValue(onClick);
+                        composer.updateRememberedValue(onClick);
                     }
 
-                    ChatScreens.messageBubble(msg, (Function0) onClick, scope, 0);
+                    ChatScreens.messageBubble(msg, (Function0) onClick, composer, 0);
                     // end(true) closes the box node and end(false) the replace group. Swapping
                     // them unbalances the composer.
-                    scope.end(true);
-                    scope.end(false);
+                    composer.end(true);
+                    composer.end(false);
                 }
                 return Unit.INSTANCE;
             }
@@ -131,26 +131,26 @@ public final class ChatListItemContent extends Function implements ComposeConten
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Composer scope = (Composer) scopeArg;
+                Composer composer = (Composer) composerArg;
                 int masked = ((Number) changedArg).intValue();
 
                 int flag = (masked & 6) == 0
-                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        ? masked | (composer.changed(itemScope) ? 4 : 2)
                         : masked;
                 if ((masked & 48) == 0) {
-                    flag |= scope.changedInt(index) ? 32 : 16;
+                    flag |= composer.changedInt(index) ? 32 : 16;
                 }
 
                 int bool = flag & 147;
-                if (bool == 146 && scope.getSkipping()) {
+                if (bool == 146 && composer.getSkipping()) {
                     // SKIP
-                    scope.skipToGroupEnd();
+                    composer.skipToGroupEnd();
                 } else {
                     ChatItem item = (ChatItem) this.items.get(index);
                     final KiriViewModel vm = (KiriViewModel) this.captured;
 
                     // Start new group
-                    scope.startReplaceGroup(1504901387);
+                    composer.startReplaceGroup(1504901387);
 
                     // The contact is used without a null check, so every ChatItem must carry one.
                     KontaktInfo kontakt = item.contact;
@@ -203,114 +203,114 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     // Same rule as the message click: rebuilt only when vm or item changed or
                     // nothing is remembered yet.
-                    boolean changed = (scope.changedInstance(vm)) | (scope.changedInstance(item));
-                    Object onClick = scope.rememberedValue();
+                    boolean changed = (composer.changedInstance(vm)) | (composer.changedInstance(item));
+                    Object onClick = composer.rememberedValue();
                     if (changed || onClick == Composer.EMPTY) {
                         onClick = new ItemClick(vm, item, 1);
-                        scope.updateRememberedValue(onClick);
+                        composer.updateRememberedValue(onClick);
                     }
 
                     UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
                             androidx.compose.foundation.a.e(card, false, null, (Function0) onClick, 7), 12.0f);
                     VerticalAlign centerVertically = Alignments.CENTER_VERTICALLY;
                     HorizontalArrangement rowStart = Arrangements.ROW_START;
-                    RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, scope, 48);
-                    int rowHash = scope.compoundKeyHash;
-                    LocalsMap rowLocals = scope.currentLocals();
-                    UiModifier rowMaterialized = AwaitHelper.materialize(scope, rowModifier);
+                    RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
+                    int rowHash = composer.compoundKeyHash;
+                    LocalsMap rowLocals = composer.currentLocals();
+                    UiModifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
-                    scope.startReusableNode();
-                    if (scope.inserting) scope.createNode(factory);
-                    else scope.useNode();
+                    composer.startReusableNode();
+                    if (composer.inserting) composer.createNode(factory);
+                    else composer.useNode();
                     NodeSetter setPolicy = NodeSetters.SET_POLICY;
-                    Updaters.set(scope, setPolicy, rowPolicy);
+                    Updaters.set(composer, setPolicy, rowPolicy);
                     NodeSetter setLocals = NodeSetters.SET_LOCALS;
-                    Updaters.set(scope, setLocals, rowLocals);
+                    Updaters.set(composer, setLocals, rowLocals);
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
-                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, scope, rowHash, setKeyHash);
+                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     NodeSetter setModifier = NodeSetters.SET_MODIFIER;
-                    Updaters.set(scope, setModifier, rowMaterialized);
+                    Updaters.set(composer, setModifier, rowMaterialized);
                     // avatar
-                    QrScreens.UppercaseLabel(kontakt.getName(), 48, snap, scope, 48, 0);
-                    Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 14.0f));
+                    QrScreens.UppercaseLabel(kontakt.getName(), 48, snap, composer, 48, 0);
+                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 14.0f));
 
                     // Start Chat Contact Data: name above preview
                     UiModifier columnModifier = Weights.fill();
-                    ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, scope, 0);
-                    int columnHash = scope.compoundKeyHash;
-                    LocalsMap columnLocals = scope.currentLocals();
-                    UiModifier columnMaterialized = AwaitHelper.materialize(scope, columnModifier);
-                    scope.startReusableNode();
-                    if (scope.inserting) scope.createNode(factory);
-                    else scope.useNode();
-                    Updaters.set(scope, setPolicy, columnPolicy);
-                    Updaters.set(scope, setLocals, columnLocals);
-                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), columnHash)) KeyHashes.apply(columnHash, scope, columnHash, setKeyHash);
-                    Updaters.set(scope, setModifier, columnMaterialized);
+                    ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
+                    int columnHash = composer.compoundKeyHash;
+                    LocalsMap columnLocals = composer.currentLocals();
+                    UiModifier columnMaterialized = AwaitHelper.materialize(composer, columnModifier);
+                    composer.startReusableNode();
+                    if (composer.inserting) composer.createNode(factory);
+                    else composer.useNode();
+                    Updaters.set(composer, setPolicy, columnPolicy);
+                    Updaters.set(composer, setLocals, columnLocals);
+                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), columnHash)) KeyHashes.apply(columnHash, composer, columnHash, setKeyHash);
+                    Updaters.set(composer, setModifier, columnMaterialized);
                     String name = kontakt.getName();
                     // A blank name, whitespace included, shows the fallback title.
                     String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
                     long titleColor = Palette.TEXT;
                     TextWeight semiBold = TextWeight.SEMI_BOLD;
-                    Texts.text(title, null, titleColor, Layouts.sp(16), semiBold, null, 0L, null, 0L, 0, false, 0, 0, null, scope, 200064, 0, 131026);
+                    Texts.text(title, null, titleColor, Layouts.sp(16), semiBold, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026);
 
-                    RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, scope, 48);
-                    int previewHash = scope.compoundKeyHash;
-                    LocalsMap previewLocals = scope.currentLocals();
-                    UiModifier previewMaterialized = AwaitHelper.materialize(scope, EmptyModifier.INSTANCE);
-                    scope.startReusableNode();
-                    if (scope.inserting) scope.createNode(factory);
-                    else scope.useNode();
-                    Updaters.set(scope, setPolicy, previewRowPolicy);
-                    Updaters.set(scope, setLocals, previewLocals);
-                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), previewHash)) KeyHashes.apply(previewHash, scope, previewHash, setKeyHash);
-                    Updaters.set(scope, setModifier, previewMaterialized);
+                    RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
+                    int previewHash = composer.compoundKeyHash;
+                    LocalsMap previewLocals = composer.currentLocals();
+                    UiModifier previewMaterialized = AwaitHelper.materialize(composer, EmptyModifier.INSTANCE);
+                    composer.startReusableNode();
+                    if (composer.inserting) composer.createNode(factory);
+                    else composer.useNode();
+                    Updaters.set(composer, setPolicy, previewRowPolicy);
+                    Updaters.set(composer, setLocals, previewLocals);
+                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), previewHash)) KeyHashes.apply(previewHash, composer, previewHash, setKeyHash);
+                    Updaters.set(composer, setModifier, previewMaterialized);
 
                     // dot marking a new snap
                     if (snap) {
-                        scope.startReplaceGroup(402216247);
+                        composer.startReplaceGroup(402216247);
                         Boxes.box(androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE, 10.0f),
-                                Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), scope, 0);
+                                Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), composer, 0);
                     } else {
-                        scope.startReplaceGroup(-426315265);
+                        composer.startReplaceGroup(-426315265);
                     }
-                    scope.end(false);
+                    composer.end(false);
                     if (snap) {
-                        scope.startReplaceGroup(402220479);
+                        composer.startReplaceGroup(402220479);
                         // Extra Spacer
-                        Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 6.0f));
+                        Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 6.0f));
                     } else {
-                        scope.startReplaceGroup(-426315265);
+                        composer.startReplaceGroup(-426315265);
                     }
-                    scope.end(false);
+                    composer.end(false);
 
                     // The preview is semi-bold when a new snap is waiting or at least one message
                     // is unread.
                     Texts.text(previewText, null, previewColor, Layouts.sp(13), !snap && unreadCount <= 0 ? TextWeight.NORMAL : semiBold,
-                            null, 0L, null, 0L, 0, false, 1, 0, null, scope, 3072, 3072, 122834);
+                            null, 0L, null, 0L, 0, false, 1, 0, null, composer, 3072, 3072, 122834);
 
                     // Closes the preview row, then the column, in reverse of opening.
-                    scope.end(true);
-                    scope.end(true);
+                    composer.end(true);
+                    composer.end(true);
 
                     // unread badge
                     if (unreadCount > 0) {
-                        scope.startReplaceGroup(551719042);
+                        composer.startReplaceGroup(551719042);
                         UiModifier badgeModifier = androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE,
                                 22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
-                        int badgeHash = scope.compoundKeyHash;
-                        LocalsMap badgeLocals = scope.currentLocals();
-                        UiModifier badgeMaterialized = AwaitHelper.materialize(scope, badgeModifier);
-                        scope.startReusableNode();
-                        if (scope.inserting) scope.createNode(factory);
-                        else scope.useNode();
-                        Updaters.set(scope, setPolicy, badgePolicy);
-                        Updaters.set(scope, setLocals, badgeLocals);
-                        if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), badgeHash)) KeyHashes.apply(badgeHash, scope, badgeHash, setKeyHash);
-                        Updaters.set(scope, setModifier, badgeMaterialized);
+                        int badgeHash = composer.compoundKeyHash;
+                        LocalsMap badgeLocals = composer.currentLocals();
+                        UiModifier badgeMaterialized = AwaitHelper.materialize(composer, badgeModifier);
+                        composer.startReusableNode();
+                        if (composer.inserting) composer.createNode(factory);
+                        else composer.useNode();
+                        Updaters.set(composer, setPolicy, badgePolicy);
+                        Updaters.set(composer, setLocals, badgeLocals);
+                        if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), badgeHash)) KeyHashes.apply(badgeHash, composer, badgeHash, setKeyHash);
+                        Updaters.set(composer, setModifier, badgeMaterialized);
 
                         Texts.text(
                                 String.valueOf(unreadCount),
@@ -327,18 +327,18 @@ public final class ChatListItemContent extends Function implements ComposeConten
                                 0,
                                 0,
                                 null,
-                                scope,
+                                composer,
                                 200064,
                                 0,
                                 131026);
-                        scope.end(true);
+                        composer.end(true);
                     } else {
-                        scope.startReplaceGroup(-87146811);
+                        composer.startReplaceGroup(-87146811);
                     }
                     // Closes the badge or empty group, then the row node, then the item group.
-                    scope.end(false);
-                    scope.end(true);
-                    scope.end(false);
+                    composer.end(false);
+                    composer.end(true);
+                    composer.end(false);
                 }
                 return Unit.INSTANCE;
             }
@@ -347,26 +347,26 @@ public final class ChatListItemContent extends Function implements ComposeConten
                 ItemScope itemScope = (ItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
-                Composer scope = (Composer) scopeArg;
+                Composer composer = (Composer) composerArg;
                 int masked = ((Number) changedArg).intValue();
 
                 int flag = (masked & 6) == 0
-                        ? masked | (scope.changed(itemScope) ? 4 : 2)
+                        ? masked | (composer.changed(itemScope) ? 4 : 2)
                         : masked;
                 if ((masked & 48) == 0) {
-                    flag |= scope.changedInt(index) ? 32 : 16;
+                    flag |= composer.changedInt(index) ? 32 : 16;
                 }
 
                 int bool = flag & 147;
-                if (bool == 146 && scope.getSkipping()) {
+                if (bool == 146 && composer.getSkipping()) {
                     // SKIP
-                    scope.skipToGroupEnd();
+                    composer.skipToGroupEnd();
                 } else {
                     final ChatItem item = (ChatItem) this.items.get(index);
                     final SelectedIds vm = (SelectedIds) this.captured;
 
                     // Start new group
-                    scope.startReplaceGroup(1329164290);
+                    composer.startReplaceGroup(1329164290);
 
                     final KontaktInfo kontakt = item.contact;
                     // Selection is looked up by contact id on every pass, so it follows changes in
@@ -375,42 +375,42 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     FillElement fillWidth = androidx.compose.foundation.layout.c.a;
 
-                    boolean selectedChanged = scope.changedBoolean(selected);
-                    boolean itemChanged = scope.changedInstance(item);
-                    Object toggle = scope.rememberedValue();
+                    boolean selectedChanged = composer.changedBoolean(selected);
+                    boolean itemChanged = composer.changedInstance(item);
+                    Object toggle = composer.rememberedValue();
                     // Rebuilt whenever selected or item changes, so the toggle always captures the
                     // current selected value.
                     if (selectedChanged | itemChanged || toggle == Composer.EMPTY) {
                         toggle = new SelectionToggle(selected, vm, item);
-                        scope.updateRememberedValue(toggle);
+                        composer.updateRememberedValue(toggle);
                     }
 
                     // tap toggles selection
                     UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
                             androidx.compose.foundation.a.e(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
-                    RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, scope, 48);
-                    int rowHash = scope.compoundKeyHash;
-                    LocalsMap rowLocals = scope.currentLocals();
-                    UiModifier rowMaterialized = AwaitHelper.materialize(scope, rowModifier);
+                    RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, composer, 48);
+                    int rowHash = composer.compoundKeyHash;
+                    LocalsMap rowLocals = composer.currentLocals();
+                    UiModifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
-                    scope.startReusableNode();
-                    if (scope.inserting) scope.createNode(factory);
-                    else scope.useNode();
-                    Updaters.set(scope, NodeSetters.SET_POLICY, rowPolicy);
-                    Updaters.set(scope, NodeSetters.SET_LOCALS, rowLocals);
+                    composer.startReusableNode();
+                    if (composer.inserting) composer.createNode(factory);
+                    else composer.useNode();
+                    Updaters.set(composer, NodeSetters.SET_POLICY, rowPolicy);
+                    Updaters.set(composer, NodeSetters.SET_LOCALS, rowLocals);
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
-                    if (scope.inserting || !Checks.areEqual(scope.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, scope, rowHash, setKeyHash);
-                    Updaters.set(scope, NodeSetters.SET_MODIFIER, rowMaterialized);
-                    QrScreens.UppercaseLabel(kontakt.getName(), 36, false, scope, 48, 4);
-                    Layouts.spacer(scope, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 10.0f));
+                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
+                    Updaters.set(composer, NodeSetters.SET_MODIFIER, rowMaterialized);
+                    QrScreens.UppercaseLabel(kontakt.getName(), 36, false, composer, 48, 4);
+                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 10.0f));
                     String name = kontakt.getName();
                     // A blank name shows the fallback title, as in the chat rows.
                     String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
-                    Texts.text(title, Weights.fill(), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, scope, 0, 0, 131068);
-                    Checkboxes.checkbox(selected, null, false, null, scope, 48);
-                    scope.end(true);
-                    scope.end(false);
+                    Texts.text(title, Weights.fill(), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131068);
+                    Checkboxes.checkbox(selected, null, false, null, composer, 48);
+                    composer.end(true);
+                    composer.end(false);
                 }
                 return Unit.INSTANCE;
             }

@@ -757,5 +757,5 @@ fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: Composer,
 fun RequestContent(vm: KiriViewModel, screen: RequestScreen, composer: Composer, changed: Int) =
     composer.show { ShareComposer(vm, screen) }
 
-fun messageBubble(nachricht: Nachricht, oeffnen: Function0, scope: Composer, changed: Int) =
-    scope.show { messageBubble(nachricht) { oeffnen.invoke() } }
+fun messageBubble(nachricht: Nachricht, oeffnen: Function0, composer: Composer, changed: Int) =
+    composer.show { messageBubble(nachricht) { oeffnen.invoke() } }

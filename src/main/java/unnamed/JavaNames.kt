@@ -104,8 +104,8 @@ object Texts {
     @JvmStatic fun text(
         text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: TextWeight?, fontFamily: Any?,
         letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, scope: Composer, changed: Int, changed1: Int, mask: Int,
-    ) = scope.show { MaskText(text, modifier, color, fontSize, fontWeight?.real, maxLines, mask) }
+        minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, mask: Int,
+    ) = composer.show { MaskText(text, modifier, color, fontSize, fontWeight?.real, maxLines, mask) }
 }
 
 /** FontWeight.SemiBold. */
@@ -121,7 +121,7 @@ object ef2 {
 
 /** Spacer and sp (ChatListItemContent). */
 object Layouts {
-    @JvmStatic fun spacer(scope: Composer, modifier: ComposeModifier) = scope.show { Spacer(modifier.unboxed()) }
+    @JvmStatic fun spacer(composer: Composer, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
     @JvmStatic fun sp(sp: Int): Long = packedSp(sp.toFloat())
 }
 
@@ -242,8 +242,8 @@ object Strings {
 
 /** material3 Checkbox without its own click handling. */
 object Checkboxes {
-    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: Any?, enabledDefault: Boolean, colors: Any?, scope: Composer, changed: Int) =
-        scope.show { Checkbox(checked = checked, onCheckedChange = null) }
+    @JvmStatic fun checkbox(checked: Boolean, onCheckedChange: Any?, enabledDefault: Boolean, colors: Any?, composer: Composer, changed: Int) =
+        composer.show { Checkbox(checked = checked, onCheckedChange = null) }
 }
 
 /** The selected chat ids of a recipient list. */
@@ -259,8 +259,8 @@ object AwaitHelper {
     @JvmStatic fun X(composer: Composer, modifier: ComposeModifier): fk1 =
         ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
 
-    @JvmStatic fun materialize(scope: Composer, modifier: ComposeModifier): UiModifier =
-        ModifierBox(NodeUpdates.materialize(scope.real, modifier)).also { scope.refresh() }
+    @JvmStatic fun materialize(composer: Composer, modifier: ComposeModifier): UiModifier =
+        ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
 
     @JvmStatic fun clip(modifier: ComposeModifier, shape: Shape): UiModifier = ModifierBox(modifier.unboxed().clip(shape))
 
@@ -293,8 +293,8 @@ object QrScreens {
 
     @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): fk1 = ModifierBox(modifier.unboxed().glas(shape, alpha))
 
-    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, scope: Composer, changed: Int, mask: Int) =
-        scope.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }
+    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, composer: Composer, changed: Int, mask: Int) =
+        composer.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }
 
     @JvmStatic fun StartContent(changed: Int, composer: Composer) = composer.show { StartSeite() }
 

@@ -4,8 +4,8 @@ package unnamed;
  * Layout's key-hash write.
  */
 public final class KeyHashes {
-    public static void apply(int hash, Composer scope, int sameHash, NodeSetter setter) {
-        NodeUpdates.setKeyHash(scope.real, sameHash, setter.real);
-        scope.refresh();
+    public static void apply(int hash, Composer composer, int sameHash, NodeSetter setter) {
+        NodeUpdates.setKeyHash(composer.real, sameHash, setter.real);
+        composer.refresh();
     }
 }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 /**
  * Captures the arguments for Renderer.render and passes them on, together with
- * the scope, when invoked.
+ * the composer, when invoked.
  */
 public final class PaintLayer extends Function implements Shader {
 
@@ -62,7 +62,7 @@ public final class PaintLayer extends Function implements Shader {
 
     // The first argument must be a Composer, else a ClassCastException is thrown before anything is
     // rendered.
-    Composer scope = (Composer) containerContext;
+    Composer composer = (Composer) containerContext;
     ((Number)emphasis).intValue();
 
     // Bit 1 is always set in the width spec before adjustFlags runs; the height spec goes in as
@@ -70,7 +70,7 @@ public final class PaintLayer extends Function implements Shader {
     final int widthSpec = MathUtils.adjustFlags(this.widthSpec | 1);
     final int heightSpec = MathUtils.adjustFlags(this.heightSpec);
 
-    Renderer.render(this.startShader, this.endShader, this.colorFilter, this.maskShader, this.blendShader, this.sourceShader, this.destShader, this.antiAlias, this.radius, this.matrix, this.tintShader, this.region, scope, widthSpec, heightSpec);
+    Renderer.render(this.startShader, this.endShader, this.colorFilter, this.maskShader, this.blendShader, this.sourceShader, this.destShader, this.antiAlias, this.radius, this.matrix, this.tintShader, this.region, composer, widthSpec, heightSpec);
 
     return Unit.INSTANCE;
   }
