@@ -1,12 +1,14 @@
 // Compile-only stand-in for SimpleLayoutKt$SimpleLayout$2, the restart block of SimpleLayout.
 package unnamed;
 
+import androidx.compose.ui.Modifier;
+
 public final class x3 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
-    private final fk1 modifier;
+    private final Modifier modifier;
     private final j10 content;
     private final int changed;
 
-    public x3(fk1 modifier, j10 content, int changed) {
+    public x3(Modifier modifier, j10 content, int changed) {
         this.modifier = modifier;
         this.content = content;
         this.changed = changed;

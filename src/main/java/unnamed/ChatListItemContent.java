@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateItemElement;
+import androidx.compose.ui.Modifier;
 
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     int keyHash = composer.compoundKeyHash;
                     LocalsMap locals = composer.currentLocals();
-                    UiModifier materialized = AwaitHelper.materialize(composer, animItemModifierElm);
+                    Modifier materialized = AwaitHelper.materialize(composer, animItemModifierElm);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
 
@@ -194,7 +195,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     long previewColor = ((ColorValue) previewTx.second).value;
 
                     // Start ChatRow: rounded, tinted and bordered card
-                    UiModifier card = AwaitHelper.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
+                    Modifier card = AwaitHelper.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
                     long base = ColorValue.BASE;
                     card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Timers.RECTANGLE);
                     long borderColor = ColorValue.withAlpha(base, 0.1f);
@@ -210,14 +211,14 @@ public final class ChatListItemContent extends Function implements ComposeConten
                         composer.updateRememberedValue(onClick);
                     }
 
-                    UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
+                    Modifier rowModifier = androidx.compose.foundation.layout.b.f(
                             androidx.compose.foundation.a.e(card, false, null, (Function0) onClick, 7), 12.0f);
                     VerticalAlign centerVertically = Alignments.CENTER_VERTICALLY;
                     HorizontalArrangement rowStart = Arrangements.ROW_START;
                     RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
                     int rowHash = composer.compoundKeyHash;
                     LocalsMap rowLocals = composer.currentLocals();
-                    UiModifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
+                    Modifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -233,14 +234,14 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     Updaters.set(composer, setModifier, rowMaterialized);
                     // avatar
                     QrScreens.UppercaseLabel(kontakt.getName(), 48, snap, composer, 48, 0);
-                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 14.0f));
+                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 14.0f));
 
                     // Start Chat Contact Data: name above preview
-                    UiModifier columnModifier = Weights.fill();
+                    Modifier columnModifier = Weights.fill();
                     ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
                     int columnHash = composer.compoundKeyHash;
                     LocalsMap columnLocals = composer.currentLocals();
-                    UiModifier columnMaterialized = AwaitHelper.materialize(composer, columnModifier);
+                    Modifier columnMaterialized = AwaitHelper.materialize(composer, columnModifier);
                     composer.startReusableNode();
                     if (composer.inserting) composer.createNode(factory);
                     else composer.useNode();
@@ -258,7 +259,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
                     int previewHash = composer.compoundKeyHash;
                     LocalsMap previewLocals = composer.currentLocals();
-                    UiModifier previewMaterialized = AwaitHelper.materialize(composer, EmptyModifier.INSTANCE);
+                    Modifier previewMaterialized = AwaitHelper.materialize(composer, Modifier.Companion);
                     composer.startReusableNode();
                     if (composer.inserting) composer.createNode(factory);
                     else composer.useNode();
@@ -270,7 +271,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // dot marking a new snap
                     if (snap) {
                         composer.startReplaceGroup(402216247);
-                        Boxes.box(androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE, 10.0f),
+                        Boxes.box(androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion, 10.0f),
                                 Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), composer, 0);
                     } else {
                         composer.startReplaceGroup(-426315265);
@@ -279,7 +280,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (snap) {
                         composer.startReplaceGroup(402220479);
                         // Extra Spacer
-                        Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 6.0f));
+                        Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 6.0f));
                     } else {
                         composer.startReplaceGroup(-426315265);
                     }
@@ -297,13 +298,13 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // unread badge
                     if (unreadCount > 0) {
                         composer.startReplaceGroup(551719042);
-                        UiModifier badgeModifier = androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(EmptyModifier.INSTANCE,
+                        Modifier badgeModifier = androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion,
                                 22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                         int badgeHash = composer.compoundKeyHash;
                         LocalsMap badgeLocals = composer.currentLocals();
-                        UiModifier badgeMaterialized = AwaitHelper.materialize(composer, badgeModifier);
+                        Modifier badgeMaterialized = AwaitHelper.materialize(composer, badgeModifier);
                         composer.startReusableNode();
                         if (composer.inserting) composer.createNode(factory);
                         else composer.useNode();
@@ -386,12 +387,12 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     }
 
                     // tap toggles selection
-                    UiModifier rowModifier = androidx.compose.foundation.layout.b.f(
+                    Modifier rowModifier = androidx.compose.foundation.layout.b.f(
                             androidx.compose.foundation.a.e(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
                     RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, composer, 48);
                     int rowHash = composer.compoundKeyHash;
                     LocalsMap rowLocals = composer.currentLocals();
-                    UiModifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
+                    Modifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -403,7 +404,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     Updaters.set(composer, NodeSetters.SET_MODIFIER, rowMaterialized);
                     QrScreens.UppercaseLabel(kontakt.getName(), 36, false, composer, 48, 4);
-                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(EmptyModifier.INSTANCE, 10.0f));
+                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 10.0f));
                     String name = kontakt.getName();
                     // A blank name shows the fallback title, as in the chat rows.
                     String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.RectF;
 import android.text.Layout;
 
+import androidx.compose.ui.Modifier;
+
 import java.text.Bidi;
 
 import kotlin.jvm.functions.Function2;
@@ -26,7 +28,7 @@ public abstract class ComposeUtils {
      * Emits one layout node that uses measure policy x7.h, the given modifier and content, then
      * attaches a restart block to the current scope.
      */
-    public static final void ShowWithTransition(fk1 modifier, j10 content, Composer composer, int changed) {
+    public static final void ShowWithTransition(Modifier modifier, j10 content, Composer composer, int changed) {
         composer.startRestartGroup(-2105228848);
         // changed(modifier) adds 4 when true and 2 when false. Masking with 0x13 gives 18 only when bits
         // 0x2 and 0x10 are set and bit 0x1 is clear. Example: changed 16 with changed(modifier) false gives 18, so
@@ -38,7 +40,7 @@ public abstract class ComposeUtils {
             x7 measurePolicy = x7.h;
             int compoundKey = composer.compoundKeyHash;
             LocalsMap localMap = composer.currentLocals();
-            fk1 materialized = AwaitHelper.X(composer, modifier);
+            Modifier materialized = AwaitHelper.materialize(composer, modifier);
             UiNode.COMPANION.getClass();
             NodeFactory factory = NodeSetters.CONSTRUCTOR;
             composer.startReusableNode();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -21,7 +22,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     public final Object invoke(Object receiver, Object composerObject, Object changedObject) {
         int kind = type;
         Unit result = null;
-        ck1 modifier = ck1.a;
+        Modifier modifier = Modifier.Companion;
         Object empty = Composer.EMPTY;
         KiriViewModel model = viewModel;
         Unit unit = Unit.INSTANCE;
@@ -127,7 +128,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.end(false);
                 } else {
                     composer.startReplaceGroup(1852040350);
-                    fk1 background = QrScreens.tintedBackground(androidx.compose.foundation.layout.c.b(
+                    Modifier background = QrScreens.tintedBackground(androidx.compose.foundation.layout.c.b(
                             androidx.compose.foundation.layout.c.a, 48.0F), w92.a(24.0F), 0.055F);
                     boolean modelChanged = composer.changedInstance(model);
                     Object onCheck = composer.rememberedValue();
@@ -135,11 +136,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         onCheck = new yv(model, 7);
                         composer.updateRememberedValue(onCheck);
                     }
-                    fk1 clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
+                    Modifier clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
                     LayoutPolicy boxPolicy = Boxes.boxPolicy(a4.V, false);
                     int compoundKey = composer.compoundKeyHash;
                     LocalsMap localMap = composer.currentLocals();
-                    fk1 materialized = AwaitHelper.X(composer, clickable);
+                    Modifier materialized = AwaitHelper.materialize(composer, clickable);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -179,11 +180,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             if ((changed & 0x11) == 16 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
-                fk1 padded = androidx.compose.foundation.layout.b.i(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
+                Modifier padded = androidx.compose.foundation.layout.b.i(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
                 ColumnPolicy columnPolicy = Columns.columnPolicy(pf1.c_2, a4.d0, composer, 0);
                 int compoundKey = composer.compoundKeyHash;
                 LocalsMap localMap = composer.currentLocals();
-                fk1 materialized = AwaitHelper.X(composer, padded);
+                Modifier materialized = AwaitHelper.materialize(composer, padded);
                 UiNode.COMPANION.getClass();
                 NodeFactory factory = NodeSetters.CONSTRUCTOR;
                 composer.startReusableNode();

@@ -256,13 +256,10 @@ interface ComposeContent4 {
 
 /** Modifier helpers and app composables under the names the Java calls. */
 object AwaitHelper {
-    @JvmStatic fun X(composer: Composer, modifier: ComposeModifier): fk1 =
+    @JvmStatic fun materialize(composer: Composer, modifier: ComposeModifier): ModifierBox =
         ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
 
-    @JvmStatic fun materialize(composer: Composer, modifier: ComposeModifier): UiModifier =
-        ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
-
-    @JvmStatic fun clip(modifier: ComposeModifier, shape: Shape): UiModifier = ModifierBox(modifier.unboxed().clip(shape))
+    @JvmStatic fun clip(modifier: ComposeModifier, shape: Shape): ModifierBox = ModifierBox(modifier.unboxed().clip(shape))
 
     @JvmStatic fun composed(modifier: ComposeModifier, factory: SemanticsModifier) = composedBy(modifier, factory)
 
@@ -291,7 +288,7 @@ object QrScreens {
             ) { onClick.invoke() }
         }
 
-    @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): fk1 = ModifierBox(modifier.unboxed().glas(shape, alpha))
+    @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): ModifierBox = ModifierBox(modifier.unboxed().glas(shape, alpha))
 
     @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, composer: Composer, changed: Int, mask: Int) =
         composer.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }

@@ -28,27 +28,8 @@ import androidx.compose.ui.Modifier as ComposeModifier
 import androidx.compose.ui.graphics.Brush as RealBrush
 import androidx.compose.ui.semantics.Role as RealRole
 
-// Modifier under the names the decompiled Java declares it: fk1 (ContentLambda), UiModifier
-// (ChatListItemContent), unnamed.Modifier (foundation/a-d). One wrapper class is all three, so a
-// modifier built by one file's helpers can be handed to another's; `then` keeps the static type.
-
-/** Modifier (ContentLambda, ComposeUtils). */
-interface fk1 : ComposeModifier {
-    override fun then(other: ComposeModifier): fk1
-}
-
-/** Modifier (ChatListItemContent). */
-interface UiModifier : ComposeModifier {
-    override fun then(other: ComposeModifier): UiModifier
-}
-
-/** Modifier (foundation/a-d). */
-interface Modifier : ComposeModifier {
-    override fun then(other: ComposeModifier): Modifier
-}
-
-/** A real modifier seen through the three invented modifier types. */
-open class ModifierBox(@JvmField val real: ComposeModifier) : fk1, UiModifier, Modifier {
+/** A real modifier that the bridges hand to the decompiled Java; `then` keeps it boxed. */
+open class ModifierBox(@JvmField val real: ComposeModifier) : ComposeModifier {
     override fun <R> foldIn(initial: R, operation: (R, ComposeModifier.Element) -> R): R = real.foldIn(initial, operation)
     override fun <R> foldOut(initial: R, operation: (ComposeModifier.Element, R) -> R): R = real.foldOut(initial, operation)
     override fun any(predicate: (ComposeModifier.Element) -> Boolean): Boolean = real.any(predicate)
@@ -62,27 +43,6 @@ open class ModifierBox(@JvmField val real: ComposeModifier) : fk1, UiModifier, M
 fun ComposeModifier.unboxed(): ComposeModifier = if (this is ModifierBox) real else this
 
 fun ComposeModifier.boxed(): ModifierBox = this as? ModifierBox ?: ModifierBox(this)
-
-/** Modifier.Companion (ContentLambda). */
-class ck1 private constructor() : ModifierBox(ComposeModifier) {
-    companion object {
-        @JvmField val a = ck1()
-    }
-}
-
-/** Modifier.Companion (ChatListItemContent). */
-class EmptyModifier private constructor() : ModifierBox(ComposeModifier) {
-    companion object {
-        @JvmField val INSTANCE = EmptyModifier()
-    }
-}
-
-/** Modifier.Companion (foundation/a-c). */
-class ModifierCompanion private constructor() : ModifierBox(ComposeModifier) {
-    companion object {
-        @JvmField val Empty = ModifierCompanion()
-    }
-}
 
 /** Modifier.fillMaxWidth() (the library's FillElement, which is not public). */
 class FillElement private constructor() : ModifierBox(ComposeModifier.fillMaxWidth()) {

@@ -5,8 +5,7 @@ import unnamed.Brush;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
 import unnamed.IndicationNodeFactory;
-import unnamed.Modifier;
-import unnamed.ModifierCompanion;
+import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.Role;
 import unnamed.SemanticsModifier;
@@ -15,8 +14,6 @@ import unnamed.Timers;
 import unnamed.BackgroundElement;
 import unnamed.ClickableElement;
 import unnamed.FocusableElement;
-import unnamed.UiModifier;
-import unnamed.fk1;
 
 /**
  * Static helpers that append background, click and focus elements to a modifier chain.
@@ -30,7 +27,7 @@ public abstract class a {
         return modifier.then(new BackgroundElement(0L, brush, Timers.rectangleShape, 1));
     }
 
-    public static final UiModifier b(UiModifier modifier, long color, ShapeType shape) {
+    public static final Modifier b(Modifier modifier, long color, ShapeType shape) {
         return modifier.then(new BackgroundElement(color, null, shape, 2));
     }
 
@@ -44,7 +41,7 @@ public abstract class a {
         } else if (indication == null) {
             element = new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick);
         } else {
-            ModifierCompanion companion = ModifierCompanion.Empty;
+            Modifier companion = Modifier.Companion;
             if (interactionSource != null) {
                 // The indication and the click element share interactionSource, so presses
                 // reported by one are seen by the other.
@@ -69,7 +66,7 @@ public abstract class a {
         return c(modifier, mutableInteractionSource, indicationInstance, resolvedEnabled, null, (mask & 16) != 0 ? null : role, onClick);
     }
 
-    public static fk1 e(androidx.compose.ui.Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
+    public static Modifier e(androidx.compose.ui.Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
         boolean resolvedEnabled;
         // Bit 1 of mask defaults enabled to true and bit 2 defaults the label to null.
         if ((mask & 1) != 0) {
@@ -83,6 +80,6 @@ public abstract class a {
 
     public static final Modifier f(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {
         // When disabled, only the empty modifier is appended, so no focus element is added.
-        return modifier.then(enabled ? new FocusableElement(interactionSource) : ModifierCompanion.Empty);
+        return modifier.then(enabled ? new FocusableElement(interactionSource) : Modifier.Companion);
     }
 }

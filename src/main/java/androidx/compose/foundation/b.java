@@ -5,8 +5,7 @@ import unnamed.Composer;
 import unnamed.Function;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
-import unnamed.Modifier;
-import unnamed.ModifierCompanion;
+import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.Role;
 import unnamed.ClickableElement;
@@ -48,7 +47,7 @@ public final class b extends Function implements ColorFilter {
         }
         MutableInteractionSource interactionSource = (MutableInteractionSource) rememberedValue;
         // The indication goes first, then the click element, both on the one remembered source.
-        Modifier indicated = c.a(ModifierCompanion.Empty, interactionSource, this.R);
+        Modifier indicated = c.a(Modifier.Companion, interactionSource, this.R);
         Modifier then = indicated.then(new ClickableElement(interactionSource, null, this.S, this.T, this.U, this.V));
         composer.endReplaceableGroup(false);
         return then;

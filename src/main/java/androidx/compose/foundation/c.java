@@ -6,7 +6,7 @@ import unnamed.IndicationDefaults;
 import unnamed.IndicationInstance;
 import unnamed.IndicationModifierFactory;
 import unnamed.IndicationNodeFactory;
-import unnamed.Modifier;
+import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.IndicationModifierElement;
 

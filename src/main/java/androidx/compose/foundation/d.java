@@ -3,7 +3,7 @@ package androidx.compose.foundation;
 import unnamed.ColorFilter;
 import unnamed.Composer;
 import unnamed.Function;
-import unnamed.Modifier;
+import androidx.compose.ui.Modifier;
 import unnamed.Orientation;
 import unnamed.ResultKt;
 import unnamed.ScrollState;
