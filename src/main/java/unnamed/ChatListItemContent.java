@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateItemElement;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.font.FontWeight;
 
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // A blank name, whitespace included, shows the fallback title.
                     String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
                     long titleColor = Palette.TEXT;
-                    TextWeight semiBold = TextWeight.SEMI_BOLD;
+                    FontWeight semiBold = FontWeight.Companion.getSemiBold();
                     Texts.text(title, null, titleColor, Layouts.sp(16), semiBold, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026);
 
                     RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
@@ -288,7 +289,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     // The preview is semi-bold when a new snap is waiting or at least one message
                     // is unread.
-                    Texts.text(previewText, null, previewColor, Layouts.sp(13), !snap && unreadCount <= 0 ? TextWeight.NORMAL : semiBold,
+                    Texts.text(previewText, null, previewColor, Layouts.sp(13), !snap && unreadCount <= 0 ? FontWeight.Companion.getNormal() : semiBold,
                             null, 0L, null, 0L, 0, false, 1, 0, null, composer, 3072, 3072, 122834);
 
                     // Closes the preview row, then the column, in reverse of opening.
@@ -318,7 +319,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                                 null,
                                 Palette.ON_BADGE,
                                 Layouts.sp(11),
-                                TextWeight.BOLD,
+                                FontWeight.Companion.getBold(),
                                 null,
                                 0L,
                                 null,

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
@@ -45,8 +46,8 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 String name = (String) nameState.getValue();
                 FillElement fillWidth = androidx.compose.foundation.layout.c.a;
                 v92 shape = w92.a(16.0F);
-                long containerColor = a61.e;
-                ys2 colors = zs1.l(0L, 0L, containerColor, containerColor, dz.b(dz.c, 0.12F), composer, 2147477247);
+                long containerColor = Palette.SURFACE;
+                ys2 colors = zs1.l(0L, 0L, containerColor, containerColor, ColorValue.withAlpha(ColorValue.BASE, 0.12F), composer, 2147477247);
                 boolean nameChanged = composer.changed(nameState);
                 Object onValueChange = composer.rememberedValue();
                 // A new callback is built only when a dependency check reports a change or the
@@ -57,7 +58,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 }
                 ft1.a(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
-                ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                 // Saving is disabled when the name is blank, or when its trimmed
                 // form equals savedName.
                 boolean canSave = !StringsKt.isBlank((String) nameState.getValue())
@@ -84,10 +85,10 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             if ((changed & 0x11) == 16 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
-                long secondaryColor = a61.h;
-                pu2.b("Version 0.2.2611180807", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                long secondaryColor = Palette.TEXT;
+                Texts.text("Version 0.2.2611180807", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 0, 0, 131066);
-                ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                 UpdateInfo available = (UpdateInfo) update.getValue();
                 // Three exclusive states in priority order: progress shown, then an available
                 // update, then a check button. Each composer.startReplaceGroup key is closed by one
@@ -106,7 +107,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 } else if (available != null) {
                     String notes = available.notes;
                     composer.startReplaceGroup(1578317768);
-                    pu2.b(oo0.i("Neue Version ", available.version, " verf\u00fcgbar"), null, a61.f, 0L, rs0.V, null, 0L,
+                    Texts.text(oo0.i("Neue Version ", available.version, " verf\u00fcgbar"), null, Palette.HIGHLIGHT, 0L, FontWeight.Companion.getSemiBold(), null, 0L,
                             null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131034);
                     // Both branches open a group, so the single end(false) below closes whichever
                     // one was opened.
@@ -117,7 +118,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         composer.startReplaceGroup(1573185563);
                     }
                     composer.end(false);
-                    ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                     boolean modelChanged = composer.changedInstance(model);
                     Object onUpdate = composer.rememberedValue();
                     if (modelChanged || onUpdate == empty) {
@@ -137,7 +138,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         composer.updateRememberedValue(onCheck);
                     }
                     Modifier clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
-                    LayoutPolicy boxPolicy = Boxes.boxPolicy(a4.V, false);
+                    LayoutPolicy boxPolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                     int compoundKey = composer.compoundKeyHash;
                     LocalsMap localMap = composer.currentLocals();
                     Modifier materialized = AwaitHelper.materialize(composer, clickable);
@@ -156,7 +157,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         KeyHashes.apply(compoundKey, composer, compoundKey, setKey);
                     }
                     Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
-                    pu2.b("Nach Updates suchen", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    Texts.text("Nach Updates suchen", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                             composer, 6, 0, 131066);
                     // end(true) closes the box node opened above, and end(false) then closes the
                     // startReplaceGroup group.
@@ -181,7 +182,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 composer.skipToGroupEnd();
             } else {
                 Modifier padded = androidx.compose.foundation.layout.b.i(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
-                ColumnPolicy columnPolicy = Columns.columnPolicy(pf1.c_2, a4.d0, composer, 0);
+                ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
                 int compoundKey = composer.compoundKeyHash;
                 LocalsMap localMap = composer.currentLocals();
                 Modifier materialized = AwaitHelper.materialize(composer, padded);
@@ -200,11 +201,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     KeyHashes.apply(compoundKey, composer, compoundKey, setKey);
                 }
                 Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
-                pu2.b("Kontakt hinzuf\u00fcgen", null, a61.h, ef2.g(20), rs0.V, null, 0L, null, 0L, 0, false, 0, 0, null,
+                Texts.text("Kontakt hinzuf\u00fcgen", null, Palette.TEXT, Layouts.sp(20), FontWeight.Companion.getSemiBold(), null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 200070, 0, 131026);
-                pu2.b("Nur pers\u00f6nlich: Einer zeigt den Code, der andere scannt.", null, a61.i, 0L, null, null, 0L,
+                Texts.text("Nur pers\u00f6nlich: Einer zeigt den Code, der andere scannt.", null, Palette.MUTED, 0L, null, null, 0L,
                         null, 0L, 0, false, 0, 0, null, composer, 390, 0, 131066);
-                ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 20.0F));
+                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 20.0F));
                 boolean modelChanged = composer.changedInstance(model);
                 Object onShowCode = composer.rememberedValue();
                 if (modelChanged || onShowCode == empty) {
@@ -212,7 +213,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.updateRememberedValue(onShowCode);
                 }
                 QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
-                ef2.b(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
+                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
                 boolean scanChanged = composer.changed(onScan);
                 Object onScanClick = composer.rememberedValue();
                 if (scanChanged || onScanClick == empty) {

@@ -81,58 +81,22 @@ private fun MaskText(text: String, modifier: ComposeModifier?, color: Long, font
     )
 }
 
-/** material3 Text (ContentLambda). */
-object pu2 {
-    @JvmStatic fun b(
+/** material3 Text. */
+object Texts {
+    @JvmStatic fun text(
         text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: FontWeight?, fontFamily: Any?,
         letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
         minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, mask: Int,
     ) = composer.show { MaskText(text, modifier, color, fontSize, fontWeight, maxLines, mask) }
 }
 
-/** FontWeight (ChatListItemContent). */
-class TextWeight(@JvmField val real: FontWeight) {
-    companion object {
-        @JvmField val SEMI_BOLD = TextWeight(FontWeight.SemiBold)
-        @JvmField val NORMAL = TextWeight(FontWeight.Normal)
-        @JvmField val BOLD = TextWeight(FontWeight.Bold)
-    }
-}
-
-/** material3 Text (ChatListItemContent). */
-object Texts {
-    @JvmStatic fun text(
-        text: String, modifier: ComposeModifier?, color: Long, fontSize: Long, fontWeight: TextWeight?, fontFamily: Any?,
-        letterSpacing: Long, decoration: Any?, lineHeight: Long, overflow: Int, softWrap: Boolean, maxLines: Int,
-        minLines: Int, style: Any?, composer: Composer, changed: Int, changed1: Int, mask: Int,
-    ) = composer.show { MaskText(text, modifier, color, fontSize, fontWeight?.real, maxLines, mask) }
-}
-
-/** FontWeight.SemiBold. */
-object rs0 {
-    @JvmField val V: FontWeight = FontWeight.SemiBold
-}
-
-/** Spacer and sp (ContentLambda). */
-object ef2 {
-    @JvmStatic fun b(composer: Composer, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
-    @JvmStatic fun g(sp: Int): Long = packedSp(sp.toFloat())
-}
-
-/** Spacer and sp (ChatListItemContent). */
+/** Spacer and sp. */
 object Layouts {
     @JvmStatic fun spacer(composer: Composer, modifier: ComposeModifier) = composer.show { Spacer(modifier.unboxed()) }
     @JvmStatic fun sp(sp: Int): Long = packedSp(sp.toFloat())
 }
 
-/** Colour helpers: c = white, b = copy with alpha. */
-object dz {
-    @JvmField val c = Color.White.packed
-
-    @JvmStatic fun b(packed: Long, alpha: Float): Long = color(packed).copy(alpha = alpha).packed
-}
-
-/** A colour boxed as a long (ChatListItemContent). */
+/** A colour boxed as a long; BASE is white, withAlpha copies a colour with another alpha. */
 class ColorValue(@JvmField val value: Long) {
     companion object {
         @JvmField val BASE = Color.White.packed
@@ -200,19 +164,13 @@ object v90 {
     @JvmStatic fun e(): Nothing = throw NoWhenBranchMatchedException()
 }
 
-/** Alignments (ContentLambda): V = Center, d0 = Start. */
-object a4 {
-    @JvmField val V: Alignment = Alignment.Center
-    @JvmField val d0: Alignment.Horizontal = Alignment.Start
-}
-
 /** Alignment.Vertical. */
 class VerticalAlign(real: Alignment.Vertical) : Held(real)
 
 /** Arrangement.Horizontal. */
 class HorizontalArrangement(real: Arrangement.Horizontal) : Held(real)
 
-/** Alignments (ChatListItemContent). */
+/** Alignments. */
 object Alignments {
     @JvmField val TOP_START: Alignment = Alignment.TopStart
     @JvmField val CENTER: Alignment = Alignment.Center
@@ -220,7 +178,7 @@ object Alignments {
     @JvmField val CENTER_VERTICALLY = VerticalAlign(Alignment.CenterVertically)
 }
 
-/** Arrangements (ChatListItemContent). */
+/** Arrangements. */
 object Arrangements {
     @JvmField val ROW_START = HorizontalArrangement(Arrangement.Start)
     @JvmField val COLUMN_TOP: Arrangement.Vertical = Arrangement.Top
@@ -301,10 +259,8 @@ object QrScreens {
         composer.show { GescannterCode(vm, screen) }
 }
 
-/** Home (d) and Arrangement.Top (c_2). */
+/** Home (d). */
 object pf1 {
-    @JvmField val c_2: Arrangement.Vertical = Arrangement.Top
-
     @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }

@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.Unit
 
 // The app's own building blocks and colours (dark theme). ChatScreens.kt uses them under these
-// names; the decompiled Java reaches the same ones through QrScreens, AwaitHelper, Palette and a61.
+// names; the decompiled Java reaches the same ones through QrScreens, AwaitHelper and Palette.
 
 /** Screen background. */
 val Hintergrund = Color(0xFF0E1116)
@@ -79,14 +79,8 @@ object Palette {
     @JvmField val TEXT = Ueberschrift.packed
     @JvmField val BADGE = Akzent.packed
     @JvmField val ON_BADGE = Color.White.packed
-}
-
-/** Settings colours as packed longs (ContentLambda): e field container, f highlight, h text, i hint. */
-object a61 {
-    @JvmField val e = Flaeche.packed
-    @JvmField val f = Akzent.packed
-    @JvmField val h = Ueberschrift.packed
-    @JvmField val i = Gedaempft.packed
+    @JvmField val SURFACE = Flaeche.packed
+    @JvmField val HIGHLIGHT = Akzent.packed
 }
 
 /** "Glass" surface: faint white fill and hairline border in [shape]. */
