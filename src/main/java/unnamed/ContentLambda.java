@@ -53,7 +53,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 // A new callback is built only when a dependency check reports a change or the
                 // slot holds Composer.EMPTY; otherwise the value from composer.rememberedValue() is reused.
                 if (nameChanged || onValueChange == empty) {
-                    onValueChange = new lw(nameState, 3);
+                    onValueChange = new TextChange(nameState, 3);
                     composer.updateRememberedValue(onValueChange);
                 }
                 ft1.a(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
@@ -66,7 +66,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 boolean saveChanged = composer.changedInstance(model) | composer.changed(nameState);
                 Object onSave = composer.rememberedValue();
                 if (saveChanged || onSave == empty) {
-                    onSave = new jj0(0, model, nameState);
+                    onSave = new ViewModelAction(0, model, nameState);
                     composer.updateRememberedValue(onSave);
                 }
                 QrScreens.PrimaryButton("Speichern", null, canSave, (Function0) onSave, composer, 6, 2);
@@ -98,7 +98,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     boolean progressChanged = composer.changed(progress);
                     Object progressValue = composer.rememberedValue();
                     if (progressChanged || progressValue == empty) {
-                        progressValue = new lj0(0, progress);
+                        progressValue = new ProgressValue(0, progress);
                         composer.updateRememberedValue(progressValue);
                     }
                     w22.b((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
@@ -122,7 +122,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     boolean modelChanged = composer.changedInstance(model);
                     Object onUpdate = composer.rememberedValue();
                     if (modelChanged || onUpdate == empty) {
-                        onUpdate = new yv(model, 6);
+                        onUpdate = new UpdateAction(model, 6);
                         composer.updateRememberedValue(onUpdate);
                     }
                     QrScreens.PrimaryButton("Jetzt aktualisieren", null, false, (Function0) onUpdate, composer, 6, 6);
@@ -134,7 +134,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     boolean modelChanged = composer.changedInstance(model);
                     Object onCheck = composer.rememberedValue();
                     if (modelChanged || onCheck == empty) {
-                        onCheck = new yv(model, 7);
+                        onCheck = new UpdateAction(model, 7);
                         composer.updateRememberedValue(onCheck);
                     }
                     Modifier clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
@@ -209,7 +209,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 boolean modelChanged = composer.changedInstance(model);
                 Object onShowCode = composer.rememberedValue();
                 if (modelChanged || onShowCode == empty) {
-                    onShowCode = new jj0(1, model, sheetState);
+                    onShowCode = new ViewModelAction(1, model, sheetState);
                     composer.updateRememberedValue(onShowCode);
                 }
                 QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
@@ -217,7 +217,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 boolean scanChanged = composer.changed(onScan);
                 Object onScanClick = composer.rememberedValue();
                 if (scanChanged || onScanClick == empty) {
-                    onScanClick = new gx0(onScan, 0, sheetState);
+                    onScanClick = new ScanClick(onScan, 0, sheetState);
                     composer.updateRememberedValue(onScanClick);
                 }
                 AwaitHelper.ActionButton((Function0) onScanClick,

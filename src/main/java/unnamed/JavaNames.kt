@@ -268,7 +268,7 @@ object pf1 {
 // The R8 lambda classes the Java constructs.
 
 /** Text field change: writes the new text into the state. */
-class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {
+class TextChange(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {
     override fun invoke(p: Any?): Any? {
         state.value = p
         return Unit
@@ -276,7 +276,7 @@ class lw(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any
 }
 
 /** 0: save the edited name; 1: close the sheet and show the own code. */
-class jj0(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : Function0 {
+class ViewModelAction(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : Function0 {
     override fun invoke(): Any? {
         if (kind == 0) {
             vm.nameSpeichern(state.value as String)
@@ -289,12 +289,12 @@ class jj0(private val kind: Int, private val vm: KiriViewModel, private val stat
 }
 
 /** The progress provider: the current download progress, 0 until known. */
-class lj0(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : Function0 {
+class ProgressValue(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : Function0 {
     override fun invoke(): Any? = (progress.value as Float?) ?: 0f
 }
 
 /** 6: start the update; 7: look for updates. */
-class yv(private val vm: KiriViewModel, private val kind: Int) : Function0 {
+class UpdateAction(private val vm: KiriViewModel, private val kind: Int) : Function0 {
     override fun invoke(): Any? {
         if (kind == 6) vm.updateStarten() else vm.nachUpdatesSuchen()
         return Unit
@@ -302,7 +302,7 @@ class yv(private val vm: KiriViewModel, private val kind: Int) : Function0 {
 }
 
 /** Scan button of the sheet: close the sheet, then start the scanner. */
-class gx0(private val onScan: Function0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : Function0 {
+class ScanClick(private val onScan: Function0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : Function0 {
     override fun invoke(): Any? {
         sheet.value = false
         onScan.invoke()
