@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import uniffi.kiri_ffi.Anhang;
 import uniffi.kiri_ffi.DateiArt;
@@ -252,7 +253,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     Updaters.set(composer, setModifier, columnMaterialized);
                     String name = kontakt.getName();
                     // A blank name, whitespace included, shows the fallback title.
-                    String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
+                    String title = StringsKt.isBlank(name) ? "Neuer Kontakt" : name;
                     long titleColor = Palette.TEXT;
                     FontWeight semiBold = FontWeight.Companion.getSemiBold();
                     Texts.text(title, null, titleColor, Layouts.sp(16), semiBold, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026);
@@ -408,7 +409,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 10.0f));
                     String name = kontakt.getName();
                     // A blank name shows the fallback title, as in the chat rows.
-                    String title = Strings.isBlank(name) ? "Neuer Kontakt" : name;
+                    String title = StringsKt.isBlank(name) ? "Neuer Kontakt" : name;
                     Texts.text(title, Weights.fill(), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131068);
                     Checkboxes.checkbox(selected, null, false, null, composer, 48);
                     composer.end(true);

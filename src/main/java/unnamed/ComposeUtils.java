@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.RectF;
 import android.text.Layout;
 
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.ui.Modifier;
 
 import java.text.Bidi;
@@ -522,7 +524,7 @@ public abstract class ComposeUtils {
         Function2 collector = (Function2) remembered;
         Object rememberedState = composer.rememberedValue();
         if (rememberedState == empty) {
-            rememberedState = createStateHolder(value, zs1.c0);
+            rememberedState = createStateHolder(value, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(rememberedState);
         }
         qm1 state = (qm1) rememberedState;
@@ -539,7 +541,7 @@ public abstract class ComposeUtils {
     /**
      * Returns a new zu1 on every call; nothing is remembered here.
      */
-    public static final zu1 createStateHolder(Object value, kk2 policy) {
+    public static final zu1 createStateHolder(Object value, SnapshotMutationPolicy policy) {
         int snapshotMarker = c3.b;
         return new zu1(value, policy);
     }
@@ -556,7 +558,7 @@ public abstract class ComposeUtils {
     public static final qm1 updateState(Object value, Composer composer) {
         Object remembered = composer.rememberedValue();
         if (remembered == Composer.EMPTY) {
-            remembered = createStateHolder(value, zs1.c0);
+            remembered = createStateHolder(value, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(remembered);
         }
         qm1 state = (qm1) remembered;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.material3.TextFieldColors;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
@@ -47,7 +48,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 FillElement fillWidth = androidx.compose.foundation.layout.c.a;
                 v92 shape = w92.a(16.0F);
                 long containerColor = Palette.SURFACE;
-                ys2 colors = zs1.l(0L, 0L, containerColor, containerColor, ColorValue.withAlpha(ColorValue.BASE, 0.12F), composer, 2147477247);
+                TextFieldColors colors = TextFields.colors(0L, 0L, containerColor, containerColor, ColorValue.withAlpha(ColorValue.BASE, 0.12F), composer, 2147477247);
                 boolean nameChanged = composer.changed(nameState);
                 Object onValueChange = composer.rememberedValue();
                 // A new callback is built only when a dependency check reports a change or the
@@ -56,7 +57,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onValueChange = new TextChange(nameState, 3);
                     composer.updateRememberedValue(onValueChange);
                 }
-                ft1.a(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
+                TextFields.outlinedTextField(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
                 Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
                 // Saving is disabled when the name is blank, or when its trimmed
@@ -101,13 +102,13 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         progressValue = new ProgressValue(0, progress);
                         composer.updateRememberedValue(progressValue);
                     }
-                    w22.b((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
+                    ProgressIndicators.linear((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
                     AwaitHelper.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
                     composer.end(false);
                 } else if (available != null) {
                     String notes = available.notes;
                     composer.startReplaceGroup(1578317768);
-                    Texts.text(oo0.i("Neue Version ", available.version, " verf\u00fcgbar"), null, Palette.HIGHLIGHT, 0L, FontWeight.Companion.getSemiBold(), null, 0L,
+                    Texts.text("Neue Version " + available.version + " verf\u00fcgbar", null, Palette.HIGHLIGHT, 0L, FontWeight.Companion.getSemiBold(), null, 0L,
                             null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131034);
                     // Both branches open a group, so the single end(false) below closes whichever
                     // one was opened.
@@ -272,12 +273,12 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     AwaitHelper.SettingsContent(screenModel, composer, 0);
                     composer.end(false);
                 } else {
-                    // A screen matching none of the cases calls v90.e() and returns null instead
+                    // A screen matching none of the cases calls Errors.noWhenBranchMatched() and returns null instead
                     // of unit.
                     if (!(screen instanceof RequestScreen)) {
                         composer.startReplaceGroup(-1861693019);
                         composer.end(false);
-                        v90.e();
+                        Errors.noWhenBranchMatched();
                         return result;
                     }
                     composer.startReplaceGroup(-1861677971);

@@ -13,6 +13,10 @@ object Errors {
     @JvmStatic
     fun illegalState(message: String): Nothing = throw IllegalStateException(message)
 
+    /** A `when` over a sealed type met none of its cases. */
+    @JvmStatic
+    fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
+
     /** A native call that reported success but gave nothing usable. */
     @JvmStatic
     fun fail(message: String): Nothing = throw RuntimeException(message)

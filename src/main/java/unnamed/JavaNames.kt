@@ -10,11 +10,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.SnapshotMutationPolicy
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -56,9 +54,6 @@ class qm1 private constructor(private val real: State<*>, @Suppress("UNUSED_PARA
         @JvmStatic fun of(state: State<*>) = qm1(state, true)
     }
 }
-
-/** SnapshotMutationPolicy. */
-class kk2(@JvmField val real: SnapshotMutationPolicy<Any?>)
 
 /** A captured picture (a recorded graphics layer as an image). */
 class DeferredBitmap(@JvmField val image: ImageBitmap)
@@ -108,15 +103,10 @@ class ColorValue(@JvmField val value: Long) {
 /** A pair with public fields. */
 class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
 
-/** TextFieldColors. */
-class ys2(@JvmField val real: TextFieldColors)
-
-/** OutlinedTextFieldDefaults.colors; c0 = structuralEqualityPolicy (ComposeUtils). */
-object zs1 {
-    @JvmField val c0 = kk2(structuralEqualityPolicy())
-
+/** OutlinedTextFieldDefaults.colors and OutlinedTextField. */
+object TextFields {
     /** Container colours and a faint border of the given colour. */
-    @JvmStatic fun l(focusedText: Long, unfocusedText: Long, focusedContainer: Long, unfocusedContainer: Long, border: Long, composer: Composer, mask: Int): ys2 {
+    @JvmStatic fun colors(focusedText: Long, unfocusedText: Long, focusedContainer: Long, unfocusedContainer: Long, border: Long, composer: Composer, mask: Int): TextFieldColors {
         var farben: TextFieldColors? = null
         composer.show {
             farben = OutlinedTextFieldDefaults.colors(
@@ -126,16 +116,14 @@ object zs1 {
                 cursorColor = Schreibmarke,
             )
         }
-        return ys2(farben!!)
+        return farben!!
     }
-}
 
-/** OutlinedTextField (value, onValueChange, modifier, singleLine, shape, colors). */
-object ft1 {
-    @JvmStatic fun a(
+    /** OutlinedTextField (value, onValueChange, modifier, singleLine, shape, colors). */
+    @JvmStatic fun outlinedTextField(
         value: String, onValueChange: (Any?) -> Any?, modifier: ComposeModifier, enabledDefault: Boolean, label: Any?, placeholder: Any?,
         leading: Any?, trailing: Any?, prefix: Any?, suffix: Any?, singleLine: Boolean, maxLines: Int, minLines: Int,
-        shape: Shape, colors: ys2, composer: Composer, changed: Int, mask: Int,
+        shape: Shape, colors: TextFieldColors, composer: Composer, changed: Int, mask: Int,
     ) = composer.show {
         OutlinedTextField(
             value = value,
@@ -143,25 +131,15 @@ object ft1 {
             modifier = modifier.unboxed(),
             singleLine = singleLine,
             shape = shape,
-            colors = colors.real,
+            colors = colors,
         )
     }
 }
 
 /** LinearProgressIndicator with a progress provider. */
-object w22 {
-    @JvmStatic fun b(progress: Function0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: Composer, changed: Int) =
+object ProgressIndicators {
+    @JvmStatic fun linear(progress: Function0, modifier: ComposeModifier, color: Long, trackColor: Long, cap: Int, gap: Float, stop: Any?, composer: Composer, changed: Int) =
         composer.show { LinearProgressIndicator(progress = { progress.invoke() as Float }, modifier = modifier.unboxed()) }
-}
-
-/** String concatenation of three parts. */
-object oo0 {
-    @JvmStatic fun i(a: String?, b: String?, c: String?): String = "$a$b$c"
-}
-
-/** The exhaustive-when failure. */
-object v90 {
-    @JvmStatic fun e(): Nothing = throw NoWhenBranchMatchedException()
 }
 
 /** Alignment.Vertical. */
@@ -192,11 +170,6 @@ class RowPolicy(real: MeasurePolicy) : Held(real)
 
 /** Column measure policy. */
 class ColumnPolicy(real: MeasurePolicy) : Held(real)
-
-/** StringsKt.isBlank. */
-object Strings {
-    @JvmStatic fun isBlank(s: String) = s.isBlank()
-}
 
 /** material3 Checkbox without its own click handling. */
 object Checkboxes {
