@@ -46,7 +46,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             } else {
                 String name = (String) nameState.getValue();
                 FillElement fillWidth = androidx.compose.foundation.layout.c.a;
-                v92 shape = w92.a(16.0F);
+                RoundedShape shape = Shapes.rounded(16.0F);
                 long containerColor = Palette.SURFACE;
                 TextFieldColors colors = TextFields.colors(0L, 0L, containerColor, containerColor, ColorValue.withAlpha(ColorValue.BASE, 0.12F), composer, 2147477247);
                 boolean nameChanged = composer.changed(nameState);
@@ -131,7 +131,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 } else {
                     composer.startReplaceGroup(1852040350);
                     Modifier background = QrScreens.tintedBackground(androidx.compose.foundation.layout.c.b(
-                            androidx.compose.foundation.layout.c.a, 48.0F), w92.a(24.0F), 0.055F);
+                            androidx.compose.foundation.layout.c.a, 48.0F), Shapes.rounded(24.0F), 0.055F);
                     boolean modelChanged = composer.changedInstance(model);
                     Object onCheck = composer.rememberedValue();
                     if (modelChanged || onCheck == empty) {
@@ -223,7 +223,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 }
                 AwaitHelper.ActionButton((Function0) onScanClick,
                         androidx.compose.foundation.layout.c.b(androidx.compose.foundation.layout.c.a, 52.0F), false,
-                        w92.a(26.0F), null, null, null, composer, 805306416);
+                        Shapes.rounded(26.0F), null, null, null, composer, 805306416);
                 // Closes the column node opened with columnPolicy.
                 composer.end(true);
             }

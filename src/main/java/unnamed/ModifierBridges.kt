@@ -145,21 +145,13 @@ fun color(packed: Long) = Color(packed.toULong())
 /** A Color as the long the Java passes around. */
 val Color.packed: Long get() = value.toLong()
 
-/** RoundedCornerShape(radius.dp) (ContentLambda). */
-open class v92(@JvmField val radius: Float) : Shape by RoundedCornerShape(radius.dp) {
-    override fun equals(other: Any?) = other is v92 && other.radius == radius
+/** RoundedCornerShape(radius.dp). */
+class RoundedShape(@JvmField val radius: Float) : Shape by RoundedCornerShape(radius.dp) {
+    override fun equals(other: Any?) = other is RoundedShape && other.radius == radius
     override fun hashCode() = radius.hashCode()
 }
 
-/** RoundedCornerShape(dp) (ContentLambda). */
-object w92 {
-    @JvmStatic fun a(radius: Float) = v92(radius)
-}
-
-/** RoundedCornerShape(radius.dp) (ChatListItemContent). */
-class RoundedShape(radius: Float) : v92(radius)
-
-/** Shapes (ChatListItemContent). */
+/** Shapes. */
 object Shapes {
     @JvmField val CIRCLE: Shape = CircleShape
 
