@@ -1,7 +1,9 @@
 // Compile-only stand-in for compose-runtime produceState effect lambda.
 package unnamed;
 
+import androidx.compose.runtime.MutableState;
+
 public final class mk2 {
-    public mk2(Object producer, qm1 state, Object completion, int kind) {
+    public mk2(Object producer, MutableState state, Object completion, int kind) {
     }
 }

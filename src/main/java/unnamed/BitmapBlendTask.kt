@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -16,11 +17,11 @@ class BitmapBlendTask(
     val timestamp: Long,
     val blendMode: Int,
     val animator: hb,
-    val keyState: qm1,
-    val loadingFlag: qm1,
+    val keyState: MutableState<Any?>,
+    val loadingFlag: MutableState<Any?>,
     val loader: uv0,
-    val firstSlot: qm1,
-    val resultState: qm1,
+    val firstSlot: MutableState<Any?>,
+    val resultState: MutableState<Any?>,
     completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     var loadedBitmap: DeferredBitmap? = null

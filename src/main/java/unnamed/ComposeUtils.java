@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.RectF;
 import android.text.Layout;
 
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotMutationPolicy;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.ui.Modifier;
@@ -511,7 +512,7 @@ public abstract class ComposeUtils {
      * holder created once, and an mk2 effect rebuilt when the collector changes. value seeds the
      * holder only when none is remembered yet.
      */
-    public static final qm1 rememberMutableState(pm2 flow, Composer composer) {
+    public static final MutableState rememberMutableState(pm2 flow, Composer composer) {
         Object value = flow.getValue();
         lk0 context = lk0.Q;
         boolean changed = composer.changedInstance(context) | composer.changedInstance(flow);
@@ -527,7 +528,7 @@ public abstract class ComposeUtils {
             rememberedState = createStateHolder(value, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(rememberedState);
         }
-        qm1 state = (qm1) rememberedState;
+        MutableState state = (MutableState) rememberedState;
         boolean collectorChanged = composer.changedInstance(collector);
         Object rememberedEffect = composer.rememberedValue();
         if (collectorChanged || rememberedEffect == empty) {
@@ -555,13 +556,13 @@ public abstract class ComposeUtils {
      * Unlike rememberMutableState, this writes value into the remembered holder on every call, so
      * the holder always carries the latest argument.
      */
-    public static final qm1 updateState(Object value, Composer composer) {
+    public static final MutableState updateState(Object value, Composer composer) {
         Object remembered = composer.rememberedValue();
         if (remembered == Composer.EMPTY) {
             remembered = createStateHolder(value, SnapshotStateKt.structuralEqualityPolicy());
             composer.updateRememberedValue(remembered);
         }
-        qm1 state = (qm1) remembered;
+        MutableState state = (MutableState) remembered;
         state.setValue(value);
         return state;
     }

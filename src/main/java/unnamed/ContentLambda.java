@@ -1,6 +1,8 @@
 package unnamed;
 
 import androidx.compose.material3.TextFieldColors;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.font.FontWeight;
 import kotlin.Unit;
@@ -32,8 +34,8 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         Object contentArg = content;
         switch (kind) {
         case 0: {
-            qm1 nameState = (qm1) contentArg;
-            om2 savedName = (qm1) callbackArg;
+            MutableState nameState = (MutableState) contentArg;
+            State savedName = (State) callbackArg;
             wz column = (wz) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
@@ -77,8 +79,8 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             return unit;
         }
         case 1: {
-            om2 progress = (om2) contentArg;
-            om2 update = (om2) callbackArg;
+            State progress = (State) contentArg;
+            State update = (State) callbackArg;
             wz column = (wz) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
@@ -174,7 +176,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         }
         case 2: {
             Function0 onScan = (Function0) callbackArg;
-            qm1 sheetState = (qm1) contentArg;
+            MutableState sheetState = (MutableState) contentArg;
             wz column = (wz) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
@@ -293,9 +295,9 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     }
 
     /**
-     * Used for kinds 0 and 1, which both take two qm1 states.
+     * Used for kinds 0 and 1, which both take two states.
      */
-    public ContentLambda(qm1 contentState, KiriViewModel model, qm1 callbackState, int kind) {
+    public ContentLambda(State contentState, KiriViewModel model, State callbackState, int kind) {
         this.type = kind;
         this.content = contentState;
         this.viewModel = model;
@@ -305,7 +307,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
     /**
      * Kind 2: callback holds the scan action and content the sheet state.
      */
-    public ContentLambda(KiriViewModel model, Function0 action, qm1 state) {
+    public ContentLambda(KiriViewModel model, Function0 action, MutableState state) {
         this.type = 2;
         this.viewModel = model;
         this.callback = action;

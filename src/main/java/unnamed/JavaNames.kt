@@ -11,7 +11,6 @@ import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
@@ -30,30 +29,6 @@ import androidx.compose.ui.Modifier as ComposeModifier
 // The names the decompiled Java calls for Compose functions (whose JVM names are mangled or whose
 // parameters R8 reshaped) and for the app's composables. Each runs the real thing on the adapter's
 // Composer; "mask" arguments are the Kotlin default masks (a set bit = argument left out).
-
-/** State (read-only). */
-interface om2 : State<Any?>
-
-/** MutableState; `qm1(initial)` makes a new one, [of] sees an existing State through this type. */
-@Suppress("UNCHECKED_CAST")
-class qm1 private constructor(private val real: State<*>, @Suppress("UNUSED_PARAMETER") wrapped: Boolean) : om2, MutableState<Any?> {
-    constructor(initial: Any?) : this(mutableStateOf(initial), true)
-
-    override var value: Any?
-        get() = real.value
-        set(v) {
-            (real as MutableState<Any?>).value = v
-        }
-
-    override fun component1(): Any? = value
-    override fun component2(): (Any?) -> Unit = { value = it }
-    override fun equals(other: Any?) = other is qm1 && other.real === real
-    override fun hashCode() = System.identityHashCode(real)
-
-    companion object {
-        @JvmStatic fun of(state: State<*>) = qm1(state, true)
-    }
-}
 
 /** A captured picture (a recorded graphics layer as an image). */
 class DeferredBitmap(@JvmField val image: ImageBitmap)
@@ -241,7 +216,7 @@ object pf1 {
 // The R8 lambda classes the Java constructs.
 
 /** Text field change: writes the new text into the state. */
-class TextChange(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {
+class TextChange(private val state: MutableState<Any?>, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {
     override fun invoke(p: Any?): Any? {
         state.value = p
         return Unit
@@ -249,7 +224,7 @@ class TextChange(private val state: qm1, @Suppress("UNUSED_PARAMETER") kind: Int
 }
 
 /** 0: save the edited name; 1: close the sheet and show the own code. */
-class ViewModelAction(private val kind: Int, private val vm: KiriViewModel, private val state: qm1) : Function0 {
+class ViewModelAction(private val kind: Int, private val vm: KiriViewModel, private val state: MutableState<Any?>) : Function0 {
     override fun invoke(): Any? {
         if (kind == 0) {
             vm.nameSpeichern(state.value as String)
@@ -262,7 +237,7 @@ class ViewModelAction(private val kind: Int, private val vm: KiriViewModel, priv
 }
 
 /** The progress provider: the current download progress, 0 until known. */
-class ProgressValue(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: om2) : Function0 {
+class ProgressValue(@Suppress("UNUSED_PARAMETER") kind: Int, private val progress: State<*>) : Function0 {
     override fun invoke(): Any? = (progress.value as Float?) ?: 0f
 }
 
@@ -275,7 +250,7 @@ class UpdateAction(private val vm: KiriViewModel, private val kind: Int) : Funct
 }
 
 /** Scan button of the sheet: close the sheet, then start the scanner. */
-class ScanClick(private val onScan: Function0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: qm1) : Function0 {
+class ScanClick(private val onScan: Function0, @Suppress("UNUSED_PARAMETER") kind: Int, private val sheet: MutableState<Any?>) : Function0 {
     override fun invoke(): Any? {
         sheet.value = false
         onScan.invoke()

@@ -183,7 +183,7 @@ fun Uebersicht(vm: KiriViewModel, onScan: Function0, onSelect: (Any?) -> Any?) {
     }
     if (blatt.value) {
         ModalBottomSheet(onDismissRequest = { blatt.value = false }, containerColor = Flaeche) {
-            ContentLambda(vm, onScan, qm1.of(blatt)).invoke(wz(this), Composer(currentComposer), 0)
+            ContentLambda(vm, onScan, blatt).invoke(wz(this), Composer(currentComposer), 0)
         }
     }
 }
@@ -236,11 +236,11 @@ private fun Abschnitt(titel: String, inhalt: @Composable ColumnScope.() -> Unit)
 /** ContentLambda kind 0. */
 @Composable
 private fun ColumnScope.NamensEditor(vm: KiriViewModel, name: State<String>, gespeichert: State<String>) {
-    ContentLambda(qm1.of(name), vm, qm1.of(gespeichert), 0).invoke(wz(this), Composer(currentComposer), 0)
+    ContentLambda(name, vm, gespeichert, 0).invoke(wz(this), Composer(currentComposer), 0)
 }
 
 /** ContentLambda kind 1. */
 @Composable
 private fun ColumnScope.UpdateBereich(vm: KiriViewModel, fortschritt: State<Float?>, update: State<UpdateInfo?>) {
-    ContentLambda(qm1.of(fortschritt), vm, qm1.of(update), 1).invoke(wz(this), Composer(currentComposer), 0)
+    ContentLambda(fortschritt, vm, update, 1).invoke(wz(this), Composer(currentComposer), 0)
 }

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
@@ -26,11 +27,11 @@ fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
     val view = LocalView.current
     val loader = remember(view) { uv0(view) }
     val animator = remember { hb(0f) }
-    val keyState = remember { qm1(ziel) }
-    val loadingFlag = remember { qm1(false) }
-    val firstSlot = remember { qm1(null) }
-    val resultState = remember { qm1(IdleState.NONE) }
-    val groesse = remember { qm1(0L) }
+    val keyState = remember { mutableStateOf<Any?>(ziel) }
+    val loadingFlag = remember { mutableStateOf<Any?>(false) }
+    val firstSlot = remember { mutableStateOf<Any?>(null) }
+    val resultState = remember { mutableStateOf<Any?>(IdleState.NONE) }
+    val groesse = remember { mutableStateOf<Any?>(0L) }
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(ziel, block = BitmapBlendTask(
         ziel, 0.5f, groesse.value as Long, PorterDuff.Mode.SCREEN.ordinal, animator, keyState, loadingFlag,
