@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.foundation.lazy.LazyItemScope;
 import androidx.compose.foundation.lazy.layout.LazyLayoutAnimateItemElement;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.text.font.FontWeight;
@@ -36,7 +37,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
         switch (this.kind) {
             case 0: // message bubbles :: items: List<Nachricht>, captured: ChatViewModel
             {
-                ItemScope itemScope = (ItemScope) itemScopeArg;
+                LazyItemScope itemScope = (LazyItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
                 Composer composer = (Composer) composerArg;
@@ -131,7 +132,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
             }
             case 1: // chat rows :: items: List<ChatItem>, captured: ChatViewModel
             {
-                ItemScope itemScope = (ItemScope) itemScopeArg;
+                LazyItemScope itemScope = (LazyItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
                 Composer composer = (Composer) composerArg;
@@ -347,7 +348,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
             }
             default: // selection list :: items: List<ChatItem>, captured: SelectedIds
             {
-                ItemScope itemScope = (ItemScope) itemScopeArg;
+                LazyItemScope itemScope = (LazyItemScope) itemScopeArg;
                 int index = ((Number) indexArg).intValue();
 
                 Composer composer = (Composer) composerArg;

@@ -605,7 +605,7 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
             contentPadding = PaddingValues(vertical = 8.dp),
         ) {
             items(knoten.size) { index ->
-                ChatListItemContent(knoten, vm, 0).invoke(ItemScope(this), index, Composer(currentComposer), 0)
+                ChatListItemContent(knoten, vm, 0).invoke(this, index, Composer(currentComposer), 0)
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.ColumnScope;
 import androidx.compose.material3.TextFieldColors;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
@@ -36,7 +37,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         case 0: {
             MutableState nameState = (MutableState) contentArg;
             State savedName = (State) callbackArg;
-            wz column = (wz) receiver;
+            ColumnScope column = (ColumnScope) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();
@@ -81,7 +82,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         case 1: {
             State progress = (State) contentArg;
             State update = (State) callbackArg;
-            wz column = (wz) receiver;
+            ColumnScope column = (ColumnScope) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();
@@ -177,7 +178,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
         case 2: {
             Function0 onScan = (Function0) callbackArg;
             MutableState sheetState = (MutableState) contentArg;
-            wz column = (wz) receiver;
+            ColumnScope column = (ColumnScope) receiver;
             Composer composer = (Composer) composerObject;
             int changed = (Integer) changedObject;
             column.getClass();

@@ -176,14 +176,14 @@ fun Uebersicht(vm: KiriViewModel, onScan: Function0, onSelect: (Any?) -> Any?) {
             contentPadding = PaddingValues(vertical = 4.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            items(liste.size) { index -> ChatListItemContent(liste, vm, 1).invoke(ItemScope(this), index, Composer(currentComposer), 0) }
+            items(liste.size) { index -> ChatListItemContent(liste, vm, 1).invoke(this, index, Composer(currentComposer), 0) }
         }
         Spacer(Modifier.height(12.dp))
         PillenKnopf("Kontakt hinzuf\u00fcgen", Modifier.fillMaxWidth()) { blatt.value = true }
     }
     if (blatt.value) {
         ModalBottomSheet(onDismissRequest = { blatt.value = false }, containerColor = Flaeche) {
-            ContentLambda(vm, onScan, blatt).invoke(wz(this), Composer(currentComposer), 0)
+            ContentLambda(vm, onScan, blatt).invoke(this, Composer(currentComposer), 0)
         }
     }
 }
@@ -236,11 +236,11 @@ private fun Abschnitt(titel: String, inhalt: @Composable ColumnScope.() -> Unit)
 /** ContentLambda kind 0. */
 @Composable
 private fun ColumnScope.NamensEditor(vm: KiriViewModel, name: State<String>, gespeichert: State<String>) {
-    ContentLambda(name, vm, gespeichert, 0).invoke(wz(this), Composer(currentComposer), 0)
+    ContentLambda(name, vm, gespeichert, 0).invoke(this, Composer(currentComposer), 0)
 }
 
 /** ContentLambda kind 1. */
 @Composable
 private fun ColumnScope.UpdateBereich(vm: KiriViewModel, fortschritt: State<Float?>, update: State<UpdateInfo?>) {
-    ContentLambda(fortschritt, vm, update, 1).invoke(wz(this), Composer(currentComposer), 0)
+    ContentLambda(fortschritt, vm, update, 1).invoke(this, Composer(currentComposer), 0)
 }

@@ -8,9 +8,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource as RealInteractionSource
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.currentComposer
@@ -191,12 +189,6 @@ object IntPacking {
 object VisibilityThresholds {
     @JvmField val THRESHOLDS: Map<Any, Any> = emptyMap()
 }
-
-/** The LazyItemScope an item lambda runs in. */
-data class ItemScope(@JvmField val real: LazyItemScope)
-
-/** The ColumnScope a column lambda runs in. */
-data class wz(@JvmField val real: ColumnScope)
 
 /** Intrinsics.areEqual. */
 object Checks {
