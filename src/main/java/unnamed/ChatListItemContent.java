@@ -89,7 +89,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     int keyHash = composer.compoundKeyHash;
                     LocalsMap locals = composer.currentLocals();
-                    Modifier materialized = AwaitHelper.materialize(composer, animItemModifierElm);
+                    Modifier materialized = Modifiers.materialize(composer, animItemModifierElm);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
 
@@ -198,7 +198,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     long previewColor = ((ColorValue) previewTx.second).value;
 
                     // Start ChatRow: rounded, tinted and bordered card
-                    Modifier card = AwaitHelper.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
+                    Modifier card = Modifiers.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
                     long base = ColorValue.BASE;
                     card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Timers.RECTANGLE);
                     long borderColor = ColorValue.withAlpha(base, 0.1f);
@@ -221,7 +221,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
                     int rowHash = composer.compoundKeyHash;
                     LocalsMap rowLocals = composer.currentLocals();
-                    Modifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
+                    Modifier rowMaterialized = Modifiers.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -236,7 +236,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     NodeSetter setModifier = NodeSetters.SET_MODIFIER;
                     Updaters.set(composer, setModifier, rowMaterialized);
                     // avatar
-                    QrScreens.UppercaseLabel(kontakt.getName(), 48, snap, composer, 48, 0);
+                    AppScreens.Avatar(kontakt.getName(), 48, snap, composer, 48, 0);
                     Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 14.0f));
 
                     // Start Chat Contact Data: name above preview
@@ -244,7 +244,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
                     int columnHash = composer.compoundKeyHash;
                     LocalsMap columnLocals = composer.currentLocals();
-                    Modifier columnMaterialized = AwaitHelper.materialize(composer, columnModifier);
+                    Modifier columnMaterialized = Modifiers.materialize(composer, columnModifier);
                     composer.startReusableNode();
                     if (composer.inserting) composer.createNode(factory);
                     else composer.useNode();
@@ -262,7 +262,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     RowPolicy previewRowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
                     int previewHash = composer.compoundKeyHash;
                     LocalsMap previewLocals = composer.currentLocals();
-                    Modifier previewMaterialized = AwaitHelper.materialize(composer, Modifier.Companion);
+                    Modifier previewMaterialized = Modifiers.materialize(composer, Modifier.Companion);
                     composer.startReusableNode();
                     if (composer.inserting) composer.createNode(factory);
                     else composer.useNode();
@@ -274,7 +274,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // dot marking a new snap
                     if (snap) {
                         composer.startReplaceGroup(402216247);
-                        Boxes.box(androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion, 10.0f),
+                        Boxes.box(androidx.compose.foundation.a.b(Modifiers.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion, 10.0f),
                                 Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), composer, 0);
                     } else {
                         composer.startReplaceGroup(-426315265);
@@ -301,13 +301,13 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // unread badge
                     if (unreadCount > 0) {
                         composer.startReplaceGroup(551719042);
-                        Modifier badgeModifier = androidx.compose.foundation.a.b(AwaitHelper.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion,
+                        Modifier badgeModifier = androidx.compose.foundation.a.b(Modifiers.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion,
                                 22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                         int badgeHash = composer.compoundKeyHash;
                         LocalsMap badgeLocals = composer.currentLocals();
-                        Modifier badgeMaterialized = AwaitHelper.materialize(composer, badgeModifier);
+                        Modifier badgeMaterialized = Modifiers.materialize(composer, badgeModifier);
                         composer.startReusableNode();
                         if (composer.inserting) composer.createNode(factory);
                         else composer.useNode();
@@ -395,7 +395,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, composer, 48);
                     int rowHash = composer.compoundKeyHash;
                     LocalsMap rowLocals = composer.currentLocals();
-                    Modifier rowMaterialized = AwaitHelper.materialize(composer, rowModifier);
+                    Modifier rowMaterialized = Modifiers.materialize(composer, rowModifier);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -406,7 +406,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
                     if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     Updaters.set(composer, NodeSetters.SET_MODIFIER, rowMaterialized);
-                    QrScreens.UppercaseLabel(kontakt.getName(), 36, false, composer, 48, 4);
+                    AppScreens.Avatar(kontakt.getName(), 36, false, composer, 48, 4);
                     Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 10.0f));
                     String name = kontakt.getName();
                     // A blank name shows the fallback title, as in the chat rows.

@@ -43,7 +43,7 @@ public abstract class ComposeUtils {
             x7 measurePolicy = x7.h;
             int compoundKey = composer.compoundKeyHash;
             LocalsMap localMap = composer.currentLocals();
-            Modifier materialized = AwaitHelper.materialize(composer, modifier);
+            Modifier materialized = Modifiers.materialize(composer, modifier);
             UiNode.COMPANION.getClass();
             NodeFactory factory = NodeSetters.CONSTRUCTOR;
             composer.startReusableNode();

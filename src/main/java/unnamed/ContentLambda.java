@@ -73,8 +73,8 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onSave = new ViewModelAction(0, model, nameState);
                     composer.updateRememberedValue(onSave);
                 }
-                QrScreens.PrimaryButton("Speichern", null, canSave, (Function0) onSave, composer, 6, 2);
-                AwaitHelper.HintText("Dein Name geht verschl\u00fcsselt an deine Kontakte \u2013 der Server kennt ihn nicht.",
+                AppScreens.PrimaryButton("Speichern", null, canSave, (Function0) onSave, composer, 6, 2);
+                AppScreens.HintText("Dein Name geht verschl\u00fcsselt an deine Kontakte \u2013 der Server kennt ihn nicht.",
                         composer, 6);
             }
             return unit;
@@ -106,7 +106,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         composer.updateRememberedValue(progressValue);
                     }
                     ProgressIndicators.linear((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
-                    AwaitHelper.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
+                    AppScreens.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
                     composer.end(false);
                 } else if (available != null) {
                     String notes = available.notes;
@@ -117,7 +117,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     // one was opened.
                     if (!StringsKt.isBlank(notes)) {
                         composer.startReplaceGroup(1852033913);
-                        AwaitHelper.HintText(notes, composer, 0);
+                        AppScreens.HintText(notes, composer, 0);
                     } else {
                         composer.startReplaceGroup(1573185563);
                     }
@@ -129,11 +129,11 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         onUpdate = new UpdateAction(model, 6);
                         composer.updateRememberedValue(onUpdate);
                     }
-                    QrScreens.PrimaryButton("Jetzt aktualisieren", null, false, (Function0) onUpdate, composer, 6, 6);
+                    AppScreens.PrimaryButton("Jetzt aktualisieren", null, false, (Function0) onUpdate, composer, 6, 6);
                     composer.end(false);
                 } else {
                     composer.startReplaceGroup(1852040350);
-                    Modifier background = QrScreens.tintedBackground(androidx.compose.foundation.layout.c.b(
+                    Modifier background = Modifiers.tintedBackground(androidx.compose.foundation.layout.c.b(
                             androidx.compose.foundation.layout.c.a, 48.0F), Shapes.rounded(24.0F), 0.055F);
                     boolean modelChanged = composer.changedInstance(model);
                     Object onCheck = composer.rememberedValue();
@@ -145,7 +145,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     LayoutPolicy boxPolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                     int compoundKey = composer.compoundKeyHash;
                     LocalsMap localMap = composer.currentLocals();
-                    Modifier materialized = AwaitHelper.materialize(composer, clickable);
+                    Modifier materialized = Modifiers.materialize(composer, clickable);
                     UiNode.COMPANION.getClass();
                     NodeFactory factory = NodeSetters.CONSTRUCTOR;
                     composer.startReusableNode();
@@ -169,7 +169,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.end(false);
                 }
                 // This hint is shown in all three states.
-                AwaitHelper.HintText(new StringBuilder("Server: ").append("chat.example")
+                AppScreens.HintText(new StringBuilder("Server: ").append("chat.example")
                         .append(" \u00b7 Ende-zu-Ende verschl\u00fcsselt (MLS mit Quantenschutz)").toString(),
                         composer, 0);
             }
@@ -189,7 +189,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
                 int compoundKey = composer.compoundKeyHash;
                 LocalsMap localMap = composer.currentLocals();
-                Modifier materialized = AwaitHelper.materialize(composer, padded);
+                Modifier materialized = Modifiers.materialize(composer, padded);
                 UiNode.COMPANION.getClass();
                 NodeFactory factory = NodeSetters.CONSTRUCTOR;
                 composer.startReusableNode();
@@ -216,7 +216,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onShowCode = new ViewModelAction(1, model, sheetState);
                     composer.updateRememberedValue(onShowCode);
                 }
-                QrScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
+                AppScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
                 Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
                 boolean scanChanged = composer.changed(onScan);
                 Object onScanClick = composer.rememberedValue();
@@ -224,7 +224,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     onScanClick = new ScanClick(onScan, 0, sheetState);
                     composer.updateRememberedValue(onScanClick);
                 }
-                AwaitHelper.ActionButton((Function0) onScanClick,
+                AppScreens.ActionButton((Function0) onScanClick,
                         androidx.compose.foundation.layout.c.b(androidx.compose.foundation.layout.c.a, 52.0F), false,
                         Shapes.rounded(26.0F), null, null, null, composer, 805306416);
                 // Closes the column node opened with columnPolicy.
@@ -246,22 +246,22 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 composer.skipToGroupEnd();
             } else if (screen.equals(StartScreen.INSTANCE)) {
                 composer.startReplaceGroup(-1861691994);
-                QrScreens.StartContent(0, composer);
+                AppScreens.StartContent(0, composer);
                 composer.end(false);
             } else {
                 boolean ownCode = screen.equals(OwnCodeScreen.INSTANCE);
                 KiriViewModel screenModel = viewModel;
                 if (ownCode) {
                     composer.startReplaceGroup(-1861690264);
-                    QrScreens.OwnCodeContent(screenModel, composer, 0);
+                    AppScreens.OwnCodeContent(screenModel, composer, 0);
                     composer.end(false);
                 } else if (screen.equals(HomeScreen.INSTANCE)) {
                     composer.startReplaceGroup(-1861688619);
-                    pf1.d(screenModel, onAction, onSelect, composer, 0);
+                    AppScreens.HomeContent(screenModel, onAction, onSelect, composer, 0);
                     composer.end(false);
                 } else if (screen instanceof ScannedCodeScreen) {
                     composer.startReplaceGroup(-1861686325);
-                    QrScreens.ScannedCodeContent(screenModel, (ScannedCodeScreen) screen, composer, 0);
+                    AppScreens.ScannedCodeContent(screenModel, (ScannedCodeScreen) screen, composer, 0);
                     composer.end(false);
                 } else if (screen instanceof ConversationScreen) {
                     composer.startReplaceGroup(-1861684517);
@@ -273,7 +273,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.end(false);
                 } else if (screen.equals(SettingsScreen.INSTANCE)) {
                     composer.startReplaceGroup(-1861680016);
-                    AwaitHelper.SettingsContent(screenModel, composer, 0);
+                    AppScreens.SettingsContent(screenModel, composer, 0);
                     composer.end(false);
                 } else {
                     // A screen matching none of the cases calls Errors.noWhenBranchMatched() and returns null instead

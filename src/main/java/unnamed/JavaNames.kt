@@ -22,7 +22,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import kotlin.Unit
-import kotlin.coroutines.CoroutineContext
 import uniffi.kiri_ffi.Nachricht
 import androidx.compose.ui.Modifier as ComposeModifier
 
@@ -160,8 +159,8 @@ interface ComposeContent4 {
     fun invoke(itemScope: Any?, index: Any?, composer: Any?, changed: Any?): Any?
 }
 
-/** Modifier helpers and app composables under the names the Java calls. */
-object AwaitHelper {
+/** Modifier helpers under the names the Java calls. */
+object Modifiers {
     @JvmStatic fun materialize(composer: Composer, modifier: ComposeModifier): ModifierBox =
         ModifierBox(NodeUpdates.materialize(composer.real, modifier)).also { composer.refresh() }
 
@@ -171,8 +170,11 @@ object AwaitHelper {
 
     @JvmStatic fun composed(modifier: ComposeModifier, factory: ColorFilter) = composedBy(modifier, factory)
 
-    @JvmStatic fun plusContext(a: CoroutineContext, b: CoroutineContext): CoroutineContext = a + b
+    @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): ModifierBox = ModifierBox(modifier.unboxed().glas(shape, alpha))
+}
 
+/** The app's composables under the names the Java calls. */
+object AppScreens {
     @JvmStatic fun HintText(text: String, composer: Composer, changed: Int) = composer.show { Hinweis(text) }
 
     @JvmStatic fun ActionButton(
@@ -181,10 +183,7 @@ object AwaitHelper {
     ) = composer.show { ScanKnopf({ onClick.invoke() }, modifier.unboxed(), shape) }
 
     @JvmStatic fun SettingsContent(vm: KiriViewModel, composer: Composer, changed: Int) = composer.show { Einstellungen(vm) }
-}
 
-/** App screens and the glass modifier under the names the Java calls. */
-object QrScreens {
     @JvmStatic fun PrimaryButton(titel: String, modifier: ComposeModifier?, aktiv: Boolean, onClick: Function0, composer: Composer, changed: Int, mask: Int) =
         composer.show {
             PillenKnopf(
@@ -194,9 +193,7 @@ object QrScreens {
             ) { onClick.invoke() }
         }
 
-    @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): ModifierBox = ModifierBox(modifier.unboxed().glas(shape, alpha))
-
-    @JvmStatic fun UppercaseLabel(name: String, groesse: Int, hervorgehoben: Boolean, composer: Composer, changed: Int, mask: Int) =
+    @JvmStatic fun Avatar(name: String, groesse: Int, hervorgehoben: Boolean, composer: Composer, changed: Int, mask: Int) =
         composer.show { Avatar(name, groesse, if (mask and 4 != 0) false else hervorgehoben) }
 
     @JvmStatic fun StartContent(changed: Int, composer: Composer) = composer.show { StartSeite() }
@@ -205,11 +202,8 @@ object QrScreens {
 
     @JvmStatic fun ScannedCodeContent(vm: KiriViewModel, screen: ScannedCodeScreen, composer: Composer, changed: Int) =
         composer.show { GescannterCode(vm, screen) }
-}
 
-/** Home (d). */
-object pf1 {
-    @JvmStatic fun d(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
+    @JvmStatic fun HomeContent(vm: KiriViewModel, onAction: Function0, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }
 

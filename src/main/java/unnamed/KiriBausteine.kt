@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import kotlin.Unit
 
 // The app's own building blocks and colours (dark theme). ChatScreens.kt uses them under these
-// names; the decompiled Java reaches the same ones through QrScreens, AwaitHelper and Palette.
+// names; the decompiled Java reaches the same ones through AppScreens, Modifiers and Palette.
 
 /** Screen background. */
 val Hintergrund = Color(0xFF0E1116)

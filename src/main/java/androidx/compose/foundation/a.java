@@ -1,6 +1,6 @@
 package androidx.compose.foundation;
 
-import unnamed.AwaitHelper;
+import unnamed.Modifiers;
 import unnamed.Brush;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
@@ -48,7 +48,7 @@ public abstract class a {
                 element = c.a(companion, interactionSource, indication).then(new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick));
             } else {
                 // Without a caller-supplied source, one is remembered inside the composition
-                element = AwaitHelper.composed(companion, new b(indication, enabled, onClickLabel, role, onClick));
+                element = Modifiers.composed(companion, new b(indication, enabled, onClickLabel, role, onClick));
             }
         }
         return modifier.then(element);
@@ -75,7 +75,7 @@ public abstract class a {
             resolvedEnabled = enabled;
         }
         String resolvedLabel = (mask & 2) != 0 ? null : label;
-        return AwaitHelper.composed(modifier, new SemanticsModifier(resolvedEnabled, resolvedLabel, onClick));
+        return Modifiers.composed(modifier, new SemanticsModifier(resolvedEnabled, resolvedLabel, onClick));
     }
 
     public static final Modifier f(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {

@@ -1,6 +1,6 @@
 package androidx.compose.foundation;
 
-import unnamed.AwaitHelper;
+import unnamed.Modifiers;
 import unnamed.CompositionLocal;
 import unnamed.IndicationDefaults;
 import unnamed.IndicationInstance;
@@ -30,6 +30,6 @@ public abstract class c {
             return modifier.then(new IndicationModifierElement(interactionSource, (IndicationNodeFactory) indication));
         }
         // Indications that are not node factories are wrapped in a composed modifier instead.
-        return AwaitHelper.composed(modifier, new IndicationModifierFactory(indication, 2, interactionSource));
+        return Modifiers.composed(modifier, new IndicationModifierFactory(indication, 2, interactionSource));
     }
 }

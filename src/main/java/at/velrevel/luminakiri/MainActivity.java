@@ -15,7 +15,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.ActivityLambda;
 import unnamed.ActivityLauncherCallback;
 import unnamed.ActivityResultLauncher;
-import unnamed.AwaitHelper;
 import unnamed.ComponentActivity;
 import unnamed.ComposeViewDefaults;
 import kotlin.coroutines.CoroutineContext;
@@ -111,7 +110,7 @@ public final class MainActivity extends ComponentActivity {
             }
             SupervisorJobFactory job = new SupervisorJobFactory(null);
             CoroutineDispatcher defaultDispatcher = DispatchersHolder.Default;
-            CoroutineContext context = AwaitHelper.plusContext(job, Dispatchers.Main.Immediate);
+            CoroutineContext context = job.plus(Dispatchers.Main.Immediate);
             scope = new KiriInit(kiriHolder, context);
             do {
                 if (scopeRef.compareAndSet(null, scope)) {
