@@ -198,7 +198,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     long previewColor = ((ColorValue) previewTx.second).value;
 
                     // Start ChatRow: rounded, tinted and bordered card
-                    Modifier card = Modifiers.clip(androidx.compose.foundation.layout.c.a, Shapes.rounded(20.0f));
+                    Modifier card = Modifiers.clip(Modifiers.FILL_MAX_WIDTH, Shapes.rounded(20.0f));
                     long base = ColorValue.BASE;
                     card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Timers.RECTANGLE);
                     long borderColor = ColorValue.withAlpha(base, 0.1f);
@@ -214,7 +214,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                         composer.updateRememberedValue(onClick);
                     }
 
-                    Modifier rowModifier = androidx.compose.foundation.layout.b.f(
+                    Modifier rowModifier = Modifiers.padding(
                             androidx.compose.foundation.a.e(card, false, null, (Function0) onClick, 7), 12.0f);
                     VerticalAlign centerVertically = Alignments.CENTER_VERTICALLY;
                     HorizontalArrangement rowStart = Arrangements.ROW_START;
@@ -237,7 +237,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     Updaters.set(composer, setModifier, rowMaterialized);
                     // avatar
                     AppScreens.Avatar(kontakt.getName(), 48, snap, composer, 48, 0);
-                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 14.0f));
+                    Layouts.spacer(composer, Modifiers.width(Modifier.Companion, 14.0f));
 
                     // Start Chat Contact Data: name above preview
                     Modifier columnModifier = Weights.fill();
@@ -274,7 +274,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // dot marking a new snap
                     if (snap) {
                         composer.startReplaceGroup(402216247);
-                        Boxes.box(androidx.compose.foundation.a.b(Modifiers.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion, 10.0f),
+                        Boxes.box(androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion, 10.0f),
                                 Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), composer, 0);
                     } else {
                         composer.startReplaceGroup(-426315265);
@@ -283,7 +283,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (snap) {
                         composer.startReplaceGroup(402220479);
                         // Extra Spacer
-                        Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 6.0f));
+                        Layouts.spacer(composer, Modifiers.width(Modifier.Companion, 6.0f));
                     } else {
                         composer.startReplaceGroup(-426315265);
                     }
@@ -301,7 +301,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // unread badge
                     if (unreadCount > 0) {
                         composer.startReplaceGroup(551719042);
-                        Modifier badgeModifier = androidx.compose.foundation.a.b(Modifiers.clip(androidx.compose.foundation.layout.c.h(Modifier.Companion,
+                        Modifier badgeModifier = androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion,
                                 22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
@@ -377,7 +377,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // vm.
                     final boolean selected = vm.contains(kontakt.getId());
 
-                    FillElement fillWidth = androidx.compose.foundation.layout.c.a;
+                    FillElement fillWidth = Modifiers.FILL_MAX_WIDTH;
 
                     boolean selectedChanged = composer.changedBoolean(selected);
                     boolean itemChanged = composer.changedInstance(item);
@@ -390,7 +390,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     }
 
                     // tap toggles selection
-                    Modifier rowModifier = androidx.compose.foundation.layout.b.f(
+                    Modifier rowModifier = Modifiers.padding(
                             androidx.compose.foundation.a.e(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
                     RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, composer, 48);
                     int rowHash = composer.compoundKeyHash;
@@ -407,7 +407,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     Updaters.set(composer, NodeSetters.SET_MODIFIER, rowMaterialized);
                     AppScreens.Avatar(kontakt.getName(), 36, false, composer, 48, 4);
-                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.k(Modifier.Companion, 10.0f));
+                    Layouts.spacer(composer, Modifiers.width(Modifier.Companion, 10.0f));
                     String name = kontakt.getName();
                     // A blank name shows the fallback title, as in the chat rows.
                     String title = StringsKt.isBlank(name) ? "Neuer Kontakt" : name;

@@ -48,7 +48,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 composer.skipToGroupEnd();
             } else {
                 String name = (String) nameState.getValue();
-                FillElement fillWidth = androidx.compose.foundation.layout.c.a;
+                FillElement fillWidth = Modifiers.FILL_MAX_WIDTH;
                 RoundedShape shape = Shapes.rounded(16.0F);
                 long containerColor = Palette.SURFACE;
                 TextFieldColors colors = TextFields.colors(0L, 0L, containerColor, containerColor, ColorValue.withAlpha(ColorValue.BASE, 0.12F), composer, 2147477247);
@@ -62,7 +62,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 }
                 TextFields.outlinedTextField(name, (Function1) onValueChange, fillWidth, false, null, null, null, null, null, null, true, 0, 0, shape,
                         colors, composer, 384, 1966072);
-                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                Layouts.spacer(composer, Modifiers.height(modifier, 8.0F));
                 // Saving is disabled when the name is blank, or when its trimmed
                 // form equals savedName.
                 boolean canSave = !StringsKt.isBlank((String) nameState.getValue())
@@ -92,7 +92,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 long secondaryColor = Palette.TEXT;
                 Texts.text("Version 0.2.2611180807", null, secondaryColor, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 0, 0, 131066);
-                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                Layouts.spacer(composer, Modifiers.height(modifier, 8.0F));
                 UpdateInfo available = (UpdateInfo) update.getValue();
                 // Three exclusive states in priority order: progress shown, then an available
                 // update, then a check button. Each composer.startReplaceGroup key is closed by one
@@ -105,7 +105,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         progressValue = new ProgressValue(0, progress);
                         composer.updateRememberedValue(progressValue);
                     }
-                    ProgressIndicators.linear((Function0) progressValue, androidx.compose.foundation.layout.c.a, 0L, 0L, 0, 0.0F, null, composer, 48);
+                    ProgressIndicators.linear((Function0) progressValue, Modifiers.FILL_MAX_WIDTH, 0L, 0L, 0, 0.0F, null, composer, 48);
                     AppScreens.HintText("Update wird geladen und gepr\u00fcft \u2026", composer, 6);
                     composer.end(false);
                 } else if (available != null) {
@@ -122,7 +122,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         composer.startReplaceGroup(1573185563);
                     }
                     composer.end(false);
-                    Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 8.0F));
+                    Layouts.spacer(composer, Modifiers.height(modifier, 8.0F));
                     boolean modelChanged = composer.changedInstance(model);
                     Object onUpdate = composer.rememberedValue();
                     if (modelChanged || onUpdate == empty) {
@@ -133,8 +133,8 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.end(false);
                 } else {
                     composer.startReplaceGroup(1852040350);
-                    Modifier background = Modifiers.tintedBackground(androidx.compose.foundation.layout.c.b(
-                            androidx.compose.foundation.layout.c.a, 48.0F), Shapes.rounded(24.0F), 0.055F);
+                    Modifier background = Modifiers.tintedBackground(Modifiers.height(
+                            Modifiers.FILL_MAX_WIDTH, 48.0F), Shapes.rounded(24.0F), 0.055F);
                     boolean modelChanged = composer.changedInstance(model);
                     Object onCheck = composer.rememberedValue();
                     if (modelChanged || onCheck == empty) {
@@ -185,7 +185,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
             if ((changed & 0x11) == 16 && composer.getSkipping()) {
                 composer.skipToGroupEnd();
             } else {
-                Modifier padded = androidx.compose.foundation.layout.b.i(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
+                Modifier padded = Modifiers.padding(modifier, 24.0F, 8.0F, 24.0F, 36.0F);
                 ColumnPolicy columnPolicy = Columns.columnPolicy(Arrangements.COLUMN_TOP, Alignments.START, composer, 0);
                 int compoundKey = composer.compoundKeyHash;
                 LocalsMap localMap = composer.currentLocals();
@@ -209,7 +209,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         composer, 200070, 0, 131026);
                 Texts.text("Nur pers\u00f6nlich: Einer zeigt den Code, der andere scannt.", null, Palette.MUTED, 0L, null, null, 0L,
                         null, 0L, 0, false, 0, 0, null, composer, 390, 0, 131066);
-                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 20.0F));
+                Layouts.spacer(composer, Modifiers.height(modifier, 20.0F));
                 boolean modelChanged = composer.changedInstance(model);
                 Object onShowCode = composer.rememberedValue();
                 if (modelChanged || onShowCode == empty) {
@@ -217,7 +217,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.updateRememberedValue(onShowCode);
                 }
                 AppScreens.PrimaryButton("Meinen Code zeigen", null, false, (Function0) onShowCode, composer, 6, 6);
-                Layouts.spacer(composer, androidx.compose.foundation.layout.c.b(modifier, 12.0F));
+                Layouts.spacer(composer, Modifiers.height(modifier, 12.0F));
                 boolean scanChanged = composer.changed(onScan);
                 Object onScanClick = composer.rememberedValue();
                 if (scanChanged || onScanClick == empty) {
@@ -225,7 +225,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.updateRememberedValue(onScanClick);
                 }
                 AppScreens.ActionButton((Function0) onScanClick,
-                        androidx.compose.foundation.layout.c.b(androidx.compose.foundation.layout.c.a, 52.0F), false,
+                        Modifiers.height(Modifiers.FILL_MAX_WIDTH, 52.0F), false,
                         Shapes.rounded(26.0F), null, null, null, composer, 805306416);
                 // Closes the column node opened with columnPolicy.
                 composer.end(true);

@@ -2,6 +2,10 @@ package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
@@ -20,6 +24,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.Unit
 import uniffi.kiri_ffi.Nachricht
@@ -171,6 +176,20 @@ object Modifiers {
     @JvmStatic fun composed(modifier: ComposeModifier, factory: ColorFilter) = composedBy(modifier, factory)
 
     @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): ModifierBox = ModifierBox(modifier.unboxed().glas(shape, alpha))
+
+    /** fillMaxWidth() */
+    @JvmField val FILL_MAX_WIDTH: FillElement = FillElement.INSTANCE
+
+    @JvmStatic fun padding(modifier: ComposeModifier, all: Float) = ModifierBox(modifier.unboxed().padding(all.dp))
+
+    @JvmStatic fun padding(modifier: ComposeModifier, start: Float, top: Float, end: Float, bottom: Float) =
+        ModifierBox(modifier.unboxed().padding(start.dp, top.dp, end.dp, bottom.dp))
+
+    @JvmStatic fun height(modifier: ComposeModifier, height: Float) = ModifierBox(modifier.unboxed().height(height.dp))
+
+    @JvmStatic fun size(modifier: ComposeModifier, size: Float) = ModifierBox(modifier.unboxed().size(size.dp))
+
+    @JvmStatic fun width(modifier: ComposeModifier, width: Float) = ModifierBox(modifier.unboxed().width(width.dp))
 }
 
 /** The app's composables under the names the Java calls. */
