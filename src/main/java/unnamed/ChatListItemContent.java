@@ -71,12 +71,12 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     // Fade-in, placement and fade-out each get their own spring, all handed to the
                     // animated item element below.
-                    MotionSpec fadeInSpec = Timers.spring(0.0f, 400.0f, null, 5);
+                    MotionSpec fadeInSpec = MotionSpec.spring(0.0f, 400.0f, null, 5);
                     Map thresholds = VisibilityThresholds.THRESHOLDS;
-                    MotionSpec placementSpec = Timers.spring(
+                    MotionSpec placementSpec = MotionSpec.spring(
                             0.0f, 400.0f,
                             new PackedOffset(IntPacking.pack(1, 1)), 1);
-                    MotionSpec fadeOutSpec = Timers.spring(0.0f, 400.0f, null, 5);
+                    MotionSpec fadeOutSpec = MotionSpec.spring(0.0f, 400.0f, null, 5);
 
                     // Throws when itemScope is null, before any node is opened.
                     itemScope.getClass();
@@ -200,7 +200,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // Start ChatRow: rounded, tinted and bordered card
                     Modifier card = Modifiers.clip(Modifiers.FILL_MAX_WIDTH, Shapes.rounded(20.0f));
                     long base = ColorValue.BASE;
-                    card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Timers.RECTANGLE);
+                    card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Shapes.RECTANGLE);
                     long borderColor = ColorValue.withAlpha(base, 0.1f);
                     RoundedShape borderShape = Shapes.rounded(20.0f);
                     card = card.then(new BorderModifierNodeElement(1.0f, new SolidBrush(borderColor), borderShape));
@@ -275,7 +275,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (snap) {
                         composer.startReplaceGroup(402216247);
                         Boxes.box(androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion, 10.0f),
-                                Shapes.rounded(2.0f)), Palette.ACCENT, Timers.RECTANGLE), composer, 0);
+                                Shapes.rounded(2.0f)), Palette.ACCENT, Shapes.RECTANGLE), composer, 0);
                     } else {
                         composer.startReplaceGroup(-426315265);
                     }
@@ -302,7 +302,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     if (unreadCount > 0) {
                         composer.startReplaceGroup(551719042);
                         Modifier badgeModifier = androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion,
-                                22.0f), Shapes.CIRCLE), Palette.BADGE, Timers.RECTANGLE);
+                                22.0f), Shapes.CIRCLE), Palette.BADGE, Shapes.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                         int badgeHash = composer.compoundKeyHash;

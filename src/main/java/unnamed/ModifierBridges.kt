@@ -152,27 +152,24 @@ class RoundedShape(@JvmField val radius: Float) : Shape by RoundedCornerShape(ra
 /** Shapes. */
 object Shapes {
     @JvmField val CIRCLE: Shape = CircleShape
+    @JvmField val RECTANGLE = ShapeType(RectangleShape)
 
     @JvmStatic fun rounded(radius: Float) = RoundedShape(radius)
-}
-
-/** RectangleShape and spring() specs. */
-object Timers {
-    @JvmField val RECTANGLE = ShapeType(RectangleShape)
-    @JvmField val rectangleShape = RECTANGLE
-
-    /** spring(dampingRatio, stiffness, visibilityThreshold); mask 1 leaves out the damping, mask 4 the threshold. */
-    @JvmStatic fun spring(dampingRatio: Float, stiffness: Float, threshold: Any?, mask: Int): MotionSpec<*> {
-        val damping = if (mask and 1 != 0) 1f else dampingRatio
-        val limit = if (mask and 4 != 0) null else threshold
-        return if (limit is PackedOffset) MotionSpec(spring(damping, stiffness, limit.offset)) else MotionSpec(spring<Any?>(damping, stiffness, limit))
-    }
 }
 
 /** A finite animation spec (a spring), as LazyLayoutAnimateItemElement takes it. */
 class MotionSpec<T>(private val real: FiniteAnimationSpec<T>) : FiniteAnimationSpec<T> by real {
     override fun equals(other: Any?) = other is MotionSpec<*> && other.real == real
     override fun hashCode() = real.hashCode()
+
+    companion object {
+        /** spring(dampingRatio, stiffness, visibilityThreshold); mask 1 leaves out the damping, mask 4 the threshold. */
+        @JvmStatic fun spring(dampingRatio: Float, stiffness: Float, threshold: Any?, mask: Int): MotionSpec<*> {
+            val damping = if (mask and 1 != 0) 1f else dampingRatio
+            val limit = if (mask and 4 != 0) null else threshold
+            return if (limit is PackedOffset) MotionSpec(spring(damping, stiffness, limit.offset)) else MotionSpec(spring<Any?>(damping, stiffness, limit))
+        }
+    }
 }
 
 /** IntOffset boxed from its packed x/y. */

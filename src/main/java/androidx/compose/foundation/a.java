@@ -10,7 +10,7 @@ import unnamed.MutableInteractionSource;
 import unnamed.Role;
 import unnamed.SemanticsModifier;
 import unnamed.ShapeType;
-import unnamed.Timers;
+import unnamed.Shapes;
 import unnamed.BackgroundElement;
 import unnamed.ClickableElement;
 import unnamed.FocusableElement;
@@ -24,7 +24,7 @@ public abstract class a {
      * so each call supplies one fill source.
      */
     public static Modifier a(Modifier modifier, Brush brush) {
-        return modifier.then(new BackgroundElement(0L, brush, Timers.rectangleShape, 1));
+        return modifier.then(new BackgroundElement(0L, brush, Shapes.RECTANGLE, 1));
     }
 
     public static final Modifier b(Modifier modifier, long color, ShapeType shape) {
