@@ -200,7 +200,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // Start ChatRow: rounded, tinted and bordered card
                     Modifier card = Modifiers.clip(Modifiers.FILL_MAX_WIDTH, Shapes.rounded(20.0f));
                     long base = ColorValue.BASE;
-                    card = androidx.compose.foundation.a.b(card, ColorValue.withAlpha(base, 0.055f), Shapes.RECTANGLE);
+                    card = androidx.compose.foundation.a.background(card, ColorValue.withAlpha(base, 0.055f), Shapes.RECTANGLE);
                     long borderColor = ColorValue.withAlpha(base, 0.1f);
                     RoundedShape borderShape = Shapes.rounded(20.0f);
                     card = card.then(new BorderModifierNodeElement(1.0f, new SolidBrush(borderColor), borderShape));
@@ -215,7 +215,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     }
 
                     Modifier rowModifier = Modifiers.padding(
-                            androidx.compose.foundation.a.e(card, false, null, (Function0) onClick, 7), 12.0f);
+                            androidx.compose.foundation.a.clickable(card, false, null, (Function0) onClick, 7), 12.0f);
                     VerticalAlign centerVertically = Alignments.CENTER_VERTICALLY;
                     HorizontalArrangement rowStart = Arrangements.ROW_START;
                     RowPolicy rowPolicy = Rows.rowPolicy(rowStart, centerVertically, composer, 48);
@@ -274,7 +274,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // dot marking a new snap
                     if (snap) {
                         composer.startReplaceGroup(402216247);
-                        Boxes.box(androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion, 10.0f),
+                        Boxes.box(androidx.compose.foundation.a.background(Modifiers.clip(Modifiers.size(Modifier.Companion, 10.0f),
                                 Shapes.rounded(2.0f)), Palette.ACCENT, Shapes.RECTANGLE), composer, 0);
                     } else {
                         composer.startReplaceGroup(-426315265);
@@ -301,7 +301,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
                     // unread badge
                     if (unreadCount > 0) {
                         composer.startReplaceGroup(551719042);
-                        Modifier badgeModifier = androidx.compose.foundation.a.b(Modifiers.clip(Modifiers.size(Modifier.Companion,
+                        Modifier badgeModifier = androidx.compose.foundation.a.background(Modifiers.clip(Modifiers.size(Modifier.Companion,
                                 22.0f), Shapes.CIRCLE), Palette.BADGE, Shapes.RECTANGLE);
 
                         LayoutPolicy badgePolicy = Boxes.boxPolicy(Alignments.CENTER, false);
@@ -391,7 +391,7 @@ public final class ChatListItemContent extends Function implements ComposeConten
 
                     // tap toggles selection
                     Modifier rowModifier = Modifiers.padding(
-                            androidx.compose.foundation.a.e(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
+                            androidx.compose.foundation.a.clickable(fillWidth, false, null, (Function0) toggle, 7), 8.0f);
                     RowPolicy rowPolicy = Rows.rowPolicy(Arrangements.ROW_START, Alignments.CENTER_VERTICALLY, composer, 48);
                     int rowHash = composer.compoundKeyHash;
                     LocalsMap rowLocals = composer.currentLocals();

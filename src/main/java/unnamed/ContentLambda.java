@@ -141,7 +141,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         onCheck = new UpdateAction(model, 7);
                         composer.updateRememberedValue(onCheck);
                     }
-                    Modifier clickable = androidx.compose.foundation.a.e(background, false, null, (Function0) onCheck, 7);
+                    Modifier clickable = androidx.compose.foundation.a.clickable(background, false, null, (Function0) onCheck, 7);
                     LayoutPolicy boxPolicy = Boxes.boxPolicy(Alignments.CENTER, false);
                     int compoundKey = composer.compoundKeyHash;
                     LocalsMap localMap = composer.currentLocals();

@@ -20,18 +20,18 @@ import unnamed.FocusableElement;
  */
 public abstract class a {
     /**
-     * Brush background on a rectangle. The color argument is 0L here, while b passes a null brush,
+     * Brush background on a rectangle. The color argument is 0L here, while the colour background passes a null brush,
      * so each call supplies one fill source.
      */
-    public static Modifier a(Modifier modifier, Brush brush) {
+    public static Modifier background(Modifier modifier, Brush brush) {
         return modifier.then(new BackgroundElement(0L, brush, Shapes.RECTANGLE, 1));
     }
 
-    public static final Modifier b(Modifier modifier, long color, ShapeType shape) {
+    public static final Modifier background(Modifier modifier, long color, ShapeType shape) {
         return modifier.then(new BackgroundElement(color, null, shape, 2));
     }
 
-    public static final Modifier c(Modifier modifier, MutableInteractionSource interactionSource, IndicationInstance indication, boolean enabled, String onClickLabel, Role role, Function0 onClick) {
+    public static final Modifier clickable(Modifier modifier, MutableInteractionSource interactionSource, IndicationInstance indication, boolean enabled, String onClickLabel, Role role, Function0 onClick) {
         Modifier element;
         // A node-factory indication goes straight into the click element, and a null one means no
         // indication. Any other indication needs its own modifier sharing the same interaction
@@ -45,7 +45,7 @@ public abstract class a {
             if (interactionSource != null) {
                 // The indication and the click element share interactionSource, so presses
                 // reported by one are seen by the other.
-                element = c.a(companion, interactionSource, indication).then(new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick));
+                element = c.indication(companion, interactionSource, indication).then(new ClickableElement(interactionSource, null, enabled, onClickLabel, role, onClick));
             } else {
                 // Without a caller-supplied source, one is remembered inside the composition
                 element = Modifiers.composed(companion, new b(indication, enabled, onClickLabel, role, onClick));
@@ -54,7 +54,7 @@ public abstract class a {
         return modifier.then(element);
     }
 
-    public static Modifier d(Modifier modifier, MutableInteractionSource mutableInteractionSource, IndicationInstance indicationInstance, boolean enabled, Role role, Function0 onClick, int mask) {
+    public static Modifier clickable(Modifier modifier, MutableInteractionSource mutableInteractionSource, IndicationInstance indicationInstance, boolean enabled, Role role, Function0 onClick, int mask) {
         boolean resolvedEnabled;
         // Bit 4 of mask defaults enabled to true and bit 16 defaults role to null. The click label
         // is always null on this path.
@@ -63,10 +63,10 @@ public abstract class a {
         } else {
             resolvedEnabled = enabled;
         }
-        return c(modifier, mutableInteractionSource, indicationInstance, resolvedEnabled, null, (mask & 16) != 0 ? null : role, onClick);
+        return clickable(modifier, mutableInteractionSource, indicationInstance, resolvedEnabled, null, (mask & 16) != 0 ? null : role, onClick);
     }
 
-    public static Modifier e(androidx.compose.ui.Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
+    public static Modifier clickable(Modifier modifier, boolean enabled, String label, Function0 onClick, int mask) {
         boolean resolvedEnabled;
         // Bit 1 of mask defaults enabled to true and bit 2 defaults the label to null.
         if ((mask & 1) != 0) {
@@ -78,7 +78,7 @@ public abstract class a {
         return Modifiers.composed(modifier, new SemanticsModifier(resolvedEnabled, resolvedLabel, onClick));
     }
 
-    public static final Modifier f(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {
+    public static final Modifier focusable(Modifier modifier, boolean enabled, MutableInteractionSource interactionSource) {
         // When disabled, only the empty modifier is appended, so no focus element is added.
         return modifier.then(enabled ? new FocusableElement(interactionSource) : Modifier.Companion);
     }

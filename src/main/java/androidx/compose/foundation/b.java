@@ -15,20 +15,20 @@ import unnamed.ClickableElement;
  * source.
  */
 public final class b extends Function implements ColorFilter {
-    public final IndicationInstance R;
-    public final boolean S;
-    public final String T;
-    public final Role U;
-    public final Function0 V;
+    public final IndicationInstance indication;
+    public final boolean enabled;
+    public final String onClickLabel;
+    public final Role role;
+    public final Function0 onClick;
 
     public b(IndicationInstance indicationInstance, boolean enabled, String onClickLabel, Role role, Function0 onClick) {
         // Arity 3: the modifier, the composer and the changed flags.
         super(3);
-        this.R = indicationInstance;
-        this.S = enabled;
-        this.T = onClickLabel;
-        this.U = role;
-        this.V = onClick;
+        this.indication = indicationInstance;
+        this.enabled = enabled;
+        this.onClickLabel = onClickLabel;
+        this.role = role;
+        this.onClick = onClick;
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class b extends Function implements ColorFilter {
         }
         MutableInteractionSource interactionSource = (MutableInteractionSource) rememberedValue;
         // The indication goes first, then the click element, both on the one remembered source.
-        Modifier indicated = c.a(Modifier.Companion, interactionSource, this.R);
-        Modifier then = indicated.then(new ClickableElement(interactionSource, null, this.S, this.T, this.U, this.V));
+        Modifier indicated = c.indication(Modifier.Companion, interactionSource, this.indication);
+        Modifier then = indicated.then(new ClickableElement(interactionSource, null, this.enabled, this.onClickLabel, this.role, this.onClick));
         composer.endReplaceableGroup(false);
         return then;
     }

@@ -14,14 +14,14 @@ import unnamed.IndicationModifierElement;
  * Indication helpers and the composition local that supplies the default indication.
  */
 public abstract class c {
-    public static final CompositionLocal a;
+    public static final CompositionLocal LocalIndication;
 
     static {
         IndicationDefaults defaultIndication = IndicationDefaults.Instance;
-        a = new CompositionLocal(defaultIndication);
+        LocalIndication = new CompositionLocal(defaultIndication);
     }
 
-    public static final Modifier a(Modifier modifier, MutableInteractionSource interactionSource, IndicationInstance indication) {
+    public static final Modifier indication(Modifier modifier, MutableInteractionSource interactionSource, IndicationInstance indication) {
         // A null indication returns the modifier unchanged.
         if (indication == null) {
             return modifier;

@@ -15,11 +15,11 @@ import unnamed.ScrollingLayoutElement;
  * ScrollState.
  */
 public final class d extends Function implements ColorFilter {
-    public final ScrollState R;
+    public final ScrollState scrollState;
 
     public d(ScrollState scrollState) {
         super(3);
-        this.R = scrollState;
+        this.scrollState = scrollState;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class d extends Function implements ColorFilter {
         composer.startReplaceableGroup(1478351300);
         // The scroll state's own interactionSource is passed, so gestures are reported on that
         // state.
-        Modifier then = ResultKt.scrollable(new ScrollSemanticsElement(this.R), this.R, Orientation.Vertical, true, null, this.R.interactionSource, composer).then(new ScrollingLayoutElement(this.R));
+        Modifier then = ResultKt.scrollable(new ScrollSemanticsElement(this.scrollState), this.scrollState, Orientation.Vertical, true, null, this.scrollState.interactionSource, composer).then(new ScrollingLayoutElement(this.scrollState));
         composer.endReplaceableGroup(false);
         return then;
     }
