@@ -106,7 +106,7 @@ import uniffi.kiri_ffi.Nachricht
 private val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
 
 @Composable
-fun mediaViewer(vm: KiriViewModel, anzeige: AnhangAnzeige) {
+fun mediaViewer(vm: KiriViewModel, anzeige: AttachmentScreen) {
     BackHandler { vm.ansichtSchliessen(anzeige) }
     val context = LocalContext.current
     val art = anzeige.nachricht.anhang?.art
@@ -237,7 +237,7 @@ fun mediaViewer(vm: KiriViewModel, anzeige: AnhangAnzeige) {
 @Composable
 fun ShareComposer(
     vm: KiriViewModel,
-    share: ShareState,
+    share: ShareScreen,
 ) {
     BackHandler { vm.teilenBeenden() }
     val chats by vm.chats.collectAsState()
@@ -751,10 +751,10 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
 fun ConversationContent(vm: KiriViewModel, chatId: Long, onSelect: (Any?) -> Any?, composer: Composer, changed: Int) =
     composer.show { contactDetails(vm, chatId) { onSelect.invoke(it) } }
 
-fun ContactContent(vm: KiriViewModel, screen: ContactScreen, composer: Composer, changed: Int) =
+fun AttachmentContent(vm: KiriViewModel, screen: AttachmentScreen, composer: Composer, changed: Int) =
     composer.show { mediaViewer(vm, screen) }
 
-fun RequestContent(vm: KiriViewModel, screen: RequestScreen, composer: Composer, changed: Int) =
+fun ShareContent(vm: KiriViewModel, screen: ShareScreen, composer: Composer, changed: Int) =
     composer.show { ShareComposer(vm, screen) }
 
 fun messageBubble(nachricht: Nachricht, oeffnen: Function0, composer: Composer, changed: Int) =

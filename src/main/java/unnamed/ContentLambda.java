@@ -267,9 +267,9 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                     composer.startReplaceGroup(-1861684517);
                     ChatScreens.ConversationContent(screenModel, ((ConversationScreen) screen).id, onSelect, composer, 0);
                     composer.end(false);
-                } else if (screen instanceof ContactScreen) {
+                } else if (screen instanceof AttachmentScreen) {
                     composer.startReplaceGroup(-1861682098);
-                    ChatScreens.ContactContent(screenModel, (ContactScreen) screen, composer, 0);
+                    ChatScreens.AttachmentContent(screenModel, (AttachmentScreen) screen, composer, 0);
                     composer.end(false);
                 } else if (screen.equals(SettingsScreen.INSTANCE)) {
                     composer.startReplaceGroup(-1861680016);
@@ -278,14 +278,14 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 } else {
                     // A screen matching none of the cases calls Errors.noWhenBranchMatched() and returns null instead
                     // of unit.
-                    if (!(screen instanceof RequestScreen)) {
+                    if (!(screen instanceof ShareScreen)) {
                         composer.startReplaceGroup(-1861693019);
                         composer.end(false);
                         Errors.noWhenBranchMatched();
                         return result;
                     }
                     composer.startReplaceGroup(-1861677971);
-                    ChatScreens.RequestContent(screenModel, (RequestScreen) screen, composer, 0);
+                    ChatScreens.ShareContent(screenModel, (ShareScreen) screen, composer, 0);
                     composer.end(false);
                 }
             }

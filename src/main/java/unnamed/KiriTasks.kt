@@ -63,7 +63,7 @@ class SendTask(
     private val vm: KiriViewModel,
     private val items: List<*>,
     private val toPublic: Boolean,
-    private val item: UiItem,
+    private val item: ShareScreen,
     private val text: String,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {

@@ -65,12 +65,12 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         }
         if (events.isEmpty()) return
         // contact whose chat is open right now, if any
-        val openChat = (contactState.value as? ChatScreen)?.contactId
+        val openChat = (contactState.value as? ConversationScreen)?.id
         for (ereignis in events) {
             when (ereignis) {
                 is Ereignis.NeuerKontakt -> {
                     errorMessage.value = ereignis.name + " ist jetzt dein Kontakt"
-                    if (contactState.value is ContactListScreen) {
+                    if (contactState.value is OwnCodeScreen) {
                         selectContact(ereignis.kontakt)
                     }
                 }
@@ -94,7 +94,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     fun selectContact(id: Long) {
         // Opening a chat clears its unread count before the screen switches.
         unreadCounts.value = unreadCounts.value - id
-        contactState.value = ChatScreen(id)
+        contactState.value = ConversationScreen(id)
         viewModelScope.launch(block = ContactOpenTask(this, id, null, 0))
     }
 
@@ -127,7 +127,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun send(
-        item: UiItem,
+        item: ShareScreen,
         items: List<*>,
         text: String,
         toPublic: Boolean,
@@ -150,7 +150,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     fun clearSession() {
         // The screen switches at once, before the reset task runs.
-        contactState.value = OverviewScreen
+        contactState.value = HomeScreen
         viewModelScope.launch(block = SessionResetTask(this, null, 2))
     }
 
@@ -322,20 +322,20 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         val kiri = iApp.kiri ?: return
         viewModelScope.launch {
             val daten = runAction(false) { kiri.dateiLaden(n.id) } as ByteArray?
-            if (daten != null) contactState.value = ContactScreen(n, daten) else auffrischen(n.kontakt)
+            if (daten != null) contactState.value = AttachmentScreen(n, daten) else auffrischen(n.kontakt)
         }
     }
 
-    fun ansichtSchliessen(a: AnhangAnzeige) {
+    fun ansichtSchliessen(a: AttachmentScreen) {
         if (contactState.value !== a) return
         selectContact(a.nachricht.kontakt)
     }
 
-    fun sendeGeteilt(share: ShareState, ids: List<Long>, beschriftung: String, alsAnhang: Boolean) =
+    fun sendeGeteilt(share: ShareScreen, ids: List<Long>, beschriftung: String, alsAnhang: Boolean) =
         send(share, ids, beschriftung, alsAnhang)
 
     fun teilenBeenden() {
-        val share = contactState.value as? RequestScreen ?: return
+        val share = contactState.value as? ShareScreen ?: return
         val chat = share.stationId
         if (chat != null) selectContact(chat) else zurueck()
     }
@@ -351,7 +351,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         if (bild == null) return
         viewModelScope.launch {
             val daten = withContext(Dispatchers.Default) { jpeg(bild, 90) }
-            contactState.value = RequestScreen(Medium(DateiArt.BILD, daten, "image/jpeg", mutableStateOf(bild), null), chat)
+            contactState.value = ShareScreen(Medium(DateiArt.BILD, daten, "image/jpeg", mutableStateOf(bild), null), chat)
         }
     }
 

@@ -76,7 +76,7 @@ class ProfileNameCoroutine private constructor(
                 // A null result leaves name, id, screen and step untouched.
                 viewModel.nameState.h(kiri.name())
                 viewModel.kiriIdState.h(kiri.kiriId())
-                viewModel.screenState.i(null, mc.a)
+                viewModel.screenState.i(null, HomeScreen)
                 viewModel.stepState.i(null, 1)
             }
             return unit

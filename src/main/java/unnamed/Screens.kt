@@ -6,10 +6,7 @@ import uniffi.kiri_ffi.DateiArt
 import uniffi.kiri_ffi.KontaktInfo
 import uniffi.kiri_ffi.Nachricht
 
-/**
- * The screens the router (ContentLambda kind 3) shows. The view model, MainActivity and the
- * decompiled coroutine classes name some of them differently; the aliases below join those names.
- */
+/** The screens the router (ContentLambda kind 3) shows. */
 sealed interface Screen
 
 /** Onboarding: no profile yet. */
@@ -30,29 +27,10 @@ class ScannedCodeScreen(@JvmField val code: String) : Screen
 class ConversationScreen(@JvmField val id: Long) : Screen
 
 /** The attachment viewer: [daten] are the loaded bytes of [nachricht]'s attachment. */
-class ContactScreen(@JvmField val nachricht: Nachricht, @JvmField val daten: ByteArray) : Screen
+class AttachmentScreen(@JvmField val nachricht: Nachricht, @JvmField val daten: ByteArray) : Screen
 
 /** The share composer for a [medium]; [stationId] is the chat preselected as recipient. */
-class RequestScreen(@JvmField val medium: Medium, @JvmField val stationId: Long?) : Screen
-
-typealias AnhangAnzeige = ContactScreen
-typealias ShareState = RequestScreen
-typealias UiItem = RequestScreen
-typealias ChatScreen = ConversationScreen
-typealias OverviewScreen = HomeScreen
-typealias ContactListScreen = OwnCodeScreen
-
-val ConversationScreen.contactId: Long get() = id
-
-/** The screen after creating a profile (ProfileNameCoroutine). */
-object mc {
-    @JvmField val a: Screen = HomeScreen
-}
-
-/** The screen the update notification opens (MainActivity). */
-object UnitType {
-    @JvmField val Instance: Screen = SettingsScreen
-}
+class ShareScreen(@JvmField val medium: Medium, @JvmField val stationId: Long?) : Screen
 
 /** A picture, video or recording about to be sent; [vorschau] may arrive later. */
 class Medium(

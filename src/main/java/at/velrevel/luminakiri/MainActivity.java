@@ -36,13 +36,13 @@ import unnamed.PeriodicWorkRequest;
 import unnamed.PeriodicWorkRequestBuilder;
 import unnamed.Reflection;
 import unnamed.ResultContracts;
+import unnamed.SettingsScreen;
 import unnamed.StartKiriSuspend;
 import unnamed.StateFlowBox;
 import unnamed.SupervisorJobFactory;
 import unnamed.SystemBarColors;
 import unnamed.SystemBarStyle;
 import unnamed.UniqueWorkEnqueuer;
-import unnamed.UnitType;
 import unnamed.ViewModelLazy;
 import unnamed.ViewTreeLifecycleOwner;
 import unnamed.ViewTreeSavedStateRegistryOwner;
@@ -145,7 +145,7 @@ public final class MainActivity extends ComponentActivity {
         // The flag is set by the update notification's tap intent. A missing extra reads as false.
         if (startIntent != null && startIntent.getBooleanExtra("update", false)) {
             StateFlowBox updateFlow = getViewModel().contactState;
-            updateFlow.updateState(null, UnitType.Instance);
+            updateFlow.updateState(null, SettingsScreen.INSTANCE);
         }
         ContentLambda content = new ContentLambda(2, this);
         Matrix composableLambda = new Matrix(-1171466367, content, true);

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import uniffi.kiri_ffi.DateiArt
 import uniffi.kiri_ffi.Ereignis
-import unnamed.ContactScreen
+import unnamed.AttachmentScreen
 import unnamed.ConversationScreen
 import unnamed.HomeScreen
 import unnamed.KiriViewModel
@@ -115,8 +115,8 @@ class KiriViewModelTest {
         warteBis { vm.knoten.value.any { it.anhang != null } }
         val datei = vm.knoten.value.first { it.anhang != null }
         vm.oeffneAnhang(datei)
-        warteBis { vm.contactState.value is ContactScreen }
-        vm.ansichtSchliessen(vm.contactState.value as ContactScreen)
+        warteBis { vm.contactState.value is AttachmentScreen }
+        vm.ansichtSchliessen(vm.contactState.value as AttachmentScreen)
         assertEquals("Nicht mehr verf\u00fcgbar \u2013 schon angesehen oder abgelaufen", meldung { vm.oeffneAnhang(datei) })
         File(relayOrdner(System.getProperty("kiri.server")!!), "postfach/" + bob.kiriId()).deleteRecursively()
         assertEquals("Kiri-Server meldet einen Fehler (404)", meldung { vm.senden(bobId, "Hallo") })

@@ -47,11 +47,11 @@ import uniffi.kiri_ffi.DateiArt
 import uniffi.kiri_ffi.Ereignis
 import uniffi.kiri_ffi.Kiri
 import uniffi.kiri_ffi.Nachricht
-import unnamed.ContactScreen
+import unnamed.AttachmentScreen
 import unnamed.ConversationScreen
 import unnamed.HomeScreen
 import unnamed.KiriViewModel
-import unnamed.RequestScreen
+import unnamed.ShareScreen
 import unnamed.BoxedULong
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -180,8 +180,8 @@ class MediaFlowTest {
         kamera.performClick()
         rule.waitForIdle()
         ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
-        warte { vm.contactState.value is RequestScreen }
-        assertEquals(bertBeiAnna, (vm.contactState.value as RequestScreen).stationId)
+        warte { vm.contactState.value is ShareScreen }
+        assertEquals(bertBeiAnna, (vm.contactState.value as ShareScreen).stationId)
         rule.onNode(hasSetTextAction()).performTextInput("Nur einmal")
         rule.onNodeWithText("Als Anhang senden").performClick()
         rule.onNodeWithText("Senden (1) \u25b8").performClick()
@@ -210,8 +210,8 @@ class MediaFlowTest {
         rule.onNodeWithContentDescription("Kamera").performClick()
         rule.waitForIdle()
         ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
-        warte { vm.contactState.value is RequestScreen }
-        assertEquals(null, (vm.contactState.value as RequestScreen).stationId)
+        warte { vm.contactState.value is ShareScreen }
+        assertEquals(null, (vm.contactState.value as ShareScreen).stationId)
         rule.onNode(hasSetTextAction()).performTextInput("F\u00fcr beide")
         rule.onNodeWithText("Senden an \u25b8").performClick()
         rule.onNodeWithText("Bert").performClick()
@@ -250,15 +250,15 @@ class MediaFlowTest {
 
         // The image: the viewer holds its bytes and shows the caption; a tap closes it.
         rule.onNodeWithText("Foto").performClick()
-        warte { vm.contactState.value is ContactScreen }
-        assertArrayEquals(png, (vm.contactState.value as ContactScreen).daten)
+        warte { vm.contactState.value is AttachmentScreen }
+        assertArrayEquals(png, (vm.contactState.value as AttachmentScreen).daten)
         rule.onNodeWithText("Foto").performClick()
         warte { vm.contactState.value is ConversationScreen }
 
         // The snap: a countdown from 10 that closes the viewer, then it is gone.
         rule.mainClock.autoAdvance = false
         rule.onAllNodesWithText("Neuer Snap \u00b7 tippen zum Ansehen")[0].performClick()
-        warte { rule.mainClock.advanceTimeByFrame(); vm.contactState.value is ContactScreen }
+        warte { rule.mainClock.advanceTimeByFrame(); vm.contactState.value is AttachmentScreen }
         repeat(3) { rule.mainClock.advanceTimeByFrame() }
         rule.onNodeWithText("10").assertExists()
         rule.mainClock.advanceTimeBy(1000)
@@ -266,7 +266,7 @@ class MediaFlowTest {
         // A second snap opened while the viewer stays (a second tap) counts from 10 and closes too.
         val zweiterSnap = vm.knoten.value.last { it.einmal }
         vm.oeffneAnhang(zweiterSnap)
-        warte { rule.mainClock.advanceTimeByFrame(); (vm.contactState.value as ContactScreen).nachricht.id == zweiterSnap.id }
+        warte { rule.mainClock.advanceTimeByFrame(); (vm.contactState.value as AttachmentScreen).nachricht.id == zweiterSnap.id }
         repeat(3) { rule.mainClock.advanceTimeByFrame() }
         rule.onNodeWithText("10").assertExists()
         rule.mainClock.advanceTimeBy(10500)
@@ -282,13 +282,13 @@ class MediaFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         warte { vm.knoten.value.size == 5 }
         rule.onNodeWithText("Sprachnachricht \u00b7 0:02").performClick()
-        warte { vm.contactState.value is ContactScreen }
+        warte { vm.contactState.value is AttachmentScreen }
         val player = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
         assertTrue(player.playWhenReady)
         warte { player.playbackState != Player.STATE_IDLE && player.duration == 2000L }
         // A second voice message opened while the viewer stays (a second tap): the view shows its new player.
         vm.oeffneAnhang(vm.knoten.value.last())
-        warte { (vm.contactState.value as? ContactScreen)?.nachricht?.id == vm.knoten.value.last().id }
+        warte { (vm.contactState.value as? AttachmentScreen)?.nachricht?.id == vm.knoten.value.last().id }
         val zweiter = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
         warte { zweiter.playbackState != Player.STATE_IDLE && zweiter.duration == 3000L }
     }
