@@ -241,7 +241,7 @@ fun ShareComposer(
 ) {
     BackHandler { vm.teilenBeenden() }
     val chats by vm.chats.collectAsState()
-    val beschaeftigt by vm.beschaeftigt.collectAsState()
+    val loadingFlag by vm.loadingFlag.collectAsState()
     var speicherBeschrift by remember { mutableStateOf("") }
     var alsAnhang by remember { mutableStateOf(true) }
     var auswahlOffen by remember { mutableStateOf(false) }
@@ -319,7 +319,7 @@ fun ShareComposer(
                 PillenKnopf(
                     titel = anLabel,
                     modifier = Modifier,
-                    aktiv = !beschaeftigt,
+                    aktiv = !loadingFlag,
                 ) {
                     // With no recipients, the button opens the picker instead of sending. With one
                     // or more, it sends straight away.
@@ -523,7 +523,7 @@ fun snapContent(nachricht: Nachricht) {
 fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
     BackHandler { vm.zurueck() }
     val context = LocalContext.current
-    val knoten by vm.knoten.collectAsState()
+    val nachrichten by vm.nachrichten.collectAsState()
     val chats by vm.chats.collectAsState()
     // Recomputed whenever the chat list or the id changes. A missing or blank name falls back to
     // "Neuer Kontakt".
@@ -539,8 +539,8 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
     val liste = rememberLazyListState()
 
     // Bei neuen Nachrichten ans Ende scrollen
-    LaunchedEffect(knoten.size) {
-        if (knoten.isNotEmpty()) liste.animateScrollToItem(knoten.size - 1)
+    LaunchedEffect(nachrichten.size) {
+        if (nachrichten.isNotEmpty()) liste.animateScrollToItem(nachrichten.size - 1)
     }
 
     // The result is ignored. After granting the permission, the user has to press the mic again to
@@ -604,8 +604,8 @@ fun contactDetails(vm: KiriViewModel, chatId: Long, anhaengen: (Long) -> Unit) {
             state = liste,
             contentPadding = PaddingValues(vertical = 8.dp),
         ) {
-            items(knoten.size) { index ->
-                ChatListItemContent(knoten, vm, 0).invoke(this, index, Composer(currentComposer), 0)
+            items(nachrichten.size) { index ->
+                ChatListItemContent(nachrichten, vm, 0).invoke(this, index, Composer(currentComposer), 0)
             }
         }
 

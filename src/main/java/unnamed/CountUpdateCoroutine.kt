@@ -50,7 +50,7 @@ class CountUpdateCoroutine(
             } else {
                 throwOnFailure(o)
                 // Without a current Kiri no call is made.
-                val kiri: Kiri = (outerThis as KiriViewModel).currentKiri.Q ?: return unit
+                val kiri: Kiri = (outerThis as KiriViewModel).iApp.kiri ?: return unit
                 val viewModel = outerThis as KiriViewModel
                 val call = KiriNumberCall(delta, 1, kiri)
                 label = 1
@@ -59,10 +59,10 @@ class CountUpdateCoroutine(
                     return suspended
                 }
             }
-            // indexState takes delta only when the call returned non-null.
+            // fristTage takes delta only when the call returned non-null.
             if ((result as Unit?) != null) {
                 val viewModel = outerThis as KiriViewModel
-                viewModel.indexState.i(null, delta)
+                viewModel.fristTage.value = delta
             }
             return unit
         } else {

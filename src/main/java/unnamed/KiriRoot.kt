@@ -34,7 +34,7 @@ import kotlin.Unit
 fun KiriRoot(vm: KiriViewModel) {
     MaterialTheme(colorScheme = KiriFarben) {
         Surface(Modifier.fillMaxSize(), color = Hintergrund, contentColor = Ueberschrift) {
-            val screen by vm.contactState.collectAsState()
+            val screen by vm.screenState.collectAsState()
 
             val scanner = rememberLauncherForActivityResult(ScanContract()) { ergebnis ->
                 ergebnis.contents?.let { vm.codeGescannt(it) }
@@ -91,12 +91,12 @@ fun Router(vm: KiriViewModel, screen: Screen, onAction: Function0, onSelect: (An
 /** Shows the view model's message as a snackbar, then clears it. */
 @Composable
 private fun Meldungen(vm: KiriViewModel, modifier: Modifier) {
-    val meldung by vm.errorMessage.collectAsState()
+    val meldung by vm.messageState.collectAsState()
     val host = remember { SnackbarHostState() }
     LaunchedEffect(meldung) {
         val text = meldung ?: return@LaunchedEffect
         host.showSnackbar(text)
-        vm.errorMessage.value = null
+        vm.messageState.value = null
     }
     SnackbarHost(host, modifier.padding(16.dp))
 }

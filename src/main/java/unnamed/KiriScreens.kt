@@ -84,7 +84,7 @@ private fun Seite(titel: String, zurueck: (() -> Unit)?, inhalt: @Composable Col
 /** Start without a profile: a name and the button that creates the profile. */
 @Composable
 fun StartSeite(vm: KiriViewModel = viewModel()) {
-    val beschaeftigt by vm.beschaeftigt.collectAsState()
+    val loadingFlag by vm.loadingFlag.collectAsState()
     var name by rememberSaveable { mutableStateOf("") }
     Seite("Willkommen bei Kiri", null) {
         Hinweis("W\u00e4hle den Namen, den deine Kontakte sehen.")
@@ -98,7 +98,7 @@ fun StartSeite(vm: KiriViewModel = viewModel()) {
             shape = RoundedCornerShape(16.dp),
         )
         Spacer(Modifier.height(16.dp))
-        PillenKnopf("Profil erstellen", Modifier.fillMaxWidth(), !beschaeftigt) { vm.profilErstellen(name) }
+        PillenKnopf("Profil erstellen", Modifier.fillMaxWidth(), !loadingFlag) { vm.profilErstellen(name) }
     }
 }
 
@@ -135,13 +135,13 @@ fun qrBild(text: String, groesse: Int): Bitmap =
 @Composable
 fun GescannterCode(vm: KiriViewModel, screen: ScannedCodeScreen) {
     BackHandler { vm.zurueck() }
-    val beschaeftigt by vm.beschaeftigt.collectAsState()
+    val loadingFlag by vm.loadingFlag.collectAsState()
     Seite("Kontakt hinzuf\u00fcgen", { vm.zurueck() }) {
         Hinweis("Gescannter Code:")
         Spacer(Modifier.height(8.dp))
         Text(screen.code, color = Ueberschrift, fontSize = 13.sp)
         Spacer(Modifier.height(20.dp))
-        PillenKnopf("Annehmen", Modifier.fillMaxWidth(), !beschaeftigt) { vm.einladungAnnehmen(screen.code) }
+        PillenKnopf("Annehmen", Modifier.fillMaxWidth(), !loadingFlag) { vm.einladungAnnehmen(screen.code) }
         TextButton(onClick = { vm.zurueck() }, modifier = Modifier.fillMaxWidth()) { Text("Abbrechen", color = Gedaempft) }
     }
 }
@@ -197,7 +197,7 @@ fun Einstellungen(vm: KiriViewModel) {
     val name = rememberSaveable(gespeichert.value) { mutableStateOf(gespeichert.value) }
     val fortschritt = vm.updateProgress.collectAsState()
     val update = vm.verfuegbaresUpdate.collectAsState()
-    val frist by vm.textSize.collectAsState()
+    val frist by vm.fristTage.collectAsState()
     val schutz by vm.protectionEnabled.collectAsState()
     Seite("Einstellungen", { vm.zurueck() }) {
         Column(Modifier.verticalScroll(rememberScrollState())) {

@@ -59,7 +59,7 @@ class KiriSyncTask(
                 } else {
                     throwOnFailure(result)
                     // Without a running Kiri instance there is nothing to sync
-                    val kiri: Kiri = session.app.kiri ?: return Unit
+                    val kiri: Kiri = session.iApp.kiri ?: return Unit
                     val job = KiriJob(0, handle, kiri)
                     // state is set before the call, so a suspended call resumes at state 1 with
                     // its outcome in result.

@@ -1,6 +1,5 @@
 package unnamed
 
-import at.velrevel.luminakiri.KiriApp
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -105,7 +104,7 @@ class SessionResetTask(
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        vm.linkState.value = emptyList<Nachricht>()
+        vm.nachrichten.value = emptyList<Nachricht>()
         vm.loadGroups()
     }
 }
@@ -154,6 +153,3 @@ class KiriJob(
         return Unit
     }
 }
-
-/** The app's core handle as the decompiled coroutine classes read it (`currentKiri.Q`). */
-val KiriApp.Q: Kiri? get() = kiri

@@ -22,7 +22,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import uniffi.kiri_ffi.DateiArt
@@ -36,15 +35,15 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     val iApp = app as KiriApp
     val prefs: SharedPreferences = app.getSharedPreferences("kiri", Context.MODE_PRIVATE)
 
-    @JvmField val contactState = StateFlowBox<Screen>(StartScreen)
+    @JvmField val screenState = MutableStateFlow<Screen>(StartScreen)
     val tabIndex = MutableStateFlow(1)
-    val codeState = MutableStateFlow<Any?>(emptyList<Any?>())
-    val linkState = MutableStateFlow<Any?>(emptyList<Any?>())
-    val errorMessage = MutableStateFlow<String?>(null)
+    val chats = MutableStateFlow<List<ChatItem>>(emptyList())
+    val nachrichten = MutableStateFlow<List<Nachricht>>(emptyList())
+    val messageState = MutableStateFlow<String?>(null)
     val loadingFlag = MutableStateFlow(false)
     val codeInput = MutableStateFlow("")
     val nameInput = MutableStateFlow("")
-    val textSize = MutableStateFlow(14)
+    val fristTage = MutableStateFlow(14)
     /**
      * Protection is on when the "schutz" preference has never been written.
      */
@@ -65,12 +64,12 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         }
         if (events.isEmpty()) return
         // contact whose chat is open right now, if any
-        val openChat = (contactState.value as? ConversationScreen)?.id
+        val openChat = (screenState.value as? ConversationScreen)?.id
         for (ereignis in events) {
             when (ereignis) {
                 is Ereignis.NeuerKontakt -> {
-                    errorMessage.value = ereignis.name + " ist jetzt dein Kontakt"
-                    if (contactState.value is OwnCodeScreen) {
+                    messageState.value = ereignis.name + " ist jetzt dein Kontakt"
+                    if (screenState.value is OwnCodeScreen) {
                         selectContact(ereignis.kontakt)
                     }
                 }
@@ -94,13 +93,13 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     fun selectContact(id: Long) {
         // Opening a chat clears its unread count before the screen switches.
         unreadCounts.value = unreadCounts.value - id
-        contactState.value = ConversationScreen(id)
+        screenState.value = ConversationScreen(id)
         viewModelScope.launch(block = ContactOpenTask(this, id, null, 0))
     }
 
     suspend fun loadGroups() {
         val kiri = iApp.kiri ?: return
-        codeState.value = withContext(Dispatchers.IO, KiriQueryTask(kiri, this, null, 4))
+        chats.value = withContext(Dispatchers.IO, KiriQueryTask(kiri, this, null, 4)) as List<ChatItem>
     }
 
     suspend fun runAction(silent: Boolean, operation: () -> Any?): Any? {
@@ -110,7 +109,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         try {
             return withContext(Dispatchers.IO, IoCallTask(operation, null, 2))
         } catch (e: KiriFehler) {
-            errorMessage.value = when (e) {
+            messageState.value = when (e) {
                 is KiriFehler.Netz -> "Keine Verbindung zum Kiri-Server"
                 is KiriFehler.EinladungWeg -> "Dieser Code ist abgelaufen oder wurde schon benutzt"
                 is KiriFehler.KeinKiriCode -> "Das ist kein g\u00fcltiger Kiri-Code"
@@ -137,7 +136,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     suspend fun fetchAvatar(id: Long) {
         val kiri = iApp.kiri ?: return
-        linkState.value = withContext(Dispatchers.IO, ContactQueryTask(kiri, id, null))
+        nachrichten.value = withContext(Dispatchers.IO, ContactQueryTask(kiri, id, null)) as List<Nachricht>
     }
 
     fun restartSync(have: Boolean) {
@@ -150,23 +149,9 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     fun clearSession() {
         // The screen switches at once, before the reset task runs.
-        contactState.value = HomeScreen
+        screenState.value = HomeScreen
         viewModelScope.launch(block = SessionResetTask(this, null, 2))
     }
-
-    // The same members under the names other files use.
-    val beschaeftigt: StateFlow<Boolean> get() = loadingFlag
-    @Suppress("UNCHECKED_CAST")
-    val chats: StateFlow<List<ChatItem>> get() = codeState as StateFlow<List<ChatItem>>
-    @Suppress("UNCHECKED_CAST")
-    val knoten: StateFlow<List<Nachricht>> get() = linkState as StateFlow<List<Nachricht>>
-    val messageState: MutableStateFlow<String?> get() = errorMessage
-    val screenState: MutableStateFlow<Screen> get() = contactState
-    val stepState: MutableStateFlow<Int> get() = tabIndex
-    /** The retention period in days ("Frist"). */
-    val indexState: MutableStateFlow<Int> get() = textSize
-    val currentKiri: KiriApp get() = iApp
-    val app: KiriApp get() = iApp
 
     val nameState = MutableStateFlow("")
     val kiriIdState = MutableStateFlow("")
@@ -238,10 +223,10 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         if (daten != null) {
             nameState.value = daten.first as String
             kiriIdState.value = daten.second as String
-            textSize.value = daten.third as Int
+            fristTage.value = daten.third as Int
         }
         // A screen chosen meanwhile (the update notification opens Settings) stays.
-        contactState.i(StartScreen, HomeScreen)
+        screenState.compareAndSet(StartScreen, HomeScreen)
         loadGroups()
     }
 
@@ -268,21 +253,21 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Back to Home; without a profile (Settings opened by the update notification) to StartScreen. */
-    fun zurueck() = if (hatProfil) clearSession() else contactState.value = StartScreen
+    fun zurueck() = if (hatProfil) clearSession() else screenState.value = StartScreen
 
     fun zeigeEinstellungen() {
-        contactState.value = SettingsScreen
+        screenState.value = SettingsScreen
     }
 
     fun eigenenCodeZeigen() {
         val kiri = iApp.kiri ?: return
         einladung.value = null
-        contactState.value = OwnCodeScreen
+        screenState.value = OwnCodeScreen
         viewModelScope.launch { einladung.value = runAction(false) { kiri.einladungErstellen() } as String? }
     }
 
     fun codeGescannt(code: String) {
-        contactState.value = ScannedCodeScreen(code)
+        screenState.value = ScannedCodeScreen(code)
     }
 
     fun einladungAnnehmen(code: String) {
@@ -290,7 +275,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             val id = runAction(false) { kiri.einladungAnnehmen(code.trim()) } as Long?
             if (id == null) {
-                contactState.value = HomeScreen
+                screenState.value = HomeScreen
                 return@launch
             }
             loadGroups()
@@ -314,7 +299,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Reloads the chat list, and the messages if chat [id] is open. */
     suspend fun auffrischen(id: Long) {
-        if ((contactState.value as? ConversationScreen)?.id == id) fetchAvatar(id)
+        if ((screenState.value as? ConversationScreen)?.id == id) fetchAvatar(id)
         loadGroups()
     }
 
@@ -322,12 +307,12 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         val kiri = iApp.kiri ?: return
         viewModelScope.launch {
             val daten = runAction(false) { kiri.dateiLaden(n.id) } as ByteArray?
-            if (daten != null) contactState.value = AttachmentScreen(n, daten) else auffrischen(n.kontakt)
+            if (daten != null) screenState.value = AttachmentScreen(n, daten) else auffrischen(n.kontakt)
         }
     }
 
     fun ansichtSchliessen(a: AttachmentScreen) {
-        if (contactState.value !== a) return
+        if (screenState.value !== a) return
         selectContact(a.nachricht.kontakt)
     }
 
@@ -335,13 +320,13 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         send(share, ids, beschriftung, alsAnhang)
 
     fun teilenBeenden() {
-        val share = contactState.value as? ShareScreen ?: return
+        val share = screenState.value as? ShareScreen ?: return
         val chat = share.stationId
         if (chat != null) selectContact(chat) else zurueck()
     }
 
     fun kameraOeffnen() {
-        kameraFuer.value = contactState.value.takeIf { it is ConversationScreen || it === HomeScreen } ?: return
+        kameraFuer.value = screenState.value.takeIf { it is ConversationScreen || it === HomeScreen } ?: return
     }
 
     /** The camera's picture (null: cancelled) opens the share composer, the chat it was taken in preselected. */
@@ -351,7 +336,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         if (bild == null) return
         viewModelScope.launch {
             val daten = withContext(Dispatchers.Default) { jpeg(bild, 90) }
-            contactState.value = ShareScreen(Medium(DateiArt.BILD, daten, "image/jpeg", mutableStateOf(bild), null), chat)
+            screenState.value = ShareScreen(Medium(DateiArt.BILD, daten, "image/jpeg", mutableStateOf(bild), null), chat)
         }
     }
 
@@ -367,7 +352,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
                 runCatching { resolver.openInputStream(uri)?.use { it.readBytes() } }.getOrNull()
             }
             if (daten == null) {
-                errorMessage.value = "Datei kann nicht gelesen werden"
+                messageState.value = "Datei kann nicht gelesen werden"
                 return@launch
             }
             val art = when {

@@ -61,7 +61,7 @@ class ProfileNameCoroutine private constructor(
                 throwOnFailure(o)
                 // When the name is blank, a message is shown and no call is made.
                 if (name.isBlank()) {
-                    viewModel.messageState.i(null, "Bitte einen Namen eingeben")
+                    viewModel.messageState.value = "Bitte einen Namen eingeben"
                     return unit
                 }
                 val call = ViewModelTextCall(viewModel, 2, name)
@@ -74,10 +74,10 @@ class ProfileNameCoroutine private constructor(
             val kiri = result as Kiri?
             if (kiri != null) {
                 // A null result leaves name, id, screen and step untouched.
-                viewModel.nameState.h(kiri.name())
-                viewModel.kiriIdState.h(kiri.kiriId())
-                viewModel.screenState.i(null, HomeScreen)
-                viewModel.stepState.i(null, 1)
+                viewModel.nameState.value = kiri.name()
+                viewModel.kiriIdState.value = kiri.kiriId()
+                viewModel.screenState.value = HomeScreen
+                viewModel.tabIndex.value = 1
             }
             return unit
         } else {
@@ -93,7 +93,7 @@ class ProfileNameCoroutine private constructor(
             } else {
                 throwOnFailure(o)
                 // Without a current Kiri nothing is called and the coroutine completes at once.
-                val kiri: Kiri = outerThis.currentKiri.Q ?: return unit
+                val kiri: Kiri = outerThis.iApp.kiri ?: return unit
                 val call = KiriTextCall(kiri, newName, 1)
                 label = 1
                 result = outerThis.runCall(false, call, this)
@@ -104,8 +104,8 @@ class ProfileNameCoroutine private constructor(
             if ((result as Unit?) != null) {
                 // The call receives newName as given, while the stored name is newName.trim().
                 val trimmed = newName.trim()
-                outerThis.nameState.h(trimmed)
-                outerThis.messageState.i(null, "Name ge\u00e4ndert \u2013 deine Kontakte sehen ihn gleich")
+                outerThis.nameState.value = trimmed
+                outerThis.messageState.value = "Name ge\u00e4ndert \u2013 deine Kontakte sehen ihn gleich"
             }
             return unit
         }

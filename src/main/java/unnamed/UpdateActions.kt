@@ -25,11 +25,11 @@ fun KiriViewModel.nachUpdatesSuchen() {
         try {
             val update = withContext(Dispatchers.IO) { ViewTreeViewModelStoreOwner.checkForUpdate(app) }
             verfuegbaresUpdate.value = update
-            if (update == null) errorMessage.value = "Keine neue Version verfügbar"
+            if (update == null) messageState.value = "Keine neue Version verfügbar"
         } catch (e: IOException) {
-            errorMessage.value = "Update-Server nicht erreichbar"
+            messageState.value = "Update-Server nicht erreichbar"
         } catch (e: JSONException) {
-            errorMessage.value = "Update-Server nicht erreichbar"
+            messageState.value = "Update-Server nicht erreichbar"
         }
     }
 }
@@ -44,7 +44,7 @@ fun KiriViewModel.updateStarten() {
         try {
             val paket = withContext(Dispatchers.IO) { herunterladen(app, update) { updateProgress.value = it } }
             if (paket == null) {
-                errorMessage.value = "Update beschädigt – Prüfsumme stimmt nicht"
+                messageState.value = "Update beschädigt – Prüfsumme stimmt nicht"
                 updateProgress.value = null
             } else if (!app.packageManager.canRequestPackageInstalls()) {
                 // Goes on in einstellungZurueck once the user allowed installing.
@@ -55,7 +55,7 @@ fun KiriViewModel.updateStarten() {
                 updateProgress.value = null
             }
         } catch (e: IOException) {
-            errorMessage.value = "Update konnte nicht geladen werden"
+            messageState.value = "Update konnte nicht geladen werden"
             updateProgress.value = null
         }
     }
@@ -67,7 +67,7 @@ fun KiriViewModel.einstellungZurueck() {
     wartendesPaket = null
     val app = getApplication<Application>()
     if (!app.packageManager.canRequestPackageInstalls()) {
-        errorMessage.value = "Ohne Erlaubnis kann das Update nicht installiert werden"
+        messageState.value = "Ohne Erlaubnis kann das Update nicht installiert werden"
         updateProgress.value = null
         return
     }
@@ -76,7 +76,7 @@ fun KiriViewModel.einstellungZurueck() {
             withContext(Dispatchers.IO) { installieren(app, paket) }
             updateProgress.value = null
         } catch (e: IOException) {
-            errorMessage.value = "Update konnte nicht installiert werden"
+            messageState.value = "Update konnte nicht installiert werden"
             updateProgress.value = null
         }
     }

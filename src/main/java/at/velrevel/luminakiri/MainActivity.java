@@ -12,6 +12,7 @@ import androidx.compose.ui.platform.ComposeView;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
 import unnamed.ActivityLambda;
 import unnamed.ActivityLauncherCallback;
 import unnamed.ActivityResultLauncher;
@@ -38,7 +39,6 @@ import unnamed.Reflection;
 import unnamed.ResultContracts;
 import unnamed.SettingsScreen;
 import unnamed.StartKiriSuspend;
-import unnamed.StateFlowBox;
 import unnamed.SupervisorJobFactory;
 import unnamed.SystemBarColors;
 import unnamed.SystemBarStyle;
@@ -144,8 +144,8 @@ public final class MainActivity extends ComponentActivity {
         Intent startIntent = getIntent();
         // The flag is set by the update notification's tap intent. A missing extra reads as false.
         if (startIntent != null && startIntent.getBooleanExtra("update", false)) {
-            StateFlowBox updateFlow = getViewModel().contactState;
-            updateFlow.updateState(null, SettingsScreen.INSTANCE);
+            MutableStateFlow updateFlow = getViewModel().screenState;
+            updateFlow.setValue(SettingsScreen.INSTANCE);
         }
         ContentLambda content = new ContentLambda(2, this);
         Matrix composableLambda = new Matrix(-1171466367, content, true);

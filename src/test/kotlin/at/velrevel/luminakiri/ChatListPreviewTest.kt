@@ -43,8 +43,8 @@ class ChatListPreviewTest {
             zeile(" ", nachricht(true, art = DateiArt.BILD)) to "Du: 📷 Foto",
         )
         val vm = rule.activity.viewModel
-        vm.codeState.value = zeilen.map { it.first }
-        vm.contactState.value = HomeScreen
+        vm.chats.value = zeilen.map { it.first }
+        vm.screenState.value = HomeScreen
         val liste = rule.onNode(hasScrollAction())
         for ((item, vorschau) in zeilen) {
             val titel = item.contact.name.ifBlank { "Neuer Kontakt" }

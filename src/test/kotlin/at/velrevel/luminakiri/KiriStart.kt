@@ -32,7 +32,7 @@ class KiriStart {
             (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }) +
                 (node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList())
         }
-        println("Kiri, screen: " + rule.activity.viewModel.contactState.value.javaClass.simpleName)
+        println("Kiri, screen: " + rule.activity.viewModel.screenState.value.javaClass.simpleName)
         texts.forEach { println("  " + it) }
         val root = rule.activity.window.decorView.rootView
         val bild = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

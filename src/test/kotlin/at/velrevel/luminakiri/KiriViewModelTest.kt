@@ -28,41 +28,41 @@ class KiriViewModelTest {
 
     private fun anna() {
         vm.profilErstellen("Anna")
-        warteBis { vm.contactState.value === HomeScreen }
+        warteBis { vm.screenState.value === HomeScreen }
     }
 
     /** Shows the own code, [name] accepts it, the sync loop opens the new chat; returns the contact id. */
     private fun eingeladen(name: String): Pair<uniffi.kiri_ffi.Kiri, Long> {
         val anderer = zweitesProfil(name)
         vm.eigenenCodeZeigen()
-        assertSame(OwnCodeScreen, vm.contactState.value)
+        assertSame(OwnCodeScreen, vm.screenState.value)
         warteBis { vm.einladung.value != null }
         anderer.einladungAnnehmen(vm.einladung.value!!)
         vm.restartSync(true)
-        warteBis { vm.contactState.value is ConversationScreen }
-        return anderer to (vm.contactState.value as ConversationScreen).id
+        warteBis { vm.screenState.value is ConversationScreen }
+        return anderer to (vm.screenState.value as ConversationScreen).id
     }
 
-    private fun texte() = vm.knoten.value.map { it.text }
+    private fun texte() = vm.nachrichten.value.map { it.text }
 
     @Test fun profilAnlegenUndNachNeustartWiederOeffnen() {
         vm.profilErstellen("  ")
-        warteBis { vm.errorMessage.value != null }
-        assertEquals("Bitte einen Namen eingeben", vm.errorMessage.value)
-        assertSame(StartScreen, vm.contactState.value)
+        warteBis { vm.messageState.value != null }
+        assertEquals("Bitte einen Namen eingeben", vm.messageState.value)
+        assertSame(StartScreen, vm.screenState.value)
         anna()
         assertEquals("Anna", vm.nameState.value)
         val id = vm.kiriIdState.value
         app.kiri = null
         vm = KiriViewModel(app)
-        warteBis { vm.contactState.value === HomeScreen }
+        warteBis { vm.screenState.value === HomeScreen }
         assertEquals("Anna" to id, vm.nameState.value to vm.kiriIdState.value)
     }
 
     @Test fun kontaktChatUmbenennenFristLoeschen() {
         anna()
         val (bob, bobId) = eingeladen("Bob")
-        assertEquals("Bob ist jetzt dein Kontakt", vm.errorMessage.value)
+        assertEquals("Bob ist jetzt dein Kontakt", vm.messageState.value)
         val annaBeiBob = bob.kontakte().single().id
         vm.senden(bobId, " Hallo Bob ")
         warteBis { "Hallo Bob" in texte() }
@@ -82,18 +82,18 @@ class KiriViewModelTest {
         bob.abholen()
         assertEquals("Anna B", bob.kontakte().single().name)
         vm.setFrist(7)
-        warteBis { vm.textSize.value == 7 }
+        warteBis { vm.fristTage.value == 7 }
         assertEquals(7, app.kiri!!.fristTage_pVg5ArA())
         vm.kontaktLoeschen(bobId)
         warteBis { vm.chats.value.isEmpty() }
-        assertSame(HomeScreen, vm.contactState.value)
+        assertSame(HomeScreen, vm.screenState.value)
     }
 
     private fun meldung(aktion: () -> Unit): String? {
-        vm.errorMessage.value = null
+        vm.messageState.value = null
         aktion()
-        warteBis { vm.errorMessage.value != null && !vm.beschaeftigt.value }
-        return vm.errorMessage.value
+        warteBis { vm.messageState.value != null && !vm.loadingFlag.value }
+        return vm.messageState.value
     }
 
     @Test fun fehlermeldungen() {
@@ -104,19 +104,19 @@ class KiriViewModelTest {
         val (bob, bobId) = eingeladen("Bob")
         val code = zweitesProfil("Carl").einladungErstellen()
         vm.codeGescannt(code)
-        assertEquals(code, (vm.contactState.value as ScannedCodeScreen).code)
+        assertEquals(code, (vm.screenState.value as ScannedCodeScreen).code)
         vm.einladungAnnehmen(code)
         warteBis { vm.chats.value.size == 2 }
         assertEquals("Dieser Code ist abgelaufen oder wurde schon benutzt", meldung { vm.einladungAnnehmen(code) })
-        assertSame(HomeScreen, vm.contactState.value)
+        assertSame(HomeScreen, vm.screenState.value)
         assertEquals("Das ist kein g\u00fcltiger Kiri-Code", meldung { vm.einladungAnnehmen("hallo") })
         vm.selectContact(bobId)
         bob.sendenDatei_9qbYHJM(bob.kontakte().single().id, byteArrayOf(1, 2), DateiArt.DATEI, "application/octet-stream", null, null, "", true)
-        warteBis { vm.knoten.value.any { it.anhang != null } }
-        val datei = vm.knoten.value.first { it.anhang != null }
+        warteBis { vm.nachrichten.value.any { it.anhang != null } }
+        val datei = vm.nachrichten.value.first { it.anhang != null }
         vm.oeffneAnhang(datei)
-        warteBis { vm.contactState.value is AttachmentScreen }
-        vm.ansichtSchliessen(vm.contactState.value as AttachmentScreen)
+        warteBis { vm.screenState.value is AttachmentScreen }
+        vm.ansichtSchliessen(vm.screenState.value as AttachmentScreen)
         assertEquals("Nicht mehr verf\u00fcgbar \u2013 schon angesehen oder abgelaufen", meldung { vm.oeffneAnhang(datei) })
         File(relayOrdner(System.getProperty("kiri.server")!!), "postfach/" + bob.kiriId()).deleteRecursively()
         assertEquals("Kiri-Server meldet einen Fehler (404)", meldung { vm.senden(bobId, "Hallo") })
@@ -125,7 +125,7 @@ class KiriViewModelTest {
         app.getSharedPreferences("kiri", 0).edit().putString("schluessel", "AAAA").commit()
         // A new view model loads the profile itself.
         vm = KiriViewModel(app)
-        warteBis { vm.errorMessage.value != null && !vm.beschaeftigt.value }
-        assertEquals("Falscher Schl\u00fcssel", vm.errorMessage.value)
+        warteBis { vm.messageState.value != null && !vm.loadingFlag.value }
+        assertEquals("Falscher Schl\u00fcssel", vm.messageState.value)
     }
 }

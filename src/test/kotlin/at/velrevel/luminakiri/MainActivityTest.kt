@@ -37,7 +37,7 @@ class MainActivityTest {
         eigenerServer()
         rule.onNodeWithText("Willkommen bei Kiri").assertExists()
         rule.onNodeWithText("Profil erstellen").assertExists()
-        assertSame(StartScreen, rule.activity.viewModel.contactState.value)
+        assertSame(StartScreen, rule.activity.viewModel.screenState.value)
         val arbeit = update()
         assertEquals(WorkInfo.State.ENQUEUED, arbeit.state)
         assertEquals(6 * 3600_000L, arbeit.periodicityInfo!!.repeatIntervalMillis)
@@ -61,14 +61,14 @@ class UpdateStartTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java).putExtra("update", true)
         ActivityScenario.launch<MainActivity>(intent).use { szenario ->
             rule.onNodeWithText("Bildschirmschutz").assertExists()
-            szenario.onActivity { assertSame(SettingsScreen, it.viewModel.contactState.value) }
+            szenario.onActivity { assertSame(SettingsScreen, it.viewModel.screenState.value) }
             // Without a profile, back leads to the start screen, and the profile made there goes Home.
             rule.onNodeWithContentDescription("Zurück").performClick()
             rule.onNodeWithText("Willkommen bei Kiri").assertExists()
             rule.onNode(hasSetTextAction()).performTextInput("Ada")
             rule.onNodeWithText("Profil erstellen").performClick()
             warteBis { rule.onAllNodesWithText("Kontakt hinzufügen").fetchSemanticsNodes().isNotEmpty() }
-            szenario.onActivity { assertSame(HomeScreen, it.viewModel.contactState.value) }
+            szenario.onActivity { assertSame(HomeScreen, it.viewModel.screenState.value) }
         }
     }
 }

@@ -89,7 +89,7 @@ class MediaFlowTest {
         while (true) {
             rule.waitForIdle()
             if (bedingung()) return
-            check(System.currentTimeMillis() < ende) { "timed out on " + vm.contactState.value + " / " + vm.errorMessage.value }
+            check(System.currentTimeMillis() < ende) { "timed out on " + vm.screenState.value + " / " + vm.messageState.value }
             Thread.sleep(20)
         }
     }
@@ -98,11 +98,11 @@ class MediaFlowTest {
     @Before fun zweiProfile() {
         vm = rule.activity.viewModel
         vm.profilErstellen("Anna")
-        warte { vm.contactState.value === HomeScreen }
+        warte { vm.screenState.value === HomeScreen }
         bert = Kiri.Companion(null).erstellen(ordner.newFolder().path, ByteArray(32) { 7 }, server, "Bert")
         vm.einladungAnnehmen(bert.einladungErstellen())
-        warte { vm.contactState.value is ConversationScreen }
-        bertBeiAnna = (vm.contactState.value as ConversationScreen).id
+        warte { vm.screenState.value is ConversationScreen }
+        bertBeiAnna = (vm.screenState.value as ConversationScreen).id
         annaBeiBert = bert.abholen().filterIsInstance<Ereignis.NeuerKontakt>().single().kontakt
     }
 
@@ -135,7 +135,7 @@ class MediaFlowTest {
         val vorschau = n.anhang!!.vorschau!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(40 to 30, vorschau.width to vorschau.height)
         assertArrayEquals(png, bert.dateiLaden(n.id))
-        warte { vm.knoten.value.any { it.vonMir && it.anhang?.art == DateiArt.BILD } }
+        warte { vm.nachrichten.value.any { it.vonMir && it.anhang?.art == DateiArt.BILD } }
     }
 
     @Test fun sprachnachricht() {
@@ -180,8 +180,8 @@ class MediaFlowTest {
         kamera.performClick()
         rule.waitForIdle()
         ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
-        warte { vm.contactState.value is ShareScreen }
-        assertEquals(bertBeiAnna, (vm.contactState.value as ShareScreen).stationId)
+        warte { vm.screenState.value is ShareScreen }
+        assertEquals(bertBeiAnna, (vm.screenState.value as ShareScreen).stationId)
         rule.onNode(hasSetTextAction()).performTextInput("Nur einmal")
         rule.onNodeWithText("Als Anhang senden").performClick()
         rule.onNodeWithText("Senden (1) \u25b8").performClick()
@@ -193,25 +193,25 @@ class MediaFlowTest {
         assertTrue(n.anhang!!.vorschau != null)
         val foto = bert.dateiLaden(n.id).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(64 to 48, foto.width to foto.height)
-        warte { vm.contactState.value is ConversationScreen }
+        warte { vm.screenState.value is ConversationScreen }
         rule.onNodeWithText("Snap gesendet").assertExists()
 
         // From Home, with a second contact: no chat preselected, both picked under "Senden an".
         val cleo = Kiri.Companion(null).erstellen(ordner.newFolder().path, ByteArray(32) { 7 }, server, "Cleo")
         vm.einladungAnnehmen(cleo.einladungErstellen())
-        warte { (vm.contactState.value as? ConversationScreen)?.id.let { it != null && it != bertBeiAnna } }
+        warte { (vm.screenState.value as? ConversationScreen)?.id.let { it != null && it != bertBeiAnna } }
         rule.onNodeWithContentDescription("Zur\u00fcck").performClick()
-        warte { vm.contactState.value === HomeScreen && vm.chats.value.size == 2 }
+        warte { vm.screenState.value === HomeScreen && vm.chats.value.size == 2 }
         // A cancelled camera leaves Home as it was.
         rule.onNodeWithContentDescription("Kamera").performClick()
         rule.waitForIdle()
         shadowOf(rule.activity).nextStartedActivityForResult.let { shadowOf(rule.activity).receiveResult(it.intent, Activity.RESULT_CANCELED, null) }
-        warte { vm.kameraFuer.value == null && vm.contactState.value === HomeScreen }
+        warte { vm.kameraFuer.value == null && vm.screenState.value === HomeScreen }
         rule.onNodeWithContentDescription("Kamera").performClick()
         rule.waitForIdle()
         ergebnis(MediaStore.ACTION_IMAGE_CAPTURE, Intent().putExtra("data", bild(64, 48)))
-        warte { vm.contactState.value is ShareScreen }
-        assertEquals(null, (vm.contactState.value as ShareScreen).stationId)
+        warte { vm.screenState.value is ShareScreen }
+        assertEquals(null, (vm.screenState.value as ShareScreen).stationId)
         rule.onNode(hasSetTextAction()).performTextInput("F\u00fcr beide")
         rule.onNodeWithText("Senden an \u25b8").performClick()
         rule.onNodeWithText("Bert").performClick()
@@ -222,7 +222,7 @@ class MediaFlowTest {
             warte { neu += kern.abholen().filterIsInstance<Ereignis.Nachricht>().map { it.nachricht }; neu.isNotEmpty() }
             assertEquals(DateiArt.BILD to "F\u00fcr beide", neu.single().anhang!!.art to neu.single().text)
         }
-        warte { vm.contactState.value === HomeScreen }
+        warte { vm.screenState.value === HomeScreen }
     }
 
     /** 8 kHz mono 8-bit PCM WAV of [ms] milliseconds of silence. */
@@ -246,49 +246,49 @@ class MediaFlowTest {
         bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
         bert.sendenDatei_9qbYHJM(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, BoxedULong(2000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        warte { vm.knoten.value.size == 4 }
+        warte { vm.nachrichten.value.size == 4 }
 
         // The image: the viewer holds its bytes and shows the caption; a tap closes it.
         rule.onNodeWithText("Foto").performClick()
-        warte { vm.contactState.value is AttachmentScreen }
-        assertArrayEquals(png, (vm.contactState.value as AttachmentScreen).daten)
+        warte { vm.screenState.value is AttachmentScreen }
+        assertArrayEquals(png, (vm.screenState.value as AttachmentScreen).daten)
         rule.onNodeWithText("Foto").performClick()
-        warte { vm.contactState.value is ConversationScreen }
+        warte { vm.screenState.value is ConversationScreen }
 
         // The snap: a countdown from 10 that closes the viewer, then it is gone.
         rule.mainClock.autoAdvance = false
         rule.onAllNodesWithText("Neuer Snap \u00b7 tippen zum Ansehen")[0].performClick()
-        warte { rule.mainClock.advanceTimeByFrame(); vm.contactState.value is AttachmentScreen }
+        warte { rule.mainClock.advanceTimeByFrame(); vm.screenState.value is AttachmentScreen }
         repeat(3) { rule.mainClock.advanceTimeByFrame() }
         rule.onNodeWithText("10").assertExists()
         rule.mainClock.advanceTimeBy(1000)
         rule.onNodeWithText("9").assertExists()
         // A second snap opened while the viewer stays (a second tap) counts from 10 and closes too.
-        val zweiterSnap = vm.knoten.value.last { it.einmal }
+        val zweiterSnap = vm.nachrichten.value.last { it.einmal }
         vm.oeffneAnhang(zweiterSnap)
-        warte { rule.mainClock.advanceTimeByFrame(); (vm.contactState.value as AttachmentScreen).nachricht.id == zweiterSnap.id }
+        warte { rule.mainClock.advanceTimeByFrame(); (vm.screenState.value as AttachmentScreen).nachricht.id == zweiterSnap.id }
         repeat(3) { rule.mainClock.advanceTimeByFrame() }
         rule.onNodeWithText("10").assertExists()
         rule.mainClock.advanceTimeBy(10500)
         rule.mainClock.autoAdvance = true
-        warte { vm.contactState.value is ConversationScreen }
+        warte { vm.screenState.value is ConversationScreen }
         rule.onAllNodesWithText("Snap ge\u00f6ffnet").assertCountEquals(2)
-        vm.oeffneAnhang(vm.knoten.value.first { it.einmal })
-        warte { vm.errorMessage.value == "Nicht mehr verf\u00fcgbar \u2013 schon angesehen oder abgelaufen" }
-        assertTrue(vm.contactState.value is ConversationScreen)
+        vm.oeffneAnhang(vm.nachrichten.value.first { it.einmal })
+        warte { vm.messageState.value == "Nicht mehr verf\u00fcgbar \u2013 schon angesehen oder abgelaufen" }
+        assertTrue(vm.screenState.value is ConversationScreen)
 
         // The voice message: the viewer's player is prepared with its bytes (their length is read from them).
         bert.sendenDatei_9qbYHJM(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, BoxedULong(3000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        warte { vm.knoten.value.size == 5 }
+        warte { vm.nachrichten.value.size == 5 }
         rule.onNodeWithText("Sprachnachricht \u00b7 0:02").performClick()
-        warte { vm.contactState.value is AttachmentScreen }
+        warte { vm.screenState.value is AttachmentScreen }
         val player = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
         assertTrue(player.playWhenReady)
         warte { player.playbackState != Player.STATE_IDLE && player.duration == 2000L }
         // A second voice message opened while the viewer stays (a second tap): the view shows its new player.
-        vm.oeffneAnhang(vm.knoten.value.last())
-        warte { (vm.contactState.value as? AttachmentScreen)?.nachricht?.id == vm.knoten.value.last().id }
+        vm.oeffneAnhang(vm.nachrichten.value.last())
+        warte { (vm.screenState.value as? AttachmentScreen)?.nachricht?.id == vm.nachrichten.value.last().id }
         val zweiter = finde(rule.activity.window.decorView, PlayerView::class.java)!!.player!!
         warte { zweiter.playbackState != Player.STATE_IDLE && zweiter.duration == 3000L }
     }

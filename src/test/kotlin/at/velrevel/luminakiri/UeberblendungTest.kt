@@ -41,7 +41,7 @@ class UeberblendungTest {
             Thread.sleep(5)
         }
         assertEquals(true, seen)
-        assertEquals(HomeScreen, rule.activity.viewModel.contactState.value)
+        assertEquals(HomeScreen, rule.activity.viewModel.screenState.value)
         val erstes = bild()
         rule.mainClock.advanceTimeBy(1500)
         rule.mainClock.autoAdvance = true

@@ -56,7 +56,7 @@ class UiFlowTest {
         while (true) {
             rule.waitForIdle()
             if (bedingung()) return
-            check(System.currentTimeMillis() < ende) { "timed out on " + vm.contactState.value.javaClass.simpleName + ": " + texte() }
+            check(System.currentTimeMillis() < ende) { "timed out on " + vm.screenState.value.javaClass.simpleName + ": " + texte() }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             rule.mainClock.advanceTimeBy(200)
             Thread.sleep(20)
@@ -76,7 +76,7 @@ class UiFlowTest {
         warteBis { sichtbar("Profil erstellen") }
         rule.onNode(hasSetTextAction()).performTextInput(name)
         rule.onNodeWithText("Profil erstellen").performClick()
-        warteBis { vm.contactState.value == HomeScreen && sichtbar("Kontakt hinzufügen") }
+        warteBis { vm.screenState.value == HomeScreen && sichtbar("Kontakt hinzufügen") }
     }
 
     /** A profile and a chat with [zweites] (which accepted our code), that chat open. */
@@ -86,9 +86,9 @@ class UiFlowTest {
         vm.eigenenCodeZeigen()
         warteBis { vm.einladung.value != null }
         bea.einladungAnnehmen(vm.einladung.value!!)
-        warteBis { vm.contactState.value is ConversationScreen && sichtbar("Ende-zu-Ende verschlüsselt") }
+        warteBis { vm.screenState.value is ConversationScreen && sichtbar("Ende-zu-Ende verschlüsselt") }
         // The message "Bea ist jetzt dein Kontakt" covers the input row until it goes.
-        warteBis { vm.errorMessage.value == null && !sichtbar("ist jetzt dein Kontakt", true) }
+        warteBis { vm.messageState.value == null && !sichtbar("ist jetzt dein Kontakt", true) }
         return bea to bea.kontakte().single().id
     }
 
@@ -103,7 +103,7 @@ class UiFlowTest {
         val bea = zweites()
         bea.einladungAnnehmen(vm.einladung.value!!)
         // The app is resumed, so its sync loop polls and opens the new chat.
-        warteBis { vm.contactState.value is ConversationScreen && sichtbar("Bea ist jetzt dein Kontakt") }
+        warteBis { vm.screenState.value is ConversationScreen && sichtbar("Bea ist jetzt dein Kontakt") }
         rule.onNodeWithText("Ende-zu-Ende verschlüsselt").assertExists()
         rule.onNodeWithText("Bea").assertExists()
         assertEquals("Ada", bea.kontakte().single().name)
@@ -120,10 +120,10 @@ class UiFlowTest {
         val scan = shadowOf(rule.activity).nextStartedActivityForResult
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.action)
         shadowOf(rule.activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))
-        warteBis { vm.contactState.value is ScannedCodeScreen && sichtbar("Annehmen") }
+        warteBis { vm.screenState.value is ScannedCodeScreen && sichtbar("Annehmen") }
         rule.onNodeWithText(code).assertExists()
         rule.onNodeWithText("Annehmen").performClick()
-        warteBis { vm.contactState.value is ConversationScreen && sichtbar("Bea") }
+        warteBis { vm.screenState.value is ConversationScreen && sichtbar("Bea") }
         bea.abholen()
         assertEquals("Ada", bea.kontakte().single().name)
     }
@@ -132,17 +132,17 @@ class UiFlowTest {
         val (bea, beaSeite) = mitKontakt()
         rule.onNode(hasSetTextAction()).performTextInput("Hallo Bea")
         rule.onNodeWithContentDescription("Senden").performClick()
-        warteBis { vm.knoten.value.any { it.text == "Hallo Bea" } }
+        warteBis { vm.nachrichten.value.any { it.text == "Hallo Bea" } }
         rule.onNodeWithText("Hallo Bea").assertExists()
         bea.abholen()
         assertEquals("Hallo Bea", bea.nachrichten_Qn1smSk(beaSeite, 10).single().text)
         rule.onNodeWithContentDescription("Zurück").performClick()
-        warteBis { vm.contactState.value == HomeScreen && sichtbar("Du: Hallo Bea") }
+        warteBis { vm.screenState.value == HomeScreen && sichtbar("Du: Hallo Bea") }
         // An incoming message reaches the home row after the next poll, counted as unread.
         bea.senden(beaSeite, "Hallo Ada")
         warteBis { sichtbar("Hallo Ada") && sichtbar("1") }
         rule.onNodeWithText("Hallo Ada").performClick()
-        warteBis { vm.contactState.value is ConversationScreen && sichtbar("Hallo Bea") && sichtbar("Hallo Ada") }
+        warteBis { vm.screenState.value is ConversationScreen && sichtbar("Hallo Bea") && sichtbar("Hallo Ada") }
         assertTrue(vm.unreadCounts.value.isEmpty())
     }
 
@@ -165,7 +165,7 @@ class UiFlowTest {
         rule.onNodeWithContentDescription("Kontakt löschen").performClick()
         warteBis { sichtbar("Kontakt wirklich löschen?") }
         rule.onNodeWithText("Löschen").performClick()
-        warteBis { vm.chats.value.isEmpty() && vm.contactState.value == HomeScreen && sichtbar("Noch keine Kontakte", true) }
+        warteBis { vm.chats.value.isEmpty() && vm.screenState.value == HomeScreen && sichtbar("Noch keine Kontakte", true) }
         assertTrue(rule.activity.application.let { (it as KiriApp).kiri!!.kontakte().isEmpty() })
     }
 
@@ -174,7 +174,7 @@ class UiFlowTest {
     @Test fun einstellungenNameFristUndSchutz() {
         val (bea, _) = mitKontakt()
         rule.onNodeWithContentDescription("Zurück").performClick()
-        warteBis { vm.contactState.value == HomeScreen }
+        warteBis { vm.screenState.value == HomeScreen }
         rule.onNodeWithContentDescription("Einstellungen").performClick()
         warteBis { sichtbar("Speichern") }
         val feld = rule.onNode(hasSetTextAction())

@@ -60,8 +60,8 @@ class UpdateInstallTest {
         assertEquals("0.2.2612010900", vm.verfuegbaresUpdate.value!!.version)
         feedAufDiesemRechner(ordner, "0.2.2611180807")
         vm.nachUpdatesSuchen()
-        warteBis { vm.errorMessage.value != null }
-        assertEquals("Keine neue Version verfügbar", vm.errorMessage.value)
+        warteBis { vm.messageState.value != null }
+        assertEquals("Keine neue Version verfügbar", vm.messageState.value)
         assertNull(vm.verfuegbaresUpdate.value)
     }
 
@@ -79,8 +79,8 @@ class UpdateInstallTest {
         vm.verfuegbaresUpdate.value = UpdateInfo("0.3", "", File("stubs/update/kiri-update.apk").toURI().toString(), "00".repeat(32))
         erlaubt(true)
         vm.updateStarten()
-        warteBis { vm.errorMessage.value != null }
-        assertEquals("Update beschädigt – Prüfsumme stimmt nicht", vm.errorMessage.value)
+        warteBis { vm.messageState.value != null }
+        assertEquals("Update beschädigt – Prüfsumme stimmt nicht", vm.messageState.value)
         assertNull(vm.updateProgress.value)
         assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
         assertFalse(File(app.filesDir, "kiri-update.apk").exists())
