@@ -54,7 +54,7 @@ class CountUpdateCoroutine(
                 val viewModel = outerThis as KiriViewModel
                 val call = KiriNumberCall(delta, 1, kiri)
                 label = 1
-                result = viewModel.runCall(false, call, this)
+                result = viewModel.runAction(false, call, this)
                 if (result === suspended) {
                     return suspended
                 }

@@ -64,7 +64,7 @@ class KiriSyncTask(
                     // state is set before the call, so a suspended call resumes at state 1 with
                     // its outcome in result.
                     state = 1
-                    outcome = session.runWithLoading(false, job, this)
+                    outcome = session.runAction(false, job, this)
                     if (outcome === COROUTINE_SUSPENDED) return outcome
                 }
                 // The session is cleared only for a non-null outcome. A null outcome leaves it in

@@ -174,11 +174,9 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     private val kern = Kiri.Companion(null)
 
     /** runAction for the decompiled coroutine classes, which pass their own continuation. */
-    fun runCall(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
+    @JvmName("runAction\$bridge")
+    fun runAction(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
         (suspend { runAction(silent, operation) }).startCoroutineUninterceptedOrReturn(continuation)
-
-    fun runWithLoading(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
-        runCall(silent, operation, continuation)
 
     @JvmName("fetchAvatar\$bridge")
     fun fetchAvatar(id: Long, continuation: Continuation<Any?>): Any? =

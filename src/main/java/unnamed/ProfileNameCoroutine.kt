@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
- * Two variants chosen by _kind. Kind 0 creates through runCall and fills the view model from the
+ * Two variants chosen by _kind. Kind 0 creates through runAction and fills the view model from the
  * returned Kiri. Kind 1 renames currentKiri.
  */
 class ProfileNameCoroutine private constructor(
@@ -66,7 +66,7 @@ class ProfileNameCoroutine private constructor(
                 }
                 val call = ViewModelTextCall(viewModel, 2, name)
                 label = 1
-                result = viewModel.runCall(false, call, this)
+                result = viewModel.runAction(false, call, this)
                 if (result === suspended) {
                     return suspended
                 }
@@ -96,7 +96,7 @@ class ProfileNameCoroutine private constructor(
                 val kiri: Kiri = outerThis.iApp.kiri ?: return unit
                 val call = KiriTextCall(kiri, newName, 1)
                 label = 1
-                result = outerThis.runCall(false, call, this)
+                result = outerThis.runAction(false, call, this)
                 if (result === suspended) {
                     return suspended
                 }
