@@ -15,12 +15,12 @@ import at.velrevel.luminakiri.MainActivity
 import kotlin.reflect.KClass
 
 /**
- * androidx.activity.ComponentActivity as MainActivity extends it: [kiriHolder] keeps the
+ * androidx.activity.ComponentActivity as MainActivity extends it: [lifecycleHolder] keeps the
  * activity's lifecycle scope, and launchers are registered with the callback first.
  */
 open class ComponentActivity : androidx.activity.ComponentActivity() {
     @JvmField
-    val kiriHolder = KiriHolder(lifecycle)
+    val lifecycleHolder = LifecycleHolder(lifecycle)
 
     @Suppress("UNCHECKED_CAST")
     fun registerForActivityResult(
@@ -49,7 +49,7 @@ class ActivityResultLauncher(
  * The activity-result contracts MainActivity registers: kind 1 asks for a permission
  * (RequestPermission), kinds 0 and 2 start an activity for its result (StartActivityForResult).
  */
-class Coroutines(kind: Int) : ActivityResultContract<Any?, Any?>() {
+class ResultContract(kind: Int) : ActivityResultContract<Any?, Any?>() {
     @Suppress("UNCHECKED_CAST")
     private val real = (
         if (kind == 1) ActivityResultContracts.RequestPermission() else ActivityResultContracts.StartActivityForResult()
@@ -61,12 +61,6 @@ class Coroutines(kind: Int) : ActivityResultContract<Any?, Any?>() {
 
     override fun getSynchronousResult(context: Context, input: Any?): SynchronousResult<Any?>? =
         real.getSynchronousResult(context, input)
-
-    companion object {
-        /** RangesKt.coerceIn. */
-        @JvmStatic
-        fun clamp(value: Long, min: Long, max: Long): Long = value.coerceIn(min, max)
-    }
 }
 
 /**
@@ -84,14 +78,8 @@ class ActivityLauncherCallback(
 }
 
 /** Kind 1: the notification permission's answer, which the app does not need. */
-class ResultContracts(kind: Int) : ActivityResultCallback<Any?> {
+class PermissionCallback(kind: Int) : ActivityResultCallback<Any?> {
     override fun onActivityResult(result: Any?) = Unit
-
-    companion object {
-        /** The branch R8 marks as unreachable. */
-        @JvmStatic
-        fun throwUnexpected(): Nothing = throw IllegalStateException("unexpected")
-    }
 }
 
 /** The producers of `viewModels()`: 5 the store, 4 the factory, 6 the creation extras. */

@@ -14,7 +14,7 @@ import androidx.savedstate.findViewTreeSavedStateRegistryOwner
  * A composable lambda as the Compose compiler makes it (composableLambdaInstance): [block] is a
  * `(Composer, Int) -> Unit` run in a restartable group under [key].
  */
-class Matrix(key: Int, block: Any, tracked: Boolean) : (Composer, Int) -> Unit {
+class ComposableLambdaInstance(key: Int, block: Any, tracked: Boolean) : (Composer, Int) -> Unit {
     private val lambda: ComposableLambda = composableLambdaInstance(key, tracked, block)
 
     override fun invoke(composer: Composer, changed: Int) {

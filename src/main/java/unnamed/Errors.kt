@@ -13,6 +13,10 @@ object Errors {
     @JvmStatic
     fun illegalState(message: String): Nothing = throw IllegalStateException(message)
 
+    /** The branch R8 marks as unreachable. */
+    @JvmStatic
+    fun unexpected(): Nothing = throw IllegalStateException("unexpected")
+
     /** A `when` over a sealed type met none of its cases. */
     @JvmStatic
     fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()

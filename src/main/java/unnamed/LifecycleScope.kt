@@ -10,30 +10,26 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.InternalForInheritanceCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainCoroutineDispatcher
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.Runnable
 
-/** An activity's lifecycle and the slot of its lifecycle coroutine scope ([KiriInit]). */
-class KiriHolder(@JvmField val lifecycle: Lifecycle) {
+/** An activity's lifecycle and the slot of its lifecycle coroutine scope ([LifecycleScope]). */
+class LifecycleHolder(@JvmField val lifecycle: Lifecycle) {
     @JvmField
     val scopeRef = AtomicReference<Any?>(null)
 }
 
 /**
  * The lifecycle coroutine scope (what `lifecycleScope` gives): its jobs are cancelled when the
- * lifecycle is destroyed. [StartKiriSuspend] registers it with the lifecycle.
+ * lifecycle is destroyed. [RegisterSuspend] registers it with the lifecycle.
  */
-class KiriInit(
-    @JvmField val holder: KiriHolder,
+class LifecycleScope(
+    @JvmField val holder: LifecycleHolder,
     override val coroutineContext: CoroutineContext,
 ) : CoroutineScope, LifecycleEventObserver {
     init {
@@ -49,8 +45,8 @@ class KiriInit(
 }
 
 /** Kind 6: registers [scope] as an observer of its lifecycle, or cancels it if already destroyed. */
-class StartKiriSuspend(
-    private val scope: KiriInit,
+class RegisterSuspend(
+    private val scope: LifecycleScope,
     completion: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
@@ -93,25 +89,6 @@ class LoadSuspendLambda(
     override suspend fun invoke(p1: CoroutineScope) {
         viewModel.profilOeffnen()
     }
-}
-
-/** SupervisorJob(parent). */
-@OptIn(InternalForInheritanceCoroutinesApi::class)
-class SupervisorJobFactory(parent: Job?) : CompletableJob by SupervisorJob(parent)
-
-/** A dispatcher Java code can hold by this name; it dispatches through [real]. */
-open class CoroutineDispatcher(private val real: kotlinx.coroutines.CoroutineDispatcher) :
-    kotlinx.coroutines.CoroutineDispatcher() {
-    override fun isDispatchNeeded(context: CoroutineContext): Boolean = real.isDispatchNeeded(context)
-
-    override fun dispatch(context: CoroutineContext, block: Runnable) = real.dispatch(context, block)
-
-    override fun toString(): String = real.toString()
-}
-
-object DispatchersHolder {
-    @JvmField
-    val Default: CoroutineDispatcher = CoroutineDispatcher(kotlinx.coroutines.Dispatchers.Default)
 }
 
 /** kotlinx.coroutines.Dispatchers.Main.immediate as MainActivity reads it. */

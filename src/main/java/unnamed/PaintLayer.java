@@ -26,7 +26,7 @@ public final class PaintLayer extends Function implements Shader {
 
   public final float radius;
 
-  public final Matrix matrix;
+  public final ComposableLambdaInstance container;
 
   public final Shader tintShader;
 
@@ -39,7 +39,7 @@ public final class PaintLayer extends Function implements Shader {
   /**
    * Arguments are stored without checks, so null values reach Renderer.render unchanged.
    */
-  public PaintLayer(Shader startShader, Shader endShader, ColorFilter colorFilter, Shader maskShader, Shader blendShader, Shader sourceShader, Shader destShader, boolean antiAlias, float radius, Matrix matrix, Shader tintShader, Region region, int widthSpec, int heightSpec) {
+  public PaintLayer(Shader startShader, Shader endShader, ColorFilter colorFilter, Shader maskShader, Shader blendShader, Shader sourceShader, Shader destShader, boolean antiAlias, float radius, ComposableLambdaInstance container, Shader tintShader, Region region, int widthSpec, int heightSpec) {
     super(2);
     this.startShader = startShader;
     this.endShader = endShader;
@@ -50,7 +50,7 @@ public final class PaintLayer extends Function implements Shader {
     this.destShader = destShader;
     this.antiAlias = antiAlias;
     this.radius = radius;
-    this.matrix = matrix;
+    this.container = container;
     this.tintShader = tintShader;
     this.region = region;
     this.widthSpec = widthSpec;
@@ -70,7 +70,7 @@ public final class PaintLayer extends Function implements Shader {
     final int widthSpec = MathUtils.adjustFlags(this.widthSpec | 1);
     final int heightSpec = MathUtils.adjustFlags(this.heightSpec);
 
-    Renderer.render(this.startShader, this.endShader, this.colorFilter, this.maskShader, this.blendShader, this.sourceShader, this.destShader, this.antiAlias, this.radius, this.matrix, this.tintShader, this.region, composer, widthSpec, heightSpec);
+    Renderer.render(this.startShader, this.endShader, this.colorFilter, this.maskShader, this.blendShader, this.sourceShader, this.destShader, this.antiAlias, this.radius, this.container, this.tintShader, this.region, composer, widthSpec, heightSpec);
 
     return Unit.INSTANCE;
   }

@@ -12,34 +12,35 @@ import androidx.compose.ui.platform.ComposeView;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.SupervisorKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
+
 import unnamed.ActivityLambda;
 import unnamed.ActivityLauncherCallback;
 import unnamed.ActivityResultLauncher;
 import unnamed.ComponentActivity;
+import unnamed.ComposableLambdaInstance;
 import unnamed.ComposeViewDefaults;
-import kotlin.coroutines.CoroutineContext;
-import unnamed.CoroutineDispatcher;
 import unnamed.CoroutineLauncher;
-import unnamed.Coroutines;
 import unnamed.Dispatchers;
-import unnamed.DispatchersHolder;
-import unnamed.EdgeToEdgeApi;
 import unnamed.EdgeToEdgeApi30;
-import unnamed.KiriHolder;
-import unnamed.KiriInit;
+import unnamed.EdgeToEdgeApi;
 import unnamed.KiriViewModel;
+import unnamed.LifecycleHolder;
+import unnamed.LifecycleScope;
 import unnamed.LoadSuspendLambda;
-import unnamed.Matrix;
 import unnamed.NightModeCheck;
 import unnamed.ObserveSuspend;
 import unnamed.PeriodicWorkRequest;
 import unnamed.PeriodicWorkRequestBuilder;
+import unnamed.PermissionCallback;
 import unnamed.Reflection;
-import unnamed.ResultContracts;
+import unnamed.RegisterSuspend;
+import unnamed.ResultContract;
 import unnamed.SettingsScreen;
-import unnamed.StartKiriSuspend;
-import unnamed.SupervisorJobFactory;
 import unnamed.SystemBarColors;
 import unnamed.SystemBarStyle;
 import unnamed.UniqueWorkEnqueuer;
@@ -52,7 +53,7 @@ import unnamed.WorkRequestBuilder;
 import unnamed.WorkSpec;
 
 /**
- * Sets up edge-to-edge bars, starts the shared Kiri scope and schedules the update check. It also
+ * Sets up edge-to-edge bars, starts its lifecycle scope and schedules the update check. It also
  * hosts the Compose content.
  */
 public final class MainActivity extends ComponentActivity {
@@ -66,9 +67,9 @@ public final class MainActivity extends ComponentActivity {
      * The launchers are field initializers, so they are registered before the activity starts, as
      * registerForActivityResult requires.
      */
-    public final ActivityResultLauncher installLauncher = registerForActivityResult(new ActivityLauncherCallback(this, NO_FLAGS), new Coroutines(2));
-    public final ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityLauncherCallback(this, 1), new Coroutines(NO_FLAGS));
-    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new ResultContracts(1), new Coroutines(1));
+    public final ActivityResultLauncher installLauncher = registerForActivityResult(new ActivityLauncherCallback(this, NO_FLAGS), new ResultContract(2));
+    public final ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityLauncherCallback(this, 1), new ResultContract(NO_FLAGS));
+    public final ActivityResultLauncher notificationPermissionLauncher = registerForActivityResult(new PermissionCallback(1), new ResultContract(1));
 
     public final KiriViewModel getViewModel() {
         return (KiriViewModel) this.viewModelDelegate.getValue();
@@ -96,28 +97,26 @@ public final class MainActivity extends ComponentActivity {
             KiriViewModel viewModel = getViewModel();
             CoroutineLauncher.launch(CoroutineLauncher.viewModelScope(viewModel), null, 0, new LoadSuspendLambda(viewModel, null, 17), 3);
         }
-        KiriHolder kiriHolder = this.kiriHolder;
-        AtomicReference scopeRef = kiriHolder.scopeRef;
-        KiriInit scope;
-        // Creates the shared scope once; a concurrent winner's scope is reused
+        LifecycleHolder lifecycleHolder = this.lifecycleHolder;
+        AtomicReference scopeRef = lifecycleHolder.scopeRef;
+        LifecycleScope scope;
+        // Creates the lifecycle scope once; a concurrent winner's scope is reused
         outer:
         while (true) {
             // If another thread installs a scope first, the inner loop ends once the reference is
             // non-null. The outer loop then reuses that scope.
-            scope = (KiriInit) scopeRef.get();
+            scope = (LifecycleScope) scopeRef.get();
             if (scope != null) {
                 break;
             }
-            SupervisorJobFactory job = new SupervisorJobFactory(null);
-            CoroutineDispatcher defaultDispatcher = DispatchersHolder.Default;
+            CompletableJob job = SupervisorKt.SupervisorJob(null);
             CoroutineContext context = job.plus(Dispatchers.Main.Immediate);
-            scope = new KiriInit(kiriHolder, context);
+            scope = new LifecycleScope(lifecycleHolder, context);
             do {
                 if (scopeRef.compareAndSet(null, scope)) {
-                    CoroutineDispatcher launchDispatcher = DispatchersHolder.Default;
                     // Only the thread whose compareAndSet wins launches the start job, so it runs
                     // once per holder.
-                    CoroutineLauncher.launch(scope, Dispatchers.Main.Immediate, 0, new StartKiriSuspend(scope, null, 6), 2);
+                    CoroutineLauncher.launch(scope, Dispatchers.Main.Immediate, 0, new RegisterSuspend(scope, null, 6), 2);
                     break outer;
                 }
             } while (scopeRef.get() == null);
@@ -127,12 +126,11 @@ public final class MainActivity extends ComponentActivity {
         WorkManager wm = WorkManager.getInstance(this);
         WorkRequestBuilder requestBuilder = new PeriodicWorkRequestBuilder(UpdatePruefer.class, 1);
         WorkSpec workSpec = (WorkSpec) requestBuilder.workSpec;
-        int specDefault = WorkSpec.DEFAULT_INT;
         // Every 6 hours, flex window between 5 minutes and 6 hours
         workSpec.intervalDuration = 21600000L;
-        // clamp(21600000, 300000, 21600000) gives 21600000, so the flex window equals the whole
+        // coerceIn(21600000, 300000, 21600000) gives 21600000, so the flex window equals the whole
         // 6-hour interval.
-        workSpec.flexDuration = Coroutines.clamp(21600000L, 300000L, 21600000L);
+        workSpec.flexDuration = RangesKt.coerceIn(21600000L, 300000L, 21600000L);
         PeriodicWorkRequest prueferWork = (PeriodicWorkRequest) requestBuilder.build();
         // The unique name "kiri-update" keeps one periodic job under that name across launches.
         new UniqueWorkEnqueuer(wm, "kiri-update", 2, Collections.singletonList(prueferWork), 0).enqueue();
@@ -148,7 +146,7 @@ public final class MainActivity extends ComponentActivity {
             updateFlow.setValue(SettingsScreen.INSTANCE);
         }
         ContentLambda content = new ContentLambda(2, this);
-        Matrix composableLambda = new Matrix(-1171466367, content, true);
+        ComposableLambdaInstance composableLambda = new ComposableLambdaInstance(-1171466367, content, true);
         ViewGroup.LayoutParams layoutParams = ComposeViewDefaults.DefaultLayoutParams;
         // A ComposeView already at index 0 of the content view is reused, so a second one is never
         // added.

@@ -23,10 +23,10 @@ import unnamed.BuilderBubbleSetter;
 import unnamed.BuilderGroupSetter;
 import unnamed.BuilderIconSetter;
 import unnamed.Data;
+import unnamed.Errors;
 import unnamed.NotificationBuilderExtras;
 import unnamed.NotificationBuilderFactory;
 import unnamed.NotificationPoster;
-import unnamed.ResultContracts;
 import unnamed.ResultFailure;
 import unnamed.ResultSuccess;
 import unnamed.StringUtils;
@@ -147,7 +147,7 @@ public final class UpdatePruefer extends CoroutineWorker {
                         new Bundle();
                         throw null;
                     }
-                    ResultContracts.throwUnexpected();
+                    Errors.unexpected();
                     return null;
                 }
                 carExtensions.putBundle("invisible_actions", invisibleActionsBundle);
@@ -184,11 +184,11 @@ public final class UpdatePruefer extends CoroutineWorker {
                 return new ResultSuccess(Data.EMPTY);
             }
             personIterator.next().getClass();
-            ResultContracts.throwUnexpected();
+            Errors.unexpected();
             return null;
         }
         actionIterator.next().getClass();
-        ResultContracts.throwUnexpected();
+        Errors.unexpected();
         return null;
     }
 }
