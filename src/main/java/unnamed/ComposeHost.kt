@@ -1,14 +1,9 @@
 package unnamed
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.findViewTreeLifecycleOwner
-import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.findViewTreeSavedStateRegistryOwner
 
 /**
  * A composable lambda as the Compose compiler makes it (composableLambdaInstance): [block] is a
@@ -25,14 +20,4 @@ class ComposableLambdaInstance(key: Int, block: Any, tracked: Boolean) : (Compos
 object ComposeViewDefaults {
     @JvmField
     val DefaultLayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-}
-
-object ViewTreeLifecycleOwner {
-    @JvmStatic
-    fun get(view: View): LifecycleOwner? = view.findViewTreeLifecycleOwner()
-}
-
-object ViewTreeSavedStateRegistryOwner {
-    @JvmStatic
-    fun get(view: View): SavedStateRegistryOwner? = view.findViewTreeSavedStateRegistryOwner()
 }

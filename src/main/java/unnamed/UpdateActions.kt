@@ -23,7 +23,7 @@ fun KiriViewModel.nachUpdatesSuchen() {
     val app = getApplication<Application>()
     viewModelScope.launch {
         try {
-            val update = withContext(Dispatchers.IO) { ViewTreeViewModelStoreOwner.checkForUpdate(app) }
+            val update = withContext(Dispatchers.IO) { UpdateFeed.checkForUpdate(app) }
             verfuegbaresUpdate.value = update
             if (update == null) messageState.value = "Keine neue Version verfügbar"
         } catch (e: IOException) {

@@ -65,8 +65,8 @@ class WorkerCoroutine(
         } else {
             throwOnFailure(o)
             label = 1
-            // Kind 1 hands back outerThis.c's result directly, which may be COROUTINE_SUSPENDED.
-            result = outerThis.c(this)
+            // Kind 1 hands back outerThis.doWork's result directly, which may be COROUTINE_SUSPENDED.
+            result = outerThis.doWork(this)
         }
         return result
     }

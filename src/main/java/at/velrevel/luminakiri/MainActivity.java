@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.compose.ui.platform.ComposeView;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,9 +48,6 @@ import unnamed.SystemBarColors;
 import unnamed.SystemBarStyle;
 import unnamed.UniqueWorkEnqueuer;
 import unnamed.ViewModelLazy;
-import unnamed.ViewTreeLifecycleOwner;
-import unnamed.ViewTreeSavedStateRegistryOwner;
-import unnamed.ViewTreeViewModelStoreOwner;
 import unnamed.WorkManager;
 import unnamed.WorkRequestBuilder;
 import unnamed.WorkSpec;

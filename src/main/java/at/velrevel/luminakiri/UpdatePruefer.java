@@ -30,8 +30,8 @@ import unnamed.NotificationPoster;
 import unnamed.ResultFailure;
 import unnamed.ResultSuccess;
 import unnamed.StringUtils;
+import unnamed.UpdateFeed;
 import unnamed.UpdateInfo;
-import unnamed.ViewTreeViewModelStoreOwner;
 import unnamed.WorkerCoroutine;
 import unnamed.WorkerResult;
 
@@ -39,7 +39,7 @@ import unnamed.WorkerResult;
  * Periodic worker that checks for an update and, if one exists, posts a notification.
  */
 public final class UpdatePruefer extends CoroutineWorker {
-    private final Context a = getApplicationContext();
+    private final Context appContext = getApplicationContext();
 
     public UpdatePruefer(Context context, WorkerParameters params) {
         super(context, params);
@@ -47,16 +47,16 @@ public final class UpdatePruefer extends CoroutineWorker {
 
     @Override
     public final Object doWork(Continuation<? super ListenableWorker.Result> completion) {
-        // c is the decompiled body of doWork. It never suspends, and its results carry the real one.
-        ViewTreeViewModelStoreOwner.context = a;
-        WorkerResult result = (WorkerResult) c(new WorkerCoroutine(this, (Continuation) completion, 1));
+        // checkAndNotify is the decompiled body of doWork. It never suspends, and its results carry the real one.
+        UpdateFeed.context = appContext;
+        WorkerResult result = (WorkerResult) checkAndNotify(new WorkerCoroutine(this, (Continuation) completion, 1));
         return result.result;
     }
 
-    public final Object c(WorkerCoroutine continuation) {
+    public final Object checkAndNotify(WorkerCoroutine continuation) {
         UpdateInfo update;
         try {
-            update = ViewTreeViewModelStoreOwner.checkForUpdate();
+            update = UpdateFeed.checkForUpdate();
         } catch (Exception e) {
             // Any exception from the check ends this run with a failure result and no
             // notification.
@@ -66,7 +66,7 @@ public final class UpdatePruefer extends CoroutineWorker {
             // A null result means no update. The run succeeds with empty output.
             return new ResultSuccess(Data.EMPTY);
         }
-        Context context = this.a;
+        Context context = this.appContext;
         // This runs on every notification. Creating a channel again with the same id does not add
         // a second one.
         context.getSystemService(NotificationManager.class)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import unnamed.KiriViewModel
 import unnamed.UpdateInfo
-import unnamed.ViewTreeViewModelStoreOwner
+import unnamed.UpdateFeed
 import unnamed.nachUpdatesSuchen
 import unnamed.updateStarten
 import java.io.File
@@ -38,7 +38,7 @@ class UpdateInstallTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val vm = KiriViewModel(app)
 
-    @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
+    @After fun feedZurueck() { System.clearProperty(UpdateFeed.FEED_PROPERTY) }
 
     private fun warteBis(bedingung: () -> Boolean) {
         val ende = System.currentTimeMillis() + 10_000
@@ -67,7 +67,7 @@ class UpdateInstallTest {
 
     @Test fun aktualisierenLaedtPrueftUndUebergibtDemInstaller() {
         feedAufDiesemRechner(ordner)
-        vm.verfuegbaresUpdate.value = ViewTreeViewModelStoreOwner.checkForUpdate(app)
+        vm.verfuegbaresUpdate.value = UpdateFeed.checkForUpdate(app)
         erlaubt(true)
         vm.updateStarten()
         warteBis { anEmpfaengerGeschickt().isNotEmpty() && vm.updateProgress.value == null }
@@ -106,7 +106,7 @@ class UpdateEinstellungenTest {
     @get:Rule(order = 1) val frischeApp = FrischeApp()
     @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
 
-    @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
+    @After fun feedZurueck() { System.clearProperty(UpdateFeed.FEED_PROPERTY) }
 
     @Test fun einstellungenBietenUpdateAnUndInstallierenNachDerErlaubnis() {
         feedAufDiesemRechner(ordner)

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ViewTreeViewModelStoreOwner
+import unnamed.UpdateFeed
 import java.io.File
 
 /** Points the update feed at a file of this machine; the stand-in feed unless [version] is given. */
@@ -25,7 +25,7 @@ fun feedAufDiesemRechner(ordner: TemporaryFolder, version: String? = null): File
     val feed = if (version == null) stub else ordner.newFile().apply {
         writeText("""{"version": "$version", "notes": "", "url": "${File("stubs/update/kiri-update.apk").toURI()}", "sha256": "0"}""")
     }
-    System.setProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY, feed.toURI().toString())
+    System.setProperty(UpdateFeed.FEED_PROPERTY, feed.toURI().toString())
     return feed
 }
 
@@ -36,7 +36,7 @@ class UpdatePrueferTest {
     private val manager get() = context.getSystemService(NotificationManager::class.java)!!
     private val notifications get() = shadowOf(manager).allNotifications
 
-    @After fun feedZurueck() { System.clearProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY) }
+    @After fun feedZurueck() { System.clearProperty(UpdateFeed.FEED_PROPERTY) }
 
     /** One run through the real CoroutineWorker's startWork. */
     private fun pruefen(): ListenableWorker.Result =
@@ -62,21 +62,21 @@ class UpdatePrueferTest {
     }
 
     @Test fun feedNichtErreichbarScheitert() {
-        System.setProperty(ViewTreeViewModelStoreOwner.FEED_PROPERTY, File(ordner.root, "fehlt.json").toURI().toString())
+        System.setProperty(UpdateFeed.FEED_PROPERTY, File(ordner.root, "fehlt.json").toURI().toString())
         assertEquals(ListenableWorker.Result.failure(), pruefen())
         assertTrue(notifications.isEmpty())
     }
 
     @Test fun nurNeuereVersionIstEinUpdate() {
         feedAufDiesemRechner(ordner, "0.2.2611180808")
-        val update = ViewTreeViewModelStoreOwner.checkForUpdate(context)!!
+        val update = UpdateFeed.checkForUpdate(context)!!
         assertEquals("0.2.2611180808", update.version)
         feedAufDiesemRechner(ordner, "0.2.2611180807")
-        assertNull(ViewTreeViewModelStoreOwner.checkForUpdate(context))
+        assertNull(UpdateFeed.checkForUpdate(context))
         feedAufDiesemRechner(ordner, "0.2.2611170000")
-        assertNull(ViewTreeViewModelStoreOwner.checkForUpdate(context))
+        assertNull(UpdateFeed.checkForUpdate(context))
         // by numbers, not by letters: 0.10 is newer than 0.9
         feedAufDiesemRechner(ordner, "0.10")
-        assertTrue(ViewTreeViewModelStoreOwner.checkForUpdate(context) != null)
+        assertTrue(UpdateFeed.checkForUpdate(context) != null)
     }
 }

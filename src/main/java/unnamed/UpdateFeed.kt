@@ -1,16 +1,11 @@
 package unnamed
 
 import android.content.Context
-import android.view.View
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.findViewTreeViewModelStoreOwner
 import org.json.JSONObject
 import java.net.URL
 
-/**
- * androidx's ViewTreeViewModelStoreOwner lookup, and the app's update check under the same name.
- */
-object ViewTreeViewModelStoreOwner {
+/** The app's update check: reads the update feed and compares its version with the installed one. */
+object UpdateFeed {
     /** System property that points the check at another feed (tests and the start use this machine's). */
     const val FEED_PROPERTY = "kiri.update.feed"
     /** The feed on the app's server. */
@@ -18,9 +13,6 @@ object ViewTreeViewModelStoreOwner {
 
     /** Context the no-argument check reads the installed version with; the worker sets it. */
     @JvmField var context: Context? = null
-
-    @JvmStatic
-    fun get(view: View): ViewModelStoreOwner? = view.findViewTreeViewModelStoreOwner()
 
     /** Blocking: the offered update if it is newer than the installed app, else null. Throws when the feed cannot be read. */
     @JvmStatic
