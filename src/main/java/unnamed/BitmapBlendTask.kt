@@ -1,7 +1,10 @@
 package unnamed
 
 import android.graphics.Bitmap
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.asAndroidBitmap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -16,10 +19,10 @@ class BitmapBlendTask(
     val scale: Float,
     val timestamp: Long,
     val blendMode: Int,
-    val animator: hb,
+    val animator: Animator,
     val keyState: MutableState<Any?>,
     val loadingFlag: MutableState<Any?>,
-    val loader: uv0,
+    val loader: ViewCapture,
     val firstSlot: MutableState<Any?>,
     val resultState: MutableState<Any?>,
     completion: Continuation<Any?>?,
@@ -75,7 +78,7 @@ class BitmapBlendTask(
                                 scope = coroutineScope
                                 loadedBitmap = null
                                 step = 1
-                                val loaded = loader.l(this)
+                                val loaded = loader.capture(this)
                                 if (loaded === suspended) return suspended
                                 loaded as DeferredBitmap?
                             } else {
@@ -97,7 +100,7 @@ class BitmapBlendTask(
                     step = 2
                     // Steps 2 and 3 are two separate suspension points between the first and the
                     // second load.
-                    if (ke.t(context).K(iw(4), this) === suspended) return suspended
+                    if (FrameClock.of(context).withFrameNanos(FrameCallback(4), this) === suspended) return suspended
                 } else if (resumedAt == 2) {
                     throwOnFailure(result)
                 }
@@ -105,7 +108,7 @@ class BitmapBlendTask(
                     scope = coroutineScope
                     loadedBitmap = previous
                     step = 3
-                    if (ke.t(context).K(iw(4), this) === suspended) return suspended
+                    if (FrameClock.of(context).withFrameNanos(FrameCallback(4), this) === suspended) return suspended
                 } else if (resumedAt == 3) {
                     throwOnFailure(result)
                 }
@@ -117,21 +120,21 @@ class BitmapBlendTask(
                             scope = null
                             loadedBitmap = previous
                             step = 4
-                            val value = loader.l(this)
+                            val value = loader.capture(this)
                             if (value === suspended) return suspended
                             value
                         } else {
                             throwOnFailure(result)
                             result
                         }
-                        a7.q(loaded as DeferredBitmap)
+                        (loaded as DeferredBitmap).image.asAndroidBitmap()
                     } catch (e: Throwable) {
                         Failure(e)
                     }
                     // A null second load fails the cast above and, like any thrown error, counts
                     // as a missing image.
                     val bitmap = (if (second is Failure) null else second) as Bitmap?
-                    val previousBitmap: Bitmap? = if (previous != null) a7.q(previous) else null
+                    val previousBitmap: Bitmap? = if (previous != null) previous.image.asAndroidBitmap() else null
                     // Nothing to blend unless both images are available
                     if (previousBitmap == null || bitmap == null) return@sequence
                     resultState.value = BitmapBlender.blend(
@@ -146,7 +149,7 @@ class BitmapBlendTask(
                     loadedBitmap = null
                     step = 5
                     // The animator is set to 0 here and animated to 1 at step 6.
-                    if (animator.e(this, 0.0f) === suspended) return suspended
+                    if (animator.snapTo(this, 0.0f) === suspended) return suspended
                 } else if (resumedAt == 5) {
                     throwOnFailure(result)
                 }
@@ -154,7 +157,7 @@ class BitmapBlendTask(
                     scope = null
                     loadedBitmap = null
                     step = 6
-                    if (hb.c(animator, 1.0f, vf1.P(900, 2, xi0.b), null, this, 12) === suspended) return suspended
+                    if (Animator.animateTo(animator, 1.0f, tween(900, easing = FastOutSlowInEasing), null, this, 12) === suspended) return suspended
                 } else {
                     throwOnFailure(result)
                 }

@@ -4,12 +4,8 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.Easing
-import androidx.compose.animation.core.FastOutSlowInEasing
-import androidx.compose.animation.core.tween
 import androidx.compose.runtime.ExperimentalComposeApi
 import androidx.compose.runtime.monotonicFrameClock
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
@@ -21,23 +17,23 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 private fun <T> (suspend () -> T).resumeIn(completion: Any?): Any? =
     startCoroutineUninterceptedOrReturn(completion as Continuation<T>)
 
-/** The transition's Animatable: e = snapTo, c = animateTo with the defaults the mask names. */
-class hb(initial: Float) {
+/** The transition's Animatable: snapTo, and animateTo with the defaults the mask names. */
+class Animator(initial: Float) {
     val real = Animatable(initial)
 
-    fun e(completion: Any?, target: Float): Any? = suspend { real.snapTo(target) }.resumeIn(completion)
+    fun snapTo(completion: Any?, target: Float): Any? = suspend { real.snapTo(target) }.resumeIn(completion)
 
     companion object {
-        fun c(animator: hb, target: Float, spec: AnimationSpec<Float>, velocity: Float?, completion: Any?, mask: Int): Any? =
+        fun animateTo(animator: Animator, target: Float, spec: AnimationSpec<Float>, velocity: Float?, completion: Any?, mask: Int): Any? =
             suspend { animator.real.animateTo(target, spec) }.resumeIn(completion)
     }
 }
 
-/** Captures what [view] shows: l draws it into an image, while nimmtAuf keeps the transition's own pictures out. */
-class uv0(private val view: View) {
+/** Captures what [view] shows: capture draws it into an image, while nimmtAuf keeps the transition's own pictures out. */
+class ViewCapture(private val view: View) {
     var nimmtAuf = false
 
-    fun l(completion: Any?): Any? = suspend {
+    fun capture(completion: Any?): Any? = suspend {
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         nimmtAuf = true
         try { view.draw(android.graphics.Canvas(bitmap)) } finally { nimmtAuf = false }
@@ -45,30 +41,17 @@ class uv0(private val view: View) {
     }.resumeIn(completion)
 }
 
-/** The frame clock of a coroutine context; K waits for the next frame. */
-class ke(val context: CoroutineContext) {
+/** The frame clock of a coroutine context; withFrameNanos waits for the next frame. */
+class FrameClock(val context: CoroutineContext) {
     @OptIn(ExperimentalComposeApi::class)
-    fun K(onFrame: iw, completion: Any?): Any? = suspend { context.monotonicFrameClock.withFrameNanos(onFrame) }.resumeIn(completion)
+    fun withFrameNanos(onFrame: FrameCallback, completion: Any?): Any? = suspend { context.monotonicFrameClock.withFrameNanos(onFrame) }.resumeIn(completion)
 
     companion object {
-        fun t(context: CoroutineContext) = ke(context)
+        fun of(context: CoroutineContext) = FrameClock(context)
     }
 }
 
 /** A frame callback; kind 4 does nothing but mark the frame. */
-class iw(val kind: Int) : (Long) -> Unit {
+class FrameCallback(val kind: Int) : (Long) -> Unit {
     override fun invoke(frameTimeNanos: Long) = Unit
-}
-
-object vf1 {
-    /** tween with the delay defaulted (mask 2). */
-    fun P(durationMillis: Int, mask: Int, easing: Easing): AnimationSpec<Float> = tween(durationMillis, easing = easing)
-}
-
-object xi0 {
-    @JvmField val b: Easing = FastOutSlowInEasing
-}
-
-object a7 {
-    fun q(image: DeferredBitmap): Bitmap = image.image.asAndroidBitmap()
 }

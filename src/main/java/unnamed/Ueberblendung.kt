@@ -25,8 +25,8 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 fun <T> Ueberblendung(ziel: T, inhalt: @Composable (T) -> Unit) {
     val view = LocalView.current
-    val loader = remember(view) { uv0(view) }
-    val animator = remember { hb(0f) }
+    val loader = remember(view) { ViewCapture(view) }
+    val animator = remember { Animator(0f) }
     val keyState = remember { mutableStateOf<Any?>(ziel) }
     val loadingFlag = remember { mutableStateOf<Any?>(false) }
     val firstSlot = remember { mutableStateOf<Any?>(null) }
