@@ -1,14 +1,13 @@
 // Stand-ins for compose-foundation 1.7 BringIntoViewRequesterImpl internals used only by CallbackQueue.
 package unnamed
 
+import androidx.compose.ui.geometry.Rect
 import kotlin.coroutines.Continuation
-
-typealias i52 = androidx.compose.ui.geometry.Rect
 
 interface im // BringIntoViewRequesterNode
 
 class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // bringIntoView$1 frame
-    lateinit var T: i52
+    lateinit var T: Rect
     lateinit var U: Array<Any?>
     @JvmField var V: Int = 0
     @JvmField var W: Int = 0
@@ -22,4 +21,4 @@ class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : 
 }
 
 /** ScrollIntoViewKt.scrollIntoView(node, rect), internal to the library. */
-fun scrollIntoView(node: im, rect: i52, frame: gm): Any? = TODO()
+fun scrollIntoView(node: im, rect: Rect, frame: gm): Any? = TODO()

@@ -1,19 +1,17 @@
 // Stand-ins for compose-foundation 1.7 scrolling internals (ScrollableNode, ScrollingLogic, ScrollableNestedScrollConnection) used only by OrientedScrollState, TimeOffsetSource, ScrollCoroutine and OffsetFlingCoroutine.
 package unnamed
 
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.Modifier
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-typealias ns1 = androidx.compose.foundation.gestures.Orientation
-typealias ScrollAxis = androidx.compose.foundation.gestures.Orientation
-typealias ScrollPriority = androidx.compose.foundation.MutatePriority
-typealias ScrollDelegate = androidx.compose.foundation.gestures.ScrollScope
 typealias FlingVelocity = ElapsedTime
 
 class id2(@JvmField val s0: Logic) { // ScrollableNode (s0 = scrollingLogic)
-    class Logic(@JvmField val d: ns1, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
-        fun e(priority: wm1, block: Any?, completion: Continuation<Any?>): Any? = TODO() // scroll(priority, block)
+    class Logic(@JvmField val d: Orientation, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
+        fun e(priority: MutatePriority, block: Any?, completion: Continuation<Any?>): Any? = TODO() // scroll(priority, block)
     }
     interface Overscroll { fun j(velocity: Long, block: Any?, completion: Continuation<Any?>): Any? } // OverscrollEffect.applyToFling
     interface State { fun d(): Boolean; fun a(): Boolean } // ScrollableState.canScrollForward/Backward
@@ -35,7 +33,7 @@ class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val 
 interface ScrollTarget { // ScrollableState
     fun isScrolling(): Boolean
     fun consume(delta: Float): Float
-    suspend fun scroll(priority: ScrollPriority, block: Any?)
+    suspend fun scroll(priority: MutatePriority, block: Any?)
 }
 interface FlingHandler // OverscrollEffect
 interface FlingDecay // FlingBehavior

@@ -1,6 +1,7 @@
 // Stand-ins for compose-foundation 1.7 tap/press gesture internals (TapGestureDetector, ClickableNode) used only by PlaybackStarter, SyncCoroutine and SeekCommandHandler.
 package unnamed
 
+import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -8,8 +9,6 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-typealias vz1 = androidx.compose.ui.input.pointer.PointerEventPass
-typealias wz1 = androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
 typealias SeekPosition = xp1
 typealias AttachJob = as2
 typealias ReadyJob = bs2
@@ -30,7 +29,7 @@ object hs2 { // TapGestureDetectorKt
 object Segments { // TapGestureDetectorKt under readable names
     @JvmField val DEFAULT: Function3<Any?, Any?, Any?, Any?> = hs2.a
     @JvmStatic fun await(scope: oq2, completion: Continuation<Any?>, mask: Int): Any? = hs2.c(scope, completion, mask)
-    @JvmStatic fun close(scope: oq2, pass: vz1, completion: Continuation<Any?>): Any? = TODO() // waitForUpOrCancellation
+    @JvmStatic fun close(scope: oq2, pass: PointerEventPass, completion: Continuation<Any?>): Any? = TODO() // waitForUpOrCancellation
 }
 
 object q73 { // BuildersKt.launch$default and OffsetKt.Offset

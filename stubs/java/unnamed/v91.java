@@ -2,6 +2,8 @@
 // "scroll to index" coroutine R8 merged into CountUpdateCoroutine as kind 1. The app never runs it.
 package unnamed;
 
+import androidx.compose.foundation.MutatePriority;
+
 public class v91 {
     public Holder e0;
 
@@ -12,7 +14,7 @@ public class v91 {
 
     /** LazyListState; {@code c} is scroll(MutatePriority, block). */
     public static class ListState {
-        public Object c(wm1 priority, ia1 block, kotlin.coroutines.Continuation<?> completion) {
+        public Object c(MutatePriority priority, ia1 block, kotlin.coroutines.Continuation<?> completion) {
             throw new UnsupportedOperationException("stand-in");
         }
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Rect
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
@@ -10,7 +11,7 @@ class CallbackQueue {
     @JvmField val callbacks = MutableVector(arrayOfNulls<im>(16))
 
     // Runs every queued callback in order against the given target, suspending between them.
-    fun runAll(target: i52, continuation: Continuation<Any?>): Any? {
+    fun runAll(target: Rect, continuation: Continuation<Any?>): Any? {
         // A gm whose Z has the sign bit set is reused, and clearing the bit marks it in use. Any
         // other continuation gets a new frame wrapping it.
         val frame: gm = if (continuation is gm && (continuation.Z and Int.MIN_VALUE) != 0) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.MutatePriority
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -79,10 +80,10 @@ class CountUpdateCoroutine(
                 val value = delta
                 label = 1
                 val listState = holder.a
-                // Kind 1 runs ia1 on holder.a with wm1.Default and completes with unit once that
+                // Kind 1 runs ia1 on holder.a with MutatePriority.Default and completes with unit once that
                 // finishes.
                 val block = ia1(listState, value, null)
-                if (listState.c(wm1.Default, block, this) === suspended) {
+                if (listState.c(MutatePriority.Default, block, this) === suspended) {
                     return suspended
                 }
             }

@@ -1,15 +1,19 @@
 package unnamed
 
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.ScrollScope
+
 class OrientedScrollState(
     var scrollableState: ScrollTarget,
     var flingBehavior: FlingHandler,
     var decay: FlingDecay,
-    var orientation: ScrollAxis,
+    var orientation: Orientation,
     var reverse: Boolean,
     var overscroll: NestedScrollLink,
 ) {
     var phase: Int = 1
-    var scrollPivot: ScrollDelegate = androidx.compose.foundation.gestures.a.a
+    var scrollPivot: ScrollScope = androidx.compose.foundation.gestures.a.a
     val nestedScope = ScrollNestedScope(this)
     val snapAdapter = ScrollCallback(7, this)
 
@@ -18,7 +22,7 @@ class OrientedScrollState(
         @JvmStatic
         fun computeNestedFling(
             src: OrientedScrollState,
-            frameCount: ScrollDelegate,
+            frameCount: ScrollScope,
             scrollContainer: Long,
             le: Int,
         ): Long {
@@ -39,7 +43,7 @@ class OrientedScrollState(
                                 OffsetMath.copy(
                                     consumedByTop,
                                     0.0F,
-                                    if (src.orientation == ScrollAxis.Horizontal) 1 else 2,
+                                    if (src.orientation == Orientation.Horizontal) 1 else 2,
                                 )
                             )
                         )
@@ -63,7 +67,7 @@ class OrientedScrollState(
         // returned if the task never updates it.
         val continued = LongBox()
         continued.value = go
-        dispatchScroll(ScrollPriority.Default, FlingTask(this, continued, go, null))
+        dispatchScroll(MutatePriority.Default, FlingTask(this, continued, go, null))
         return FlingVelocity(continued.value)
     }
 
@@ -76,12 +80,12 @@ class OrientedScrollState(
         return offset
     }
 
-    suspend fun dispatchScroll(scrollScope: ScrollPriority, text: suspend (Any?) -> Unit) {
+    suspend fun dispatchScroll(scrollScope: MutatePriority, text: suspend (Any?) -> Unit) {
         scrollableState.scroll(scrollScope, ScrollBlockTask(this, text, null, 22))
     }
 
     fun mainAxisComponent(offset: Long): Float {
-        if (orientation == ScrollAxis.Horizontal) {
+        if (orientation == Orientation.Horizontal) {
             return OffsetMath.x(offset)
         }
         return OffsetMath.y(offset)
@@ -92,7 +96,7 @@ class OrientedScrollState(
         if (dp == 0.0F) {
             return 0L
         }
-        if (orientation == ScrollAxis.Horizontal) {
+        if (orientation == Orientation.Horizontal) {
             return Geometry.offset(dp, 0.0F)
         }
         return Geometry.offset(0.0F, dp)

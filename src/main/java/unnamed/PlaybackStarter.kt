@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -106,7 +107,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                     }
                     pendingResult = null
                     state = 2
-                    released = Segments.close(pointerScope, vz1.Main, this)
+                    released = Segments.close(pointerScope, PointerEventPass.Main, this)
                     if (released === suspended) return suspended
                 }
                 val end = released as c02?
@@ -129,7 +130,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                         throwOnFailure(result)
                         val pointerScope = pendingResult as oq2
                         state = 1
-                        released = Segments.close(pointerScope, vz1.Main, this)
+                        released = Segments.close(pointerScope, PointerEventPass.Main, this)
                         if (released === suspended) return suspended
                     }
                     1 -> {

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.Orientation
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -78,7 +80,7 @@ class ScrollCoroutine(
                     // state 1 branch.
                     label = 1
                     // Keep only the component along the scroll orientation.
-                    val adjusted = if (logic.d == ns1.Horizontal) {
+                    val adjusted = if (logic.d == Orientation.Horizontal) {
                         s13.a(value, 0.0f, 0.0f, 1)
                     } else {
                         s13.a(value, 0.0f, 0.0f, 2)
@@ -117,7 +119,7 @@ class ScrollCoroutine(
                     // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for gd2.
                     val block = gd2(delta, null, _kind - 1)
                     label = 1
-                    if (logic.e(wm1.UserInput, block, this) === suspended) {
+                    if (logic.e(MutatePriority.UserInput, block, this) === suspended) {
                         result = suspended
                     }
                 }

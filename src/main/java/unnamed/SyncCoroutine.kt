@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +69,7 @@ class SyncCoroutine(
                 val up = try {
                     throwOnFailure(o)
                     o
-                } catch (e: wz1) {
+                } catch (e: PointerEventTimeoutCancellationException) {
                     return handleTimeout(resumedPointer, release, waitTimeout)
                 }
                 return handleUp(resumedPointer, pending, release, up, waitTimeout)
@@ -107,7 +108,7 @@ class SyncCoroutine(
                         return suspended
                     }
                     return Unit
-                } catch (e: wz1) {
+                } catch (e: PointerEventTimeoutCancellationException) {
                     return handleCancel(resumedPointer, release)
                 }
             }
@@ -117,7 +118,7 @@ class SyncCoroutine(
                 try {
                     throwOnFailure(o)
                     return Unit
-                } catch (e: wz1) {
+                } catch (e: PointerEventTimeoutCancellationException) {
                     return handleCancel(resumedPointer, release)
                 }
             }
@@ -155,7 +156,7 @@ class SyncCoroutine(
                 return suspended
             }
             result
-        } catch (e: wz1) {
+        } catch (e: PointerEventTimeoutCancellationException) {
             return handleTimeout(pointer, pending, 4611686018427387903L)
         }
         return handleUp(pointer, pending, pending, up, 4611686018427387903L)
@@ -175,7 +176,7 @@ class SyncCoroutine(
                 (released as c02).a()
                 q73.S(scope, null, 0, cs2(sessionScope, null, 4), 3)
             }
-        } catch (e: wz1) {
+        } catch (e: PointerEventTimeoutCancellationException) {
             return handleTimeout(pointer, release, waitTimeout)
         }
         return reportRelease(release)
