@@ -54,7 +54,7 @@ object OffsetMath { // Offset operators on the packed value
     @JvmStatic fun copy(a: Long, value: Float, mask: Int): Long =
         Geometry.offset(if (mask and 1 != 0) x(a) else value, if (mask and 2 != 0) y(a) else value)
 }
-object Geometry { @JvmStatic fun offset(x: Float, y: Float): Long = q73.g(x, y) } // OffsetKt.Offset
+object Geometry { @JvmStatic fun offset(x: Float, y: Float): Long = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFFFFFFL) } // OffsetKt.Offset
 class LongBox { @JvmField var value: Long = 0L } // kotlin.jvm.internal.Ref.LongRef
 class FlingTask(a: OrientedScrollState, b: LongBox, c: Long, completion: Continuation<Any?>?) : suspend (Any?) -> Unit { // doFlingAnimation$2
     override suspend fun invoke(p1: Any?): Unit = TODO()

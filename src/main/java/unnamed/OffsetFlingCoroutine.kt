@@ -5,7 +5,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A single variant. _dx and qualified are combined by q73.g into one offset.
+ * A single variant. _dx and qualified are combined by Geometry.offset into one offset.
  */
 class OffsetFlingCoroutine(
     @JvmField val outerThis: id2,
@@ -39,7 +39,7 @@ class OffsetFlingCoroutine(
             throwOnFailure(o)
             val logic = outerThis.s0
             // Label is set before the call, so a resume skips straight to completion.
-            val offset = q73.g(_dx, qualified)
+            val offset = Geometry.offset(_dx, qualified)
             label = 1
             val result = androidx.compose.foundation.gestures.a.a(logic, offset, this)
             val suspended = COROUTINE_SUSPENDED

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A suspend lambda with four variants selected by _kind. Kinds 0 to 2 carry delta from
- * construction. Kind 3 takes it from the xp1 passed as the first argument.
+ * construction. Kind 3 takes it from the BoxedOffset passed as the first argument.
  */
 class ScrollCoroutine(
     @JvmField val outerThis: id2,
@@ -34,7 +34,7 @@ class ScrollCoroutine(
             else -> {
                 val coroutine = ScrollCoroutine(outerThis, s)
                 // Kind 3 ignores the captured delta and copies the argument's value instead.
-                coroutine.delta = (o as xp1).a
+                coroutine.delta = (o as BoxedOffset).value
                 return coroutine
             }
         }
@@ -48,7 +48,7 @@ class ScrollCoroutine(
                 return (create(o1 as Continuation<Any?>?, scope) as ScrollCoroutine).invokeSuspend(unit)
             }
             else -> {
-                val offset = (o as xp1).a
+                val offset = (o as BoxedOffset).value
                 val coroutine = ScrollCoroutine(outerThis, o1 as Continuation<Any?>?)
                 coroutine.delta = offset
                 return coroutine.invokeSuspend(unit)

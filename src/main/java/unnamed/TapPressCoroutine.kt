@@ -9,20 +9,20 @@ import kotlinx.coroutines.CoroutineScope
  * mode is fixed by the constructor: 0 for the handler form, 1 for the holder form. payload holds
  * the handler or the holder to match.
  */
-class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
+class TapPressCoroutine : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     var state: Int = 0
     var pendingResult: Any? = null
     val mode: Int
     val scope: CoroutineScope
     val payload: Any?
     val callback: ((Any?) -> Any?)?
-    val gestureScope: v02
+    val gestureScope: PressGestureScope
 
     constructor(
         scope: CoroutineScope,
         callback: ((Any?) -> Any?)?,
-        holder: l62,
-        gestureScope: v02,
+        holder: ObjectRef,
+        gestureScope: PressGestureScope,
         completion: Continuation<Any?>?,
     ) : super(completion) {
         mode = 1
@@ -36,7 +36,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
         scope: CoroutineScope,
         handler: Function3<Any?, Any?, Any?, Any?>,
         callback: ((Any?) -> Any?)?,
-        gestureScope: v02,
+        gestureScope: PressGestureScope,
         completion: Continuation<Any?>?,
     ) : super(completion) {
         mode = 0
@@ -49,12 +49,12 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         when (mode) {
             0 -> {
-                val instance = PlaybackStarter(scope, payload as Function3<Any?, Any?, Any?, Any?>, callback, gestureScope, completion)
+                val instance = TapPressCoroutine(scope, payload as Function3<Any?, Any?, Any?, Any?>, callback, gestureScope, completion)
                 instance.pendingResult = value
                 return instance
             }
             else -> {
-                val instance = PlaybackStarter(scope, callback, payload as l62, gestureScope, completion)
+                val instance = TapPressCoroutine(scope, callback, payload as ObjectRef, gestureScope, completion)
                 instance.pendingResult = value
                 return instance
             }
@@ -62,7 +62,7 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
     }
 
     override fun invoke(value: Any?, completion: Any?): Any? {
-        return (create(completion as Continuation<Any?>?, value as oq2?) as PlaybackStarter).invokeSuspend(Unit)
+        return (create(completion as Continuation<Any?>?, value as AwaitPointerEventScope?) as TapPressCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -74,22 +74,22 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                     throwOnFailure(result)
                     released = result
                 } else {
-                    val pointerScope: oq2
+                    val pointerScope: AwaitPointerEventScope
                     val down: Any?
                     when (state) {
                         0 -> {
                             throwOnFailure(result)
-                            pointerScope = pendingResult as oq2
-                            // AttachJob is launched before waiting for the first down event.
-                            q73.S(scope, null, 0, AttachJob(gestureScope, null, 0), 3)
+                            pointerScope = pendingResult as AwaitPointerEventScope
+                            // ResetJob is launched before waiting for the first down event.
+                            CoroutineLauncher.launch(scope, null, 0, ResetJob(gestureScope, null, 0), 3)
                             // The pointer scope is kept so a resume at state 1 can still close it.
                             pendingResult = pointerScope
                             state = 1
-                            down = Segments.await(pointerScope, this, 3)
+                            down = TapGestureDetector.awaitFirstDown(pointerScope, this, 3)
                             if (down === suspended) return suspended
                         }
                         1 -> {
-                            pointerScope = pendingResult as oq2
+                            pointerScope = pendingResult as AwaitPointerEventScope
                             throwOnFailure(result)
                             down = result
                         }
@@ -98,28 +98,28 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                             return null
                         }
                     }
-                    val seg = down as c02
-                    seg.a()
+                    val seg = down as PointerInputChange
+                    seg.consume()
                     val handler = payload as Function3<Any?, Any?, Any?, Any?>
-                    // ReadyJob is launched only for a handler other than Segments.DEFAULT.
-                    if (handler !== Segments.DEFAULT) {
-                        q73.S(scope, null, 0, ReadyJob(handler, gestureScope, seg, null, 0), 3)
+                    // PressJob is launched only for a handler other than TapGestureDetector.NO_PRESS_GESTURE.
+                    if (handler !== TapGestureDetector.NO_PRESS_GESTURE) {
+                        CoroutineLauncher.launch(scope, null, 0, PressJob(handler, gestureScope, seg, null, 0), 3)
                     }
                     pendingResult = null
                     state = 2
-                    released = Segments.close(pointerScope, PointerEventPass.Main, this)
+                    released = TapGestureDetector.waitForUpOrCancellation(pointerScope, PointerEventPass.Main, this)
                     if (released === suspended) return suspended
                 }
-                val end = released as c02?
+                val end = released as PointerInputChange?
                 if (end == null) {
-                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 0), 3)
+                    CoroutineLauncher.launch(scope, null, 0, ReleaseJob(gestureScope, null, 0), 3)
                 } else {
-                    end.a()
-                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 1), 3)
-                    val pos = end.c
+                    end.consume()
+                    CoroutineLauncher.launch(scope, null, 0, ReleaseJob(gestureScope, null, 1), 3)
+                    val pos = end.position
                     // In mode 0 the callback must be set whenever a final segment exists, or this
                     // throws.
-                    callback!!.invoke(SeekPosition(pos))
+                    callback!!.invoke(BoxedOffset(pos))
                 }
                 return Unit
             }
@@ -128,9 +128,9 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                 when (state) {
                     0 -> {
                         throwOnFailure(result)
-                        val pointerScope = pendingResult as oq2
+                        val pointerScope = pendingResult as AwaitPointerEventScope
                         state = 1
-                        released = Segments.close(pointerScope, PointerEventPass.Main, this)
+                        released = TapGestureDetector.waitForUpOrCancellation(pointerScope, PointerEventPass.Main, this)
                         if (released === suspended) return suspended
                     }
                     1 -> {
@@ -142,19 +142,19 @@ class PlaybackStarter : RestrictedSuspendLambda, Function2<Any?, Any?, Any?> {
                         return null
                     }
                 }
-                val seg = released as c02?
+                val seg = released as PointerInputChange?
                 if (seg != null) {
-                    seg.a()
-                    q73.S(scope, null, 0, ClosedJob(gestureScope, null, 6), 3)
-                    callback?.invoke(SeekPosition(seg.c))
+                    seg.consume()
+                    CoroutineLauncher.launch(scope, null, 0, ReleaseJob(gestureScope, null, 6), 3)
+                    callback?.invoke(BoxedOffset(seg.position))
                     return Unit
                 }
-                q73.S(scope, null, 0, ClosedJob(gestureScope, null, 7), 3)
+                CoroutineLauncher.launch(scope, null, 0, ReleaseJob(gestureScope, null, 7), 3)
                 if (callback != null) {
                     // The position is taken from the holder's segment, because the released one is
                     // null on this path.
-                    val pos = ((payload as l62).Q as c02).c
-                    callback.invoke(SeekPosition(pos))
+                    val pos = ((payload as ObjectRef).element as PointerInputChange).position
+                    callback.invoke(BoxedOffset(pos))
                     return Unit
                 }
                 // Without a callback this mode returns null instead of Unit.

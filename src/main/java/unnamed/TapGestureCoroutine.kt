@@ -7,65 +7,65 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * A pointer state machine. Label 1 waits for the first down, label 2 waits for the up, labels 3
- * and 6 finish through hs2.a, and label 5 waits under the stored timeout. Every suspension saves
- * what its resume branch reads back.
+ * and 6 finish through TapGestureDetector.consumeUntilUp, and label 5 waits under the stored
+ * timeout. Every suspension saves what its resume branch reads back.
  */
-class SyncCoroutine(
+class TapGestureCoroutine(
     @JvmField val scope: CoroutineScope,
-    @JvmField val progressCall: Function3<Any?, Any?, Any?, Any?>,
-    @JvmField val playerCall: ((Any?) -> Any?)?,
-    @JvmField val sessionScope: v02,
+    @JvmField val onPress: Function3<Any?, Any?, Any?, Any?>,
+    @JvmField val onTap: ((Any?) -> Any?)?,
+    @JvmField val pressScope: PressGestureScope,
     completion: Continuation<Any?>?,
 ) : RestrictedSuspendLambda(completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var spillFirst: Any? = null
     @JvmField var spillSecond: Any? = null
-    @JvmField var upRef: l62? = null
+    @JvmField var upRef: ObjectRef? = null
     @JvmField var timeout: Long = 0L
     @JvmField var label = 0
     @JvmField var pointerScope: Any? = null
 
     override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
-        val onTap = this.playerCall
-        val press = this.sessionScope
-        val coroutine = SyncCoroutine(scope, progressCall, onTap, press, s)
+        val onTap = this.onTap
+        val press = this.pressScope
+        val coroutine = TapGestureCoroutine(scope, onPress, onTap, press, s)
         coroutine.pointerScope = o
         return coroutine
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
-        val pointer = o as oq2?
-        return (create(o1 as Continuation<Any?>?, pointer) as SyncCoroutine).invokeSuspend(Unit)
+        val pointer = o as AwaitPointerEventScope?
+        return (create(o1 as Continuation<Any?>?, pointer) as TapGestureCoroutine).invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(o: Any?): Any? {
-        val onPress = progressCall
-        val onTap = playerCall
-        val press = sessionScope
+        val onPress = this.onPress
+        val onTap = this.onTap
+        val press = pressScope
         val suspended = COROUTINE_SUSPENDED
-        val pointer: oq2
+        val pointer: AwaitPointerEventScope
         val down: Any?
         when (label) {
             0 -> {
                 throwOnFailure(o)
-                pointer = pointerScope as oq2
+                pointer = pointerScope as AwaitPointerEventScope
                 pointerScope = pointer
                 label = 1
-                down = hs2.c(pointer, this, 3)
+                down = TapGestureDetector.awaitFirstDown(pointer, this, 3)
                 if (down === suspended) {
                     return suspended
                 }
             }
             1 -> {
-                pointer = pointerScope as oq2
+                pointer = pointerScope as AwaitPointerEventScope
                 throwOnFailure(o)
                 down = o
             }
             2 -> {
                 val waitTimeout = timeout
                 val pending = upRef!!
-                val release = spillSecond as l62
-                val resumedPointer = pointerScope as oq2
+                val release = spillSecond as ObjectRef
+                val resumedPointer = pointerScope as AwaitPointerEventScope
                 val up = try {
                     throwOnFailure(o)
                     o
@@ -75,36 +75,36 @@ class SyncCoroutine(
                 return handleUp(resumedPointer, pending, release, up, waitTimeout)
             }
             3 -> {
-                val release = spillFirst as l62
+                val release = spillFirst as ObjectRef
                 throwOnFailure(o)
                 return finishTimeout(release)
             }
             4 -> {
                 val waitTimeout = timeout
-                val release = spillFirst as l62
-                val resumedPointer = pointerScope as oq2
+                val release = spillFirst as ObjectRef
+                val resumedPointer = pointerScope as AwaitPointerEventScope
                 throwOnFailure(o)
-                val secondDown = o as c02?
+                val secondDown = o as PointerInputChange?
                 if (secondDown == null) {
                     if (onTap != null) {
-                        val position = (release.Q as c02).c
-                        onTap.invoke(xp1(position))
+                        val position = (release.element as PointerInputChange).position
+                        onTap.invoke(BoxedOffset(position))
                     }
                     return Unit
                 }
-                q73.S(scope, null, 0, as2(press, null, 2), 3)
-                // hs2.a is compared by identity, and the bs2 job is launched only when a different
-                // callback was supplied.
-                if (onPress !== hs2.a) {
-                    q73.S(scope, null, 0, bs2(onPress, press, secondDown, null, 2), 3)
+                CoroutineLauncher.launch(scope, null, 0, ResetJob(press, null, 2), 3)
+                // NO_PRESS_GESTURE is compared by identity, and the PressJob is launched only when a
+                // different callback was supplied.
+                if (onPress !== TapGestureDetector.NO_PRESS_GESTURE) {
+                    CoroutineLauncher.launch(scope, null, 0, PressJob(onPress, press, secondDown, null, 2), 3)
                 }
                 try {
-                    val block = ds2(this.scope, this.playerCall, release, press, null)
+                    val block = ds2(this.scope, this.onTap, release, press, null)
                     pointerScope = resumedPointer
                     spillFirst = release
                     spillSecond = secondDown
                     label = 5
-                    if (resumedPointer.f(waitTimeout, block, this) === suspended) {
+                    if (resumedPointer.withTimeout(waitTimeout, block, this) === suspended) {
                         return suspended
                     }
                     return Unit
@@ -113,8 +113,8 @@ class SyncCoroutine(
                 }
             }
             5 -> {
-                val release = spillFirst as l62
-                val resumedPointer = pointerScope as oq2
+                val release = spillFirst as ObjectRef
+                val resumedPointer = pointerScope as AwaitPointerEventScope
                 try {
                     throwOnFailure(o)
                     return Unit
@@ -132,15 +132,15 @@ class SyncCoroutine(
             }
         }
         // The first down is consumed before the press jobs are launched.
-        val first = down as c02
-        first.a()
-        q73.S(scope, null, 0, as2(press, null, 1), 3)
-        if (onPress !== hs2.a) {
-            q73.S(scope, null, 0, bs2(onPress, press, first, null, 1), 3)
+        val first = down as PointerInputChange
+        first.consume()
+        CoroutineLauncher.launch(scope, null, 0, ResetJob(press, null, 1), 3)
+        if (onPress !== TapGestureDetector.NO_PRESS_GESTURE) {
+            CoroutineLauncher.launch(scope, null, 0, PressJob(onPress, press, first, null, 1), 3)
         }
-        // The same l62 is spilled as spillSecond and upRef, so the label 2 branch can restore it
+        // The same ObjectRef is spilled as spillSecond and upRef, so the label 2 branch can restore it
         // as both pending and release.
-        val pending = l62()
+        val pending = ObjectRef()
         val up = try {
             val block = es2(null)
             pointerScope = pointer
@@ -151,7 +151,7 @@ class SyncCoroutine(
             // path so a resume restores it from timeout.
             timeout = 4611686018427387903L
             label = 2
-            val result = pointer.f(4611686018427387903L, block, this)
+            val result = pointer.withTimeout(4611686018427387903L, block, this)
             if (result === suspended) {
                 return suspended
             }
@@ -163,18 +163,18 @@ class SyncCoroutine(
     }
 
     // Stores the result of waiting for the up event and consumes it when present.
-    private fun handleUp(pointer: oq2, pending: l62, release: l62, up: Any?, waitTimeout: Long): Any? {
+    private fun handleUp(pointer: AwaitPointerEventScope, pending: ObjectRef, release: ObjectRef, up: Any?, waitTimeout: Long): Any? {
         // On the first pass pending and release are the same object, so the value written here is
-        // read straight back. A null result emits cs2 with 3. Otherwise the event is consumed and
-        // cs2 gets 4.
+        // read straight back. A null result emits ReleaseJob with 3. Otherwise the event is consumed and
+        // ReleaseJob gets 4.
         try {
-            pending.Q = up
-            val released = release.Q
+            pending.element = up
+            val released = release.element
             if (released == null) {
-                q73.S(scope, null, 0, cs2(sessionScope, null, 3), 3)
+                CoroutineLauncher.launch(scope, null, 0, ReleaseJob(pressScope, null, 3), 3)
             } else {
-                (released as c02).a()
-                q73.S(scope, null, 0, cs2(sessionScope, null, 4), 3)
+                (released as PointerInputChange).consume()
+                CoroutineLauncher.launch(scope, null, 0, ReleaseJob(pressScope, null, 4), 3)
             }
         } catch (e: PointerEventTimeoutCancellationException) {
             return handleTimeout(pointer, release, waitTimeout)
@@ -183,37 +183,37 @@ class SyncCoroutine(
     }
 
     /**
-     * Only the pointer, release and timeout are needed after hs2.a resumes under label 3, so the
-     * other spilled fields are cleared.
+     * Only the pointer, release and timeout are needed after consumeUntilUp resumes under label 3,
+     * so the other spilled fields are cleared.
      */
-    private fun handleTimeout(pointer: oq2, release: l62, waitTimeout: Long): Any? {
+    private fun handleTimeout(pointer: AwaitPointerEventScope, release: ObjectRef, waitTimeout: Long): Any? {
         pointerScope = pointer
         spillFirst = release
         spillSecond = null
         upRef = null
         timeout = waitTimeout
         label = 3
-        if (hs2.a(pointer, this) === COROUTINE_SUSPENDED) {
+        if (TapGestureDetector.consumeUntilUp(pointer, this) === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
         return finishTimeout(release)
     }
 
-    private fun finishTimeout(release: l62): Any? {
-        q73.S(scope, null, 0, cs2(sessionScope, null, 5), 3)
+    private fun finishTimeout(release: ObjectRef): Any? {
+        CoroutineLauncher.launch(scope, null, 0, ReleaseJob(pressScope, null, 5), 3)
         return reportRelease(release)
     }
 
     /**
-     * playerCall is invoked only when both a released event and the callback exist. The position
-     * comes from c02.c wrapped in xp1.
+     * onTap is invoked only when both a released event and the callback exist. The position
+     * comes from PointerInputChange.position wrapped in BoxedOffset.
      */
-    private fun reportRelease(release: l62): Any? {
-        val onTap = playerCall
-        val released = release.Q
+    private fun reportRelease(release: ObjectRef): Any? {
+        val onTap = this.onTap
+        val released = release.element
         if (released != null && onTap != null) {
-            val position = (released as c02).c
-            onTap.invoke(xp1(position))
+            val position = (released as PointerInputChange).position
+            onTap.invoke(BoxedOffset(position))
         }
         return Unit
     }
@@ -222,24 +222,24 @@ class SyncCoroutine(
      * The callback runs before the spilled fields are cleared. Label 6 then resumes straight into
      * finishCancel.
      */
-    private fun handleCancel(pointer: oq2, release: l62): Any? {
-        val onTap = playerCall
+    private fun handleCancel(pointer: AwaitPointerEventScope, release: ObjectRef): Any? {
+        val onTap = this.onTap
         if (onTap != null) {
-            val position = (release.Q as c02).c
-            onTap.invoke(xp1(position))
+            val position = (release.element as PointerInputChange).position
+            onTap.invoke(BoxedOffset(position))
         }
         pointerScope = null
         spillFirst = null
         spillSecond = null
         label = 6
-        if (hs2.a(pointer, this) === COROUTINE_SUSPENDED) {
+        if (TapGestureDetector.consumeUntilUp(pointer, this) === COROUTINE_SUSPENDED) {
             return COROUTINE_SUSPENDED
         }
         return finishCancel()
     }
 
     private fun finishCancel(): Any? {
-        q73.S(scope, null, 0, cs2(sessionScope, null, 2), 3)
+        CoroutineLauncher.launch(scope, null, 0, ReleaseJob(pressScope, null, 2), 3)
         return Unit
     }
 }
