@@ -1,4 +1,4 @@
-// Stand-ins for compose-foundation 1.7 scrolling internals (ScrollableNode, ScrollingLogic, ScrollableNestedScrollConnection) used only by OrientedScrollState, TimeOffsetSource, ScrollCoroutine and OffsetFlingCoroutine.
+// Stand-ins for compose-foundation 1.7 scrolling internals (ScrollableNode, ScrollingLogic, ScrollableNestedScrollConnection) used only by ScrollingLogic, ScrollableNestedScrollConnection, ScrollCoroutine and OffsetFlingCoroutine.
 package unnamed
 
 import androidx.compose.foundation.MutatePriority
@@ -6,8 +6,6 @@ import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.Modifier
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-
-typealias FlingVelocity = ElapsedTime
 
 class id2(@JvmField val s0: Logic) { // ScrollableNode (s0 = scrollingLogic)
     class Logic(@JvmField val d: Orientation, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
@@ -30,21 +28,21 @@ class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val 
     override fun invokeSuspend(result: Any?): Any? = TODO()
 }
 
-interface ScrollTarget { // ScrollableState
+interface ScrollableState { // ScrollableState
     fun isScrolling(): Boolean
     fun consume(delta: Float): Float
     suspend fun scroll(priority: MutatePriority, block: Any?)
 }
-interface FlingHandler // OverscrollEffect
-interface FlingDecay // FlingBehavior
-class NestedScrollLink(@JvmField val node: Modifier.Node?) // NestedScrollDispatcher
+interface OverscrollEffect // OverscrollEffect
+interface FlingBehavior // FlingBehavior
+class NestedScrollDispatcher(@JvmField val node: Modifier.Node?) // NestedScrollDispatcher
 interface NestedNode { // NestedScrollNode
     fun preScroll(source: Int, available: Long): Long
     fun postScroll(source: Int, consumed: Long, available: Long): Long
 }
 object NodeTree { @JvmStatic fun findParent(node: Modifier.Node): Any? = TODO() } // DelegatableNode traversal
-class ScrollNestedScope(@JvmField val a: OrientedScrollState) // ScrollingLogic.nestedScrollScope
-class ScrollCallback(@JvmField val a: Int, @JvmField val b: OrientedScrollState) // ScrollingLogic.performScrollForOverscroll
+class ScrollNestedScope(@JvmField val a: ScrollingLogic) // ScrollingLogic.nestedScrollScope
+class ScrollCallback(@JvmField val a: Int, @JvmField val b: ScrollingLogic) // ScrollingLogic.performScrollForOverscroll
 object OffsetMath { // Offset operators on the packed value
     @JvmStatic fun x(offset: Long): Float = Float.fromBits((offset ushr 32).toInt())
     @JvmStatic fun y(offset: Long): Float = Float.fromBits(offset.toInt())
@@ -56,27 +54,27 @@ object OffsetMath { // Offset operators on the packed value
 }
 object Geometry { @JvmStatic fun offset(x: Float, y: Float): Long = (x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xFFFFFFFFL) } // OffsetKt.Offset
 class LongBox { @JvmField var value: Long = 0L } // kotlin.jvm.internal.Ref.LongRef
-class FlingTask(a: OrientedScrollState, b: LongBox, c: Long, completion: Continuation<Any?>?) : suspend (Any?) -> Unit { // doFlingAnimation$2
+class FlingTask(a: ScrollingLogic, b: LongBox, c: Long, completion: Continuation<Any?>?) : suspend (Any?) -> Unit { // doFlingAnimation$2
     override suspend fun invoke(p1: Any?): Unit = TODO()
 }
-class ScrollBlockTask(a: OrientedScrollState, b: suspend (Any?) -> Unit, completion: Continuation<Any?>?, c: Int) // ScrollingLogic$scroll$2
+class ScrollBlockTask(a: ScrollingLogic, b: suspend (Any?) -> Unit, completion: Continuation<Any?>?, c: Int) // ScrollingLogic$scroll$2
 
-interface OffsetProvider { // NestedScrollConnection
-    fun nestedOffset(mode: Int, available: Long, velocity: Long): Long
-    fun flingOffset(delta: Long, velocity: Long, s: Continuation<Any?>?): Any?
+interface NestedScrollConnection { // NestedScrollConnection
+    fun onPostScroll(source: Int, consumed: Long, available: Long): Long
+    fun onPostFling(consumed: Long, available: Long, completion: Continuation<Any?>?): Any?
 }
-class ElapsedTime(@JvmField val value: Long) { // Velocity
+class Velocity(@JvmField val value: Long) { // Velocity
     companion object { @JvmStatic fun difference(a: Long, b: Long): Long = OffsetMath.minus(a, b) }
 }
-class cd2(@JvmField val outer: TimeOffsetSource, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // onPostFling$1 frame
+class cd2(@JvmField val outer: ScrollableNestedScrollConnection, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // onPostFling$1 frame
     @JvmField var T: Long = 0L
     @JvmField var U: Any? = null
     @JvmField var W: Int = 0
     override fun invokeSuspend(result: Any?): Any? {
         U = result
         W = W or Int.MIN_VALUE
-        return outer.flingOffset(0L, 0L, this)
+        return outer.onPostFling(0L, 0L, this)
     }
 }
 /** The suspend fling called with an explicit frame, as compiled code does. */
-fun OrientedScrollState.fling(go: Long, completion: Continuation<Any?>): Any? = (suspend { fling(go) }).startCoroutineUninterceptedOrReturn(completion)
+fun ScrollingLogic.fling(velocity: Long, completion: Continuation<Any?>): Any? = (suspend { fling(velocity) }).startCoroutineUninterceptedOrReturn(completion)

@@ -3,21 +3,21 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-class TimeOffsetSource(
-    val source: OrientedScrollState,
+class ScrollableNestedScrollConnection(
+    val scrollingLogic: ScrollingLogic,
     var enabled: Boolean,
-) : OffsetProvider {
+) : NestedScrollConnection {
     /**
      * Returns 0 when disabled or while a scroll is running. The value passes through reverseDelta
      * before and after consume, so consume sees the reversed direction and the caller gets its own
      * direction back.
      */
-    override fun nestedOffset(mode: Int, available: Long, velocity: Long): Long {
+    override fun onPostScroll(source: Int, consumed: Long, available: Long): Long {
         if (enabled) {
-            val scrolling = source
+            val scrolling = scrollingLogic
             // Leftover offset is only applied while no scroll is in progress
             if (!scrolling.scrollableState.isScrolling()) {
-                val primary = scrolling.mainAxisComponent(velocity)
+                val primary = scrolling.mainAxisComponent(available)
                 val reversed = scrolling.reverseDelta(primary)
                 val consumed = scrolling.scrollableState.consume(reversed)
                 val restored = scrolling.reverseDelta(consumed)
@@ -28,14 +28,14 @@ class TimeOffsetSource(
         return 0L
     }
 
-    override fun flingOffset(delta: Long, velocity: Long, s: Continuation<Any?>?): Any? {
+    override fun onPostFling(consumed: Long, available: Long, completion: Continuation<Any?>?): Any? {
         val frame: cd2
         // A set sign bit in W marks a resumed call. Clearing it leaves the step to resume at.
-        if (s is cd2 && (s.W and Int.MIN_VALUE) != 0) {
-            s.W -= Int.MIN_VALUE
-            frame = s
+        if (completion is cd2 && (completion.W and Int.MIN_VALUE) != 0) {
+            completion.W -= Int.MIN_VALUE
+            frame = completion
         } else {
-            frame = cd2(this, s as Continuation<Any?>?)
+            frame = cd2(this, completion as Continuation<Any?>?)
         }
         val outcome = frame.U
         val remaining: Long
@@ -45,28 +45,28 @@ class TimeOffsetSource(
                 if (!enabled) {
                     remaining = 0L
                 } else {
-                    // velocity is kept in T because a resume at step 1 needs it to compute what is
+                    // available is kept in T because a resume at step 1 needs it to compute what is
                     // left.
-                    frame.T = velocity
+                    frame.T = available
                     frame.W = 1
-                    val fling = source.fling(velocity, frame)
+                    val fling = scrollingLogic.fling(available, frame)
                     val suspended = COROUTINE_SUSPENDED
                     if (fling === suspended) return suspended
                     // The result is the difference between the offered velocity and what the fling
                     // returned.
-                    remaining = ElapsedTime.difference(velocity, (fling as ElapsedTime).value)
+                    remaining = Velocity.difference(available, (fling as Velocity).value)
                 }
             }
             1 -> {
                 val saved = frame.T
                 throwOnFailure(outcome)
-                remaining = ElapsedTime.difference(saved, (outcome as ElapsedTime).value)
+                remaining = Velocity.difference(saved, (outcome as Velocity).value)
             }
             else -> {
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }
-        return ElapsedTime(remaining)
+        return Velocity(remaining)
     }
 }

@@ -4,13 +4,13 @@ import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.ScrollScope
 
-class OrientedScrollState(
-    var scrollableState: ScrollTarget,
-    var flingBehavior: FlingHandler,
-    var decay: FlingDecay,
+class ScrollingLogic(
+    var scrollableState: ScrollableState,
+    var overscrollEffect: OverscrollEffect,
+    var flingBehavior: FlingBehavior,
     var orientation: Orientation,
     var reverse: Boolean,
-    var overscroll: NestedScrollLink,
+    var nestedScrollDispatcher: NestedScrollDispatcher,
 ) {
     var phase: Int = 1
     var scrollPivot: ScrollScope = androidx.compose.foundation.gestures.a.a
@@ -20,24 +20,24 @@ class OrientedScrollState(
     companion object {
         // parent pre-scroll, own scroll along the main axis, then parent post-scroll
         @JvmStatic
-        fun computeNestedFling(
-            src: OrientedScrollState,
-            frameCount: ScrollScope,
-            scrollContainer: Long,
-            le: Int,
+        fun performScroll(
+            src: ScrollingLogic,
+            scrollScope: ScrollScope,
+            available: Long,
+            source: Int,
         ): Long {
-            val node = src.overscroll.node
+            val node = src.nestedScrollDispatcher.node
             val parent = if (node != null && node.isAttached) NodeTree.findParent(node) as NestedNode? else null
             // Without an attached node, no parent exists and the pre-scroll consumes 0L.
-            val diff = if (parent != null) parent.preScroll(le, scrollContainer) else 0L
+            val diff = if (parent != null) parent.preScroll(source, available) else 0L
 
             // This is the part left after the parent's pre-scroll.
-            val consumedByTop = OffsetMath.minus(scrollContainer, diff)
+            val consumedByTop = OffsetMath.minus(available, diff)
             // Only the main-axis component reaches scrollBy. reverseOffset is applied before and
             // after, so the result is back in the caller's direction.
             val consumedByPre = src.reverseOffset(
                 src.mainAxisVector(
-                    frameCount.scrollBy(
+                    scrollScope.scrollBy(
                         src.mainAxisComponent(
                             src.reverseOffset(
                                 OffsetMath.copy(
@@ -52,9 +52,9 @@ class OrientedScrollState(
             )
             // The amount this scroll left unused is offered to the parent's post-scroll.
             val consumedByChildren = OffsetMath.minus(consumedByTop, consumedByPre)
-            val node2 = src.overscroll.node
+            val node2 = src.nestedScrollDispatcher.node
             val parent2 = if (node2 != null && node2.isAttached) NodeTree.findParent(node2) as NestedNode? else null
-            val scrolled = if (parent2 != null) parent2.postScroll(le, consumedByPre, consumedByChildren) else 0L
+            val scrolled = if (parent2 != null) parent2.postScroll(source, consumedByPre, consumedByChildren) else 0L
 
             // The total consumed is the parent's pre-scroll plus this scroll plus the parent's
             // post-scroll.
@@ -62,13 +62,13 @@ class OrientedScrollState(
         }
     }
 
-    suspend fun fling(go: Long): FlingVelocity {
-        // The box lets FlingTask write back the remaining velocity. It starts at go, so go is
-        // returned if the task never updates it.
+    suspend fun fling(velocity: Long): Velocity {
+        // The box lets FlingTask write back the remaining velocity. It starts at the given velocity,
+        // which is returned if the task never updates it.
         val continued = LongBox()
-        continued.value = go
-        dispatchScroll(MutatePriority.Default, FlingTask(this, continued, go, null))
-        return FlingVelocity(continued.value)
+        continued.value = velocity
+        dispatchScroll(MutatePriority.Default, FlingTask(this, continued, velocity, null))
+        return Velocity(continued.value)
     }
 
     fun reverseDelta(dp: Float): Float = if (reverse) dp * -1.0F else dp
@@ -80,8 +80,8 @@ class OrientedScrollState(
         return offset
     }
 
-    suspend fun dispatchScroll(scrollScope: MutatePriority, text: suspend (Any?) -> Unit) {
-        scrollableState.scroll(scrollScope, ScrollBlockTask(this, text, null, 22))
+    suspend fun dispatchScroll(priority: MutatePriority, block: suspend (Any?) -> Unit) {
+        scrollableState.scroll(priority, ScrollBlockTask(this, block, null, 22))
     }
 
     fun mainAxisComponent(offset: Long): Float {
