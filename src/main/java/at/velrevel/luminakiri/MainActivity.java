@@ -86,7 +86,7 @@ public final class MainActivity extends ComponentActivity {
         // Both flags come from the same check, so darkTheme and detectDarkMode are always equal.
         boolean darkTheme = ((Boolean) isNight.invoke(view.getResources())).booleanValue();
         boolean detectDarkMode = ((Boolean) isNight.invoke(view.getResources())).booleanValue();
-        EdgeToEdgeApi edgeToEdgeImpl = Build.VERSION.SDK_INT >= 30 ? new EdgeToEdgeApi30() : new EdgeToEdgeApi();
+        EdgeToEdgeApi edgeToEdgeImpl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new EdgeToEdgeApi30() : new EdgeToEdgeApi();
         Window window = getWindow();
         edgeToEdgeImpl.setUp(statusBarStyle, navigationBarStyle, window, view, darkTheme, detectDarkMode);
         Window window2 = getWindow();
@@ -130,13 +130,13 @@ public final class MainActivity extends ComponentActivity {
         workSpec.intervalDuration = 21600000L;
         // coerceIn(21600000, 300000, 21600000) gives 21600000, so the flex window equals the whole
         // 6-hour interval.
-        workSpec.flexDuration = RangesKt.coerceIn(21600000L, 300000L, 21600000L);
+        workSpec.flexDuration = RangesKt.coerceIn(21600000L, androidx.work.PeriodicWorkRequest.MIN_PERIODIC_FLEX_MILLIS, 21600000L);
         PeriodicWorkRequest prueferWork = (PeriodicWorkRequest) requestBuilder.build();
         // The unique name "kiri-update" keeps one periodic job under that name across launches.
         new UniqueWorkEnqueuer(wm, "kiri-update", 2, Collections.singletonList(prueferWork), 0).enqueue();
         // The notification permission is requested only from API 33 onward. Below that, nothing is
         // requested.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
         }
         Intent startIntent = getIntent();

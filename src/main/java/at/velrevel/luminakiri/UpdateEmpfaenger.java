@@ -16,7 +16,7 @@ public final class UpdateEmpfaenger extends BroadcastReceiver {
             // confirmation intent, nothing happens.
             Intent confirm = (Intent) intent.getParcelableExtra("android.intent.extra.INTENT");
             if (confirm != null) {
-                context.startActivity(confirm.addFlags(268435456));
+                context.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }

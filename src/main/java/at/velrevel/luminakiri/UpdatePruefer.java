@@ -29,7 +29,6 @@ import unnamed.NotificationBuilderFactory;
 import unnamed.NotificationPoster;
 import unnamed.ResultFailure;
 import unnamed.ResultSuccess;
-import unnamed.StringUtils;
 import unnamed.UpdateFeed;
 import unnamed.UpdateInfo;
 import unnamed.WorkerCoroutine;
@@ -70,10 +69,10 @@ public final class UpdatePruefer extends CoroutineWorker {
         // This runs on every notification. Creating a channel again with the same id does not add
         // a second one.
         context.getSystemService(NotificationManager.class)
-                .createNotificationChannel(new NotificationChannel("kiri-update", "App-Updates", 2));
+                .createNotificationChannel(new NotificationChannel("kiri-update", "App-Updates", NotificationManager.IMPORTANCE_LOW));
         // Tapping the notification opens the app with the "update" flag
         PendingIntent activity = PendingIntent.getActivity(context, 1,
-                new Intent(context, MainActivity.class).putExtra("update", true), 201326592);
+                new Intent(context, MainActivity.class).putExtra("update", true), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // These lists and the people list are never filled, so the loops and branches over them
         // take only their empty paths.
         ArrayList actions = new ArrayList<>();
@@ -81,7 +80,7 @@ public final class UpdatePruefer extends CoroutineWorker {
         ArrayList invisibleActions = new ArrayList<>();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         ArrayList people = new ArrayList<>();
         notification.icon = android.R.drawable.stat_sys_download_done;
         // Title and text are capped at 5120 characters. The title is far shorter, so it always
@@ -89,10 +88,10 @@ public final class UpdatePruefer extends CoroutineWorker {
         CharSequence title = "Kiri-Update verf\u00fcgbar".length() > 5120
                 ? "Kiri-Update verf\u00fcgbar".subSequence(0, 5120) : "Kiri-Update verf\u00fcgbar";
         // Version "2.1" gives "Version 2.1 – tippen zum Installieren".
-        String text = StringUtils.concat("Version ", update.version, " \u2013 tippen zum Installieren");
+        String text = "Version " + update.version + " \u2013 tippen zum Installieren";
         CharSequence contentText = text.length() > 5120 ? text.subSequence(0, 5120) : text;
-        // 0x10 is read back below by setAutoCancel, so tapping the notification dismisses it.
-        notification.flags |= 0x10;
+        // FLAG_AUTO_CANCEL is read back below by setAutoCancel, so tapping the notification dismisses it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         new ArrayList<>();
         Bundle bundle = new Bundle();
         Notification.Builder builder = NotificationBuilderFactory.create(context, "kiri-update");
@@ -102,13 +101,13 @@ public final class UpdatePruefer extends CoroutineWorker {
                 .setContent(notification.contentView).setTicker(notification.tickerText, null)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
-                .setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults)
                 .setContentTitle(title).setContentText(contentText).setContentInfo(null).setContentIntent(activity)
-                .setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0)
+                .setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setNumber(0).setProgress(0, 0, false);
         BuilderIconSetter.setLargeIcon(builder, null);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(0);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
         // The lists above stay empty, so only the empty-list paths are taken
         Iterator actionIterator = actions.iterator();
         if (!actionIterator.hasNext()) {
@@ -118,8 +117,8 @@ public final class UpdatePruefer extends CoroutineWorker {
             BuilderGroupSetter.setSortKey(builder, null);
             BuilderGroupSetter.setGroupSummary(builder, false);
             BuilderAppearanceSetter.setCategory(builder, null);
-            BuilderAppearanceSetter.setColor(builder, 0);
-            BuilderAppearanceSetter.setVisibility(builder, 0);
+            BuilderAppearanceSetter.setColor(builder, Notification.COLOR_DEFAULT);
+            BuilderAppearanceSetter.setVisibility(builder, Notification.VISIBILITY_PRIVATE);
             BuilderAppearanceSetter.setPublicVersion(builder, null);
             BuilderAppearanceSetter.setSound(builder, notification.sound, notification.audioAttributes);
             if (!people.isEmpty()) {
@@ -159,11 +158,11 @@ public final class UpdatePruefer extends CoroutineWorker {
             }
             builder.setExtras(builderExtras);
             NotificationBuilderExtras.setRemoteInputHistory(builder, null);
-            NotificationBuilderFactory.setBadgeIconType(builder, 0);
+            NotificationBuilderFactory.setBadgeIconType(builder, Notification.BADGE_ICON_NONE);
             NotificationBuilderFactory.setSettingsText(builder, null);
             NotificationBuilderFactory.setShortcutId(builder, null);
             NotificationBuilderFactory.setTimeoutAfter(builder, 0L);
-            NotificationBuilderFactory.setGroupAlertBehavior(builder, 0);
+            NotificationBuilderFactory.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
             // The channel id is non-empty, so this always clears sound, lights and vibration on
             // the builder.
             if (!TextUtils.isEmpty("kiri-update")) {

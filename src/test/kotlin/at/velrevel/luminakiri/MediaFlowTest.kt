@@ -58,7 +58,7 @@ import java.io.File
 import java.time.Duration
 import java.util.UUID
 
-/** Jobs 7-10: attach, voice message, camera snap, and opening what the other side sent. */
+/** Attach, voice message, camera snap, and opening what the other side sent. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaFlowTest {
