@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
- * Holds two coroutine bodies chosen by mode. Mode 0 fetches the avatar for handle, and any other
- * mode runs a KiriJob and may clear the session.
+ * Holds two coroutine bodies chosen by mode. Mode 0 loads the messages of chat contactId, and any
+ * other mode runs a KiriJob and may return to Home.
  */
 class KiriSyncTask(
-    val session: KiriViewModel,
-    val handle: Long,
+    val viewModel: KiriViewModel,
+    val contactId: Long,
     completion: Continuation<Any?>?,
     val mode: Int,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
@@ -20,8 +20,8 @@ class KiriSyncTask(
     override fun create(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> {
         // Any mode other than 0 is copied as 1.
         val instance = when (mode) {
-            0 -> KiriSyncTask(session, handle, completion, 0)
-            else -> KiriSyncTask(session, handle, completion, 1)
+            0 -> KiriSyncTask(viewModel, contactId, completion, 0)
+            else -> KiriSyncTask(viewModel, contactId, completion, 1)
         }
         return instance
     }
@@ -42,7 +42,7 @@ class KiriSyncTask(
                 } else {
                     throwOnFailure(result)
                     state = 1
-                    if (session.fetchAvatar(handle, this) === COROUTINE_SUSPENDED) {
+                    if (viewModel.loadMessages(contactId, this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
@@ -59,17 +59,17 @@ class KiriSyncTask(
                 } else {
                     throwOnFailure(result)
                     // Without a running Kiri instance there is nothing to sync
-                    val kiri: Kiri = session.iApp.kiri ?: return Unit
-                    val job = KiriJob(0, handle, kiri)
+                    val kiri: Kiri = viewModel.iApp.kiri ?: return Unit
+                    val job = KiriJob(0, contactId, kiri)
                     // state is set before the call, so a suspended call resumes at state 1 with
                     // its outcome in result.
                     state = 1
-                    outcome = session.runAction(false, job, this)
+                    outcome = viewModel.runAction(false, job, this)
                     if (outcome === COROUTINE_SUSPENDED) return outcome
                 }
-                // The session is cleared only for a non-null outcome. A null outcome leaves it in
-                // place.
-                if (outcome != null) session.clearSession()
+                // The view model returns to Home only for a non-null outcome. A null outcome leaves
+                // the chat open.
+                if (outcome != null) viewModel.backToHome()
                 return Unit
             }
         }

@@ -79,7 +79,7 @@ class SendTask(
         }
         if (gesendet == null) return
         vm.teilenBeenden()
-        vm.loadGroups()
+        vm.loadChats()
     }
 }
 
@@ -98,14 +98,14 @@ class SyncLoopTask(
 }
 
 /** Kind 2: back on the chat list, the closed chat's messages go and the list is reloaded. */
-class SessionResetTask(
+class BackToHomeTask(
     private val vm: KiriViewModel,
     completion: Continuation<*>?,
     private val kind: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         vm.nachrichten.value = emptyList<Nachricht>()
-        vm.loadGroups()
+        vm.loadChats()
     }
 }
 

@@ -85,9 +85,9 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         // Groups are reloaded only when at least one event arrived.
-        loadGroups()
+        loadChats()
         if (openChat == null) return
-        fetchAvatar(openChat)
+        loadMessages(openChat)
     }
 
     fun selectContact(id: Long) {
@@ -97,7 +97,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(block = ContactOpenTask(this, id, null, 0))
     }
 
-    suspend fun loadGroups() {
+    suspend fun loadChats() {
         val kiri = iApp.kiri ?: return
         chats.value = withContext(Dispatchers.IO, KiriQueryTask(kiri, this, null, 4)) as List<ChatItem>
     }
@@ -134,23 +134,23 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(block = SendTask(this, items, toPublic, item, text, null))
     }
 
-    suspend fun fetchAvatar(id: Long) {
+    suspend fun loadMessages(id: Long) {
         val kiri = iApp.kiri ?: return
         nachrichten.value = withContext(Dispatchers.IO, ContactQueryTask(kiri, id, null)) as List<Nachricht>
     }
 
-    fun restartSync(have: Boolean) {
-        // Any running loop is cancelled first, so at most one sync loop exists. With have false,
+    fun restartSync(active: Boolean) {
+        // Any running loop is cancelled first, so at most one sync loop exists. With active false,
         // syncing just stops.
         syncJob?.cancel()
-        if (!have) return
+        if (!active) return
         syncJob = viewModelScope.launch(block = SyncLoopTask(this, null, 18))
     }
 
-    fun clearSession() {
+    fun backToHome() {
         // The screen switches at once, before the reset task runs.
         screenState.value = HomeScreen
-        viewModelScope.launch(block = SessionResetTask(this, null, 2))
+        viewModelScope.launch(block = BackToHomeTask(this, null, 2))
     }
 
     val nameState = MutableStateFlow("")
@@ -178,9 +178,9 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     fun runAction(silent: Boolean, operation: () -> Any?, continuation: Continuation<Any?>): Any? =
         (suspend { runAction(silent, operation) }).startCoroutineUninterceptedOrReturn(continuation)
 
-    @JvmName("fetchAvatar\$bridge")
-    fun fetchAvatar(id: Long, continuation: Continuation<Any?>): Any? =
-        (suspend { fetchAvatar(id) }).startCoroutineUninterceptedOrReturn(continuation)
+    @JvmName("loadMessages\$bridge")
+    fun loadMessages(id: Long, continuation: Continuation<Any?>): Any? =
+        (suspend { loadMessages(id) }).startCoroutineUninterceptedOrReturn(continuation)
 
     /** The profile's key: generated once, then kept in the prefs. */
     fun profilSchluessel(): ByteArray {
@@ -225,7 +225,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         }
         // A screen chosen meanwhile (the update notification opens Settings) stays.
         screenState.compareAndSet(StartScreen, HomeScreen)
-        loadGroups()
+        loadChats()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -251,7 +251,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Back to Home; without a profile (Settings opened by the update notification) to StartScreen. */
-    fun zurueck() = if (hatProfil) clearSession() else screenState.value = StartScreen
+    fun zurueck() = if (hatProfil) backToHome() else screenState.value = StartScreen
 
     fun zeigeEinstellungen() {
         screenState.value = SettingsScreen
@@ -276,7 +276,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
                 screenState.value = HomeScreen
                 return@launch
             }
-            loadGroups()
+            loadChats()
             selectContact(id)
         }
     }
@@ -297,8 +297,8 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Reloads the chat list, and the messages if chat [id] is open. */
     suspend fun auffrischen(id: Long) {
-        if ((screenState.value as? ConversationScreen)?.id == id) fetchAvatar(id)
-        loadGroups()
+        if ((screenState.value as? ConversationScreen)?.id == id) loadMessages(id)
+        loadChats()
     }
 
     fun oeffneAnhang(n: Nachricht) {
