@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 import uniffi.kiri_ffi.Anhang;
@@ -20,7 +22,7 @@ import uniffi.kiri_ffi.Nachricht;
  * One item lambda shared by three lazy lists. kind picks the branch, and items and captured must
  * hold the types named on that case label, or the casts throw.
  */
-public final class ChatListItemContent extends Function implements ComposeContent4 {
+public final class ChatListItemContent extends Lambda<Object> implements Function4<Object, Object, Object, Object, Object> {
     public final int kind; // 0 = message bubbles, 1 = chat rows, otherwise selection list
     public final List items; // Nachricht or ChatItem entries
     public final Object captured; // view model or selected ids

@@ -159,11 +159,6 @@ object Checkboxes {
 /** The selected chat ids of a recipient list. */
 class SelectedIds(@JvmField val ids: SnapshotStateList<Long>) : MutableList<Long> by ids
 
-/** An item lambda of a lazy list: (item scope, index, composer, changed). */
-interface ComposeContent4 {
-    fun invoke(itemScope: Any?, index: Any?, composer: Any?, changed: Any?): Any?
-}
-
 /** Modifier helpers under the names the Java calls. */
 object Modifiers {
     @JvmStatic fun materialize(composer: Composer, modifier: ComposeModifier): ModifierBox =
@@ -173,7 +168,7 @@ object Modifiers {
 
     @JvmStatic fun composed(modifier: ComposeModifier, factory: SemanticsModifier) = composedBy(modifier, factory)
 
-    @JvmStatic fun composed(modifier: ComposeModifier, factory: ColorFilter) = composedBy(modifier, factory)
+    @JvmStatic fun composed(modifier: ComposeModifier, factory: Function3<Any?, Any?, Any?, Any?>) = composedBy(modifier, factory)
 
     @JvmStatic fun tintedBackground(modifier: ComposeModifier, shape: Shape, alpha: Float): ModifierBox = ModifierBox(modifier.unboxed().glas(shape, alpha))
 

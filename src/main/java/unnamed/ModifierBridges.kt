@@ -106,16 +106,8 @@ class IndicationModifierFactory(
     private val indication: IndicationInstance,
     @Suppress("UNUSED_PARAMETER") arity: Int,
     private val source: MutableInteractionSource,
-) : ColorFilter {
+) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(a: Any?, b: Any?, c: Any?): Any? = ModifierBox(ComposeModifier.indication(source.real, indication.real))
-}
-
-/**
- * A Modifier.composed factory written as Java (foundation/b, d): invoked with the modifier, the
- * composer and the changed flags.
- */
-fun interface ColorFilter {
-    fun invoke(a: Any?, b: Any?, c: Any?): Any?
 }
 
 /** The composed factory of Modifier.clickable(enabled, label, onClick) (foundation/a.e). */
@@ -134,7 +126,8 @@ fun composedBy(modifier: ComposeModifier, factory: SemanticsModifier): ModifierB
     return ModifierBox(modifier.unboxed().composed { f(this, currentComposer, 0) })
 }
 
-fun composedBy(modifier: ComposeModifier, factory: ColorFilter): ModifierBox =
+/** A Modifier.composed factory written as Java (foundation/b, d): invoked with the modifier, the composer and the changed flags. */
+fun composedBy(modifier: ComposeModifier, factory: Function3<Any?, Any?, Any?, Any?>): ModifierBox =
     ModifierBox(modifier.unboxed().composed { unbox(factory.invoke(boxed(), Composer(currentComposer), 0)) as ComposeModifier })
 
 /** A packed Compose colour (Color.value as a long) as a Color. */

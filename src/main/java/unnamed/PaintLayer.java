@@ -1,18 +1,20 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Captures the arguments for Renderer.render and passes them on, together with
  * the composer, when invoked.
  */
-public final class PaintLayer extends Function implements Shader {
+public final class PaintLayer extends Lambda implements Shader {
 
   public final Shader startShader;
 
   public final Shader endShader;
 
-  public final ColorFilter colorFilter;
+  public final Function3 colorFilter;
 
   public final Shader maskShader;
 
@@ -39,7 +41,7 @@ public final class PaintLayer extends Function implements Shader {
   /**
    * Arguments are stored without checks, so null values reach Renderer.render unchanged.
    */
-  public PaintLayer(Shader startShader, Shader endShader, ColorFilter colorFilter, Shader maskShader, Shader blendShader, Shader sourceShader, Shader destShader, boolean antiAlias, float radius, ComposableLambdaInstance container, Shader tintShader, Region region, int widthSpec, int heightSpec) {
+  public PaintLayer(Shader startShader, Shader endShader, Function3 colorFilter, Shader maskShader, Shader blendShader, Shader sourceShader, Shader destShader, boolean antiAlias, float radius, ComposableLambdaInstance container, Shader tintShader, Region region, int widthSpec, int heightSpec) {
     super(2);
     this.startShader = startShader;
     this.endShader = endShader;

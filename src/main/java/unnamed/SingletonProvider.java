@@ -5,12 +5,13 @@ import androidx.work.Worker;
 import java.util.LinkedHashMap;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument factory in which kind picks what create returns. Kinds 0, 5 and 6 return null, and
  * several others build a new object on each call.
  */
-public final class SingletonProvider extends Function implements Function0 {
+public final class SingletonProvider extends Lambda implements Function0 {
     public final int kind;
 
     /**

@@ -1,11 +1,12 @@
 package androidx.compose.foundation;
 
+import androidx.compose.ui.Modifier;
+
 import unnamed.Modifiers;
 import unnamed.Brush;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
 import unnamed.IndicationNodeFactory;
-import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.Role;
 import unnamed.SemanticsModifier;

@@ -1,11 +1,13 @@
 package androidx.compose.foundation;
 
-import unnamed.ColorFilter;
+import androidx.compose.ui.Modifier;
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+
 import unnamed.Composer;
-import unnamed.Function;
 import unnamed.Function0;
 import unnamed.IndicationInstance;
-import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.Role;
 import unnamed.ClickableElement;
@@ -14,7 +16,7 @@ import unnamed.ClickableElement;
  * Composed factory for an indication that is not a node factory and comes without an interaction
  * source.
  */
-public final class b extends Function implements ColorFilter {
+public final class b extends Lambda<Object> implements Function3<Object, Object, Object, Object> {
     public final IndicationInstance indication;
     public final boolean enabled;
     public final String onClickLabel;

@@ -1,12 +1,13 @@
 package androidx.compose.foundation;
 
+import androidx.compose.ui.Modifier;
+
 import unnamed.Modifiers;
 import unnamed.CompositionLocal;
 import unnamed.IndicationDefaults;
 import unnamed.IndicationInstance;
 import unnamed.IndicationModifierFactory;
 import unnamed.IndicationNodeFactory;
-import androidx.compose.ui.Modifier;
 import unnamed.MutableInteractionSource;
 import unnamed.IndicationModifierElement;
 

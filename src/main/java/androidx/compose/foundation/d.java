@@ -1,9 +1,11 @@
 package androidx.compose.foundation;
 
-import unnamed.ColorFilter;
-import unnamed.Composer;
-import unnamed.Function;
 import androidx.compose.ui.Modifier;
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+
+import unnamed.Composer;
 import unnamed.Orientation;
 import unnamed.ResultKt;
 import unnamed.ScrollState;
@@ -14,7 +16,7 @@ import unnamed.ScrollingLayoutElement;
  * Composed factory for vertical scrolling. Semantics, scrolling and layout all use one
  * ScrollState.
  */
-public final class d extends Function implements ColorFilter {
+public final class d extends Lambda<Object> implements Function3<Object, Object, Object, Object> {
     public final ScrollState scrollState;
 
     public d(ScrollState scrollState) {
