@@ -10,6 +10,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
@@ -108,7 +109,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
                     // The key hash is written only for a new node or when the remembered value
                     // differs, not on every pass.
-                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), keyHash)) {
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), keyHash)) {
                         KeyHashes.apply(keyHash, composer, keyHash, setKeyHash);
                     }
 
@@ -234,7 +235,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                     NodeSetter setLocals = NodeSetters.SET_LOCALS;
                     Updaters.set(composer, setLocals, rowLocals);
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
-                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     NodeSetter setModifier = NodeSetters.SET_MODIFIER;
                     Updaters.set(composer, setModifier, rowMaterialized);
                     // avatar
@@ -252,7 +253,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                     else composer.useNode();
                     Updaters.set(composer, setPolicy, columnPolicy);
                     Updaters.set(composer, setLocals, columnLocals);
-                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), columnHash)) KeyHashes.apply(columnHash, composer, columnHash, setKeyHash);
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), columnHash)) KeyHashes.apply(columnHash, composer, columnHash, setKeyHash);
                     Updaters.set(composer, setModifier, columnMaterialized);
                     String name = kontakt.getName();
                     // A blank name, whitespace included, shows the fallback title.
@@ -270,7 +271,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                     else composer.useNode();
                     Updaters.set(composer, setPolicy, previewRowPolicy);
                     Updaters.set(composer, setLocals, previewLocals);
-                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), previewHash)) KeyHashes.apply(previewHash, composer, previewHash, setKeyHash);
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), previewHash)) KeyHashes.apply(previewHash, composer, previewHash, setKeyHash);
                     Updaters.set(composer, setModifier, previewMaterialized);
 
                     // dot marking a new snap
@@ -315,7 +316,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                         else composer.useNode();
                         Updaters.set(composer, setPolicy, badgePolicy);
                         Updaters.set(composer, setLocals, badgeLocals);
-                        if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), badgeHash)) KeyHashes.apply(badgeHash, composer, badgeHash, setKeyHash);
+                        if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), badgeHash)) KeyHashes.apply(badgeHash, composer, badgeHash, setKeyHash);
                         Updaters.set(composer, setModifier, badgeMaterialized);
 
                         Texts.text(
@@ -406,7 +407,7 @@ public final class ChatListItemContent extends Lambda<Object> implements Functio
                     Updaters.set(composer, NodeSetters.SET_POLICY, rowPolicy);
                     Updaters.set(composer, NodeSetters.SET_LOCALS, rowLocals);
                     NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
-                    if (composer.inserting || !Checks.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
+                    if (composer.inserting || !Intrinsics.areEqual(composer.rememberedValue(), rowHash)) KeyHashes.apply(rowHash, composer, rowHash, setKeyHash);
                     Updaters.set(composer, NodeSetters.SET_MODIFIER, rowMaterialized);
                     AppScreens.Avatar(kontakt.getName(), 36, false, composer, 48, 4);
                     Layouts.spacer(composer, Modifiers.width(Modifier.Companion, 10.0f));

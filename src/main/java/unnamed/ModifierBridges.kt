@@ -179,8 +179,3 @@ object IntPacking {
 object VisibilityThresholds {
     @JvmField val THRESHOLDS: Map<Any, Any> = emptyMap()
 }
-
-/** Intrinsics.areEqual. */
-object Checks {
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
-}

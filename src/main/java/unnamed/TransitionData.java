@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equals and hashCode both cover fade, changeSize, hold and effectsMap.
@@ -20,16 +21,16 @@ public final class TransitionData {
         if (!(other instanceof TransitionData trd)) {
             return false;
         }
-        if (!Checks.areEqual(this.fade, trd.fade)) {
+        if (!Intrinsics.areEqual(this.fade, trd.fade)) {
             return false;
         }
-        if (!Checks.areEqual(this.changeSize, trd.changeSize)) {
+        if (!Intrinsics.areEqual(this.changeSize, trd.changeSize)) {
             return false;
         }
         if (this.hold != trd.hold) {
             return false;
         }
-        if (!Checks.areEqual(this.effectsMap, trd.effectsMap)) {
+        if (!Intrinsics.areEqual(this.effectsMap, trd.effectsMap)) {
             return false;
         }
         return true;
