@@ -10,9 +10,14 @@ import androidx.compose.ui.Modifier;
 
 import java.text.Bidi;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 import kotlin.text.CharsKt;
+import kotlinx.coroutines.flow.StateFlow;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -20,7 +25,7 @@ import org.xmlpull.v1.XmlPullParser;
  * state; there are no instance members.
  */
 public abstract class ComposeUtils {
-    public static o01 sharedState;
+    public static SharedState sharedState;
     public static final int SPACING_TINY = 6;
     public static final int SPACING_XSMALL = 5;
     public static final int SPACING_SMALL = 9;
@@ -28,10 +33,10 @@ public abstract class ComposeUtils {
     public static final int SPACING_LARGE = 15;
 
     /**
-     * Emits one layout node that uses measure policy x7.h, the given modifier and content, then
+     * Emits one layout node that uses measure policy SimpleLayoutMeasurePolicy.INSTANCE, the given modifier and content, then
      * attaches a restart block to the current scope.
      */
-    public static final void ShowWithTransition(Modifier modifier, j10 content, Composer composer, int changed) {
+    public static final void ShowWithTransition(Modifier modifier, SimpleLayoutContent content, Composer composer, int changed) {
         composer.startRestartGroup(-2105228848);
         // changed(modifier) adds 4 when true and 2 when false. Masking with 0x13 gives 18 only when bits
         // 0x2 and 0x10 are set and bit 0x1 is clear. Example: changed 16 with changed(modifier) false gives 18, so
@@ -40,7 +45,7 @@ public abstract class ComposeUtils {
         if ((((composer.changed(modifier) ? 4 : 2) | changed) & 0x13) == 18 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
-            x7 measurePolicy = x7.h;
+            SimpleLayoutMeasurePolicy measurePolicy = SimpleLayoutMeasurePolicy.INSTANCE;
             int compoundKey = composer.compoundKeyHash;
             LocalsMap localMap = composer.currentLocals();
             Modifier materialized = Modifiers.materialize(composer, modifier);
@@ -63,14 +68,14 @@ public abstract class ComposeUtils {
             }
             Updaters.set(composer, NodeSetters.SET_MODIFIER, materialized);
             // content gets fixed flags of 6, not the caller's changed value.
-            content.i(composer, 6);
+            content.invoke(composer, 6);
             composer.end(true);
         }
-        // This runs after both branches, so a skipped call still installs an x3 holding the same
+        // This runs after both branches, so a skipped call still installs an SimpleLayoutRestart holding the same
         // three arguments.
         RestartScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new x3(modifier, content, changed);
+            scope.block = new SimpleLayoutRestart(modifier, content, changed);
         }
     }
 
@@ -106,8 +111,8 @@ public abstract class ComposeUtils {
      * its end when backward. It returns -1 when nothing passes inclusion or the line is empty, and
      * 0 when the bounds array is too small.
      */
-    public static final int getHorizontalOffset(qu2 textLayout, Layout layout, i3 layoutHelper, int line, RectF rect,
-            oe2 segmentFinder, r inclusion, boolean forward) {
+    public static final int getHorizontalOffset(TextLayout textLayout, Layout layout, LayoutHelper layoutHelper, int line, RectF rect,
+            SegmentFinder segmentFinder, Function2 inclusion, boolean forward) {
         int lineTop = layout.getLineTop(line);
         int lineBottom = layout.getLineBottom(line);
         int lineStart = layout.getLineStart(line);
@@ -116,17 +121,17 @@ public abstract class ComposeUtils {
         if (lineStart != lineEnd) {
             int boundsSize = (lineEnd - lineStart) * 2;
             float[] bounds = new float[boundsSize];
-            Layout textLayoutLayout = textLayout.e;
+            Layout textLayoutLayout = textLayout.layout;
             int offset = textLayoutLayout.getLineStart(line);
-            int endOffset = textLayout.f(line);
-            // bounds is sized from layout's line range but filled over textLayout.e's range up to
-            // textLayout.f(line). A longer second range would overrun the array, so the method
-            // reports the problem and returns 0.
+            int endOffset = textLayout.getLineEnd(line);
+            // bounds is sized from layout's line range but filled over textLayout.layout's range up to
+            // textLayout.getLineEnd(line). A longer second range would overrun the array, so the method
+            // throws IllegalArgumentException.
             if (boundsSize < (endOffset - offset) * 2) {
-                nd1.j("array.size - arrayStart must be greater or equal than (endOffset - startOffset) * 2");
+                Errors.illegalArgument("array.size - arrayStart must be greater or equal than (endOffset - startOffset) * 2");
                 return 0;
             }
-            ux0 positions = new ux0(textLayout);
+            HorizontalPositionCache positions = new HorizontalPositionCache(textLayout);
             // Layout reports direction 1 for left-to-right paragraphs.
             boolean ltrParagraph = textLayoutLayout.getParagraphDirection(line) == 1;
             int index = 0;
@@ -136,65 +141,65 @@ public abstract class ComposeUtils {
                 float left;
                 float right;
                 // Paragraph and character direction together decide which position becomes the
-                // left edge and which flag is passed last to positions.a. In every case bounds
+                // left edge and which flag is passed last to positions.get. In every case bounds
                 // receives the left edge first and the right edge second.
                 if (ltrParagraph && !isRtlCharAt) {
-                    left = positions.a(offset, false, false, true);
-                    right = positions.a(offset + 1, true, true, true);
+                    left = positions.get(offset, false, false, true);
+                    right = positions.get(offset + 1, true, true, true);
                 } else if (ltrParagraph && isRtlCharAt) {
-                    right = positions.a(offset, false, false, false);
-                    left = positions.a(offset + 1, true, true, false);
+                    right = positions.get(offset, false, false, false);
+                    left = positions.get(offset + 1, true, true, false);
                 } else if (isRtlCharAt) {
-                    right = positions.a(offset, false, false, true);
-                    left = positions.a(offset + 1, true, true, true);
+                    right = positions.get(offset, false, false, true);
+                    left = positions.get(offset + 1, true, true, true);
                 } else {
-                    left = positions.a(offset, false, false, false);
-                    right = positions.a(offset + 1, true, true, false);
+                    left = positions.get(offset, false, false, false);
+                    right = positions.get(offset + 1, true, true, false);
                 }
                 bounds[index] = left;
                 bounds[index + 1] = right;
                 index += 2;
             }
-            Layout helperLayout = (Layout) layoutHelper.R;
+            Layout helperLayout = (Layout) layoutHelper.layout;
             int runLineStart = helperLayout.getLineStart(line);
             int runLineEnd = helperLayout.getLineEnd(line);
-            int paragraph = layoutHelper.y(runLineStart, false);
-            int paragraphStart = layoutHelper.z(paragraph);
-            Bidi bidi = layoutHelper.h(paragraph);
+            int paragraph = layoutHelper.getParagraphForOffset(runLineStart, false);
+            int paragraphStart = layoutHelper.getParagraphStart(paragraph);
+            Bidi bidi = layoutHelper.analyzeBidi(paragraph);
             Bidi lineBidi;
-            g71[] runs;
+            BidiRun[] runs;
             // Run offsets of the line Bidi start at the line, hence the shift by runLineStart. An
             // odd embedding level marks a right-to-left run.
             if (bidi != null
                     && (lineBidi = bidi.createLineBidi(runLineStart - paragraphStart, runLineEnd - paragraphStart)) != null) {
                 int runCount = lineBidi.getRunCount();
-                runs = new g71[runCount];
+                runs = new BidiRun[runCount];
                 for (int run = 0; run < runCount; run++) {
-                    runs[run] = new g71(lineBidi.getRunStart(run) + runLineStart, lineBidi.getRunLimit(run) + runLineStart,
+                    runs[run] = new BidiRun(lineBidi.getRunStart(run) + runLineStart, lineBidi.getRunLimit(run) + runLineStart,
                             lineBidi.getRunLevel(run) % 2 == 1);
                 }
             } else {
                 // Without bidi data the whole line is one run, taking its direction from its first
                 // character.
-                runs = new g71[]{new g71(runLineStart, runLineEnd, helperLayout.isRtlCharAt(runLineStart))};
+                runs = new BidiRun[]{new BidiRun(runLineStart, runLineEnd, helperLayout.isRtlCharAt(runLineStart))};
             }
-            b31 progression;
+            IntProgression progression;
             // Both progressions include their end index, so every run is visited once.
             if (forward) {
-                progression = new d31(0, runs.length - 1, 1);
+                progression = new IntRange(0, runs.length - 1);
             } else {
                 int last = runs.length - 1;
-                progression = new b31(last, 0, -1);
+                progression = IntProgression.Companion.fromClosedRange(last, 0, -1);
             }
-            int runIndex = progression.Q;
-            int lastRun = progression.R;
-            int step = progression.S;
+            int runIndex = progression.getFirst();
+            int lastRun = progression.getLast();
+            int step = progression.getStep();
             if (step > 0 && runIndex <= lastRun || step < 0 && lastRun <= runIndex) {
                 while (true) {
-                    g71 run = runs[runIndex];
-                    boolean rtl = run.c;
-                    int runStart = run.a;
-                    int runEnd = run.b;
+                    BidiRun run = runs[runIndex];
+                    boolean rtl = run.isRtl;
+                    int runStart = run.start;
+                    int runEnd = run.end;
                     float runLeft;
                     // In a right-to-left run the visually leftmost character is the logically last
                     // one, so the edges swap. Example: run 4..7 takes its left edge from character
@@ -240,10 +245,10 @@ public abstract class ComposeUtils {
                                         }
                                         firstOffset = rtl ? high : low;
                                     }
-                                    int segmentEnd = segmentFinder.p(firstOffset);
-                                    // A -1 from segmentFinder.p ends the search in this run.
+                                    int segmentEnd = segmentFinder.nextEndBoundary(firstOffset);
+                                    // A -1 from segmentFinder.nextEndBoundary ends the search in this run.
                                     if (segmentEnd != -1) {
-                                        int segmentStart = segmentFinder.m(segmentEnd);
+                                        int segmentStart = segmentFinder.previousStartBoundary(segmentEnd);
                                         // The segment is clamped to runStart..runEnd before it is
                                         // measured.
                                         if (segmentStart < runEnd) {
@@ -272,16 +277,16 @@ public abstract class ComposeUtils {
                                                 segmentRect.right = segmentRight;
                                                 // A match leaves runStart at the segment start,
                                                 // which becomes the result.
-                                                if ((Boolean) inclusion.i(segmentRect, rect)) {
+                                                if ((Boolean) inclusion.invoke(segmentRect, rect)) {
                                                     break found;
                                                 }
-                                                runStart = segmentFinder.O(runStart);
+                                                runStart = segmentFinder.nextStartBoundary(runStart);
                                                 // A -1, or an offset at or past runEnd, means no
                                                 // further segment in this run.
                                                 if (runStart == -1 || runStart >= runEnd) {
                                                     break;
                                                 }
-                                                segmentEnd = segmentFinder.p(runStart);
+                                                segmentEnd = segmentFinder.nextEndBoundary(runStart);
                                                 if (segmentEnd > runEnd) {
                                                     segmentEnd = runEnd;
                                                 }
@@ -318,9 +323,9 @@ public abstract class ComposeUtils {
                                             }
                                             lastOffset = rtl ? high : low;
                                         }
-                                        int segmentStart = segmentFinder.m(lastOffset + 1);
+                                        int segmentStart = segmentFinder.previousStartBoundary(lastOffset + 1);
                                         if (segmentStart != -1) {
-                                            int segmentEnd = segmentFinder.p(segmentStart);
+                                            int segmentEnd = segmentFinder.nextEndBoundary(segmentStart);
                                             if (segmentEnd > runStart) {
                                                 if (segmentStart < runStart) {
                                                     segmentStart = runStart;
@@ -336,16 +341,16 @@ public abstract class ComposeUtils {
                                                             : bounds[(segmentStart - lineStart) * 2];
                                                     segmentRect.right = rtl ? boundEnd(segmentStart, lineStart, bounds)
                                                             : boundEnd(runEnd - 1, lineStart, bounds);
-                                                    if ((Boolean) inclusion.i(segmentRect, rect)) {
+                                                    if ((Boolean) inclusion.invoke(segmentRect, rect)) {
                                                         break search;
                                                     }
-                                                    runEnd = segmentFinder.P(runEnd);
+                                                    runEnd = segmentFinder.previousEndBoundary(runEnd);
                                                     // A -1, or an end at or before runStart, ends the
                                                     // search in this run.
                                                     if (runEnd == -1 || runEnd <= runStart) {
                                                         break;
                                                     }
-                                                    segmentStart = segmentFinder.m(runEnd);
+                                                    segmentStart = segmentFinder.previousStartBoundary(runEnd);
                                                     if (segmentStart < runStart) {
                                                         segmentStart = runStart;
                                                     }
@@ -392,7 +397,7 @@ public abstract class ComposeUtils {
      * IllegalStateException, as does a value outside min..max.
      */
     public static final long getSystemLong(String name, long defaultValue, long min, long max) {
-        int propsState = nr2.a;
+        int propsState = SystemProps.loaded;
         Long parsed = null;
         String property = null;
         try {
@@ -488,38 +493,38 @@ public abstract class ComposeUtils {
         return value;
     }
 
-    public static final c40 rememberCoroutine(Function0 block) {
-        o31 task = new o31(block, null);
-        return new c40(1, task);
+    public static final SafeFlow rememberCoroutine(Function0 block) {
+        SnapshotFlowBody task = new SnapshotFlowBody(block, null);
+        return new SafeFlow(1, task);
     }
 
     /**
-     * Creates an empty MutableVector only when holder.j() yields null, storing it through holder.C;
+     * Creates an empty MutableVector only when holder.get() yields null, storing it through holder.C;
      * otherwise the stored instance is returned.
      */
     public static final MutableVector currentLocalScope() {
-        za2 holder = lk2.b;
-        MutableVector scope = (MutableVector) holder.j();
+        SnapshotThreadLocal holder = SnapshotThreadLocals.derivedStateObservers;
+        MutableVector scope = (MutableVector) holder.get();
         if (scope == null) {
-            scope = new MutableVector(new i20[0]);
-            holder.C(scope);
+            scope = new MutableVector(new DerivedStateObserver[0]);
+            holder.set(scope);
         }
         return scope;
     }
 
     /**
-     * Keeps three remembered values: a t4 collector rebuilt when context or flow changes, a state
-     * holder created once, and an mk2 effect rebuilt when the collector changes. value seeds the
+     * Keeps three remembered values: a CollectAsStateProducer collector rebuilt when context or flow changes, a state
+     * holder created once, and an ProduceStateEffect effect rebuilt when the collector changes. value seeds the
      * holder only when none is remembered yet.
      */
-    public static final MutableState rememberMutableState(pm2 flow, Composer composer) {
+    public static final MutableState rememberMutableState(StateFlow flow, Composer composer) {
         Object value = flow.getValue();
-        lk0 context = lk0.Q;
+        CoroutineContext context = EmptyCoroutineContext.INSTANCE;
         boolean changed = composer.changedInstance(context) | composer.changedInstance(flow);
         Object remembered = composer.rememberedValue();
         Object empty = Composer.EMPTY;
         if (changed || remembered == empty) {
-            remembered = new t4(context, flow, null, 25);
+            remembered = new CollectAsStateProducer(context, flow, null, 25);
             composer.updateRememberedValue(remembered);
         }
         Function2 collector = (Function2) remembered;
@@ -532,24 +537,24 @@ public abstract class ComposeUtils {
         boolean collectorChanged = composer.changedInstance(collector);
         Object rememberedEffect = composer.rememberedValue();
         if (collectorChanged || rememberedEffect == empty) {
-            rememberedEffect = new mk2(collector, state, null, 1);
+            rememberedEffect = new ProduceStateEffect(collector, state, null, 1);
             composer.updateRememberedValue(rememberedEffect);
         }
-        bf1.k(flow, context, (Function2) rememberedEffect, composer);
+        Effects.LaunchedEffect(flow, context, (Function2) rememberedEffect, composer);
         return state;
     }
 
     /**
-     * Returns a new zu1 on every call; nothing is remembered here.
+     * Returns a new ParcelableSnapshotMutableState on every call; nothing is remembered here.
      */
-    public static final zu1 createStateHolder(Object value, SnapshotMutationPolicy policy) {
-        int snapshotMarker = c3.b;
-        return new zu1(value, policy);
+    public static final ParcelableSnapshotMutableState createStateHolder(Object value, SnapshotMutationPolicy policy) {
+        int snapshotMarker = RuntimeInit.marker;
+        return new ParcelableSnapshotMutableState(value, policy);
     }
 
-    public static final vd0 createScope(Function0 calculation) {
-        za2 holder = lk2.a;
-        return new vd0(calculation, null);
+    public static final DerivedSnapshotState createScope(Function0 calculation) {
+        SnapshotThreadLocal holder = SnapshotThreadLocals.calculationLevel;
+        return new DerivedSnapshotState(calculation, null);
     }
 
     /**

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
- * outerThis is typed Any? because kind 0 holds a KiriViewModel and kind 1 a v91. Method a casts on
- * every invocation, so an owner of the wrong type throws ClassCastException there.
+ * outerThis is typed Any? because kind 0 holds a KiriViewModel and kind 1 a LazyListSemanticsNode.
+ * create casts on every invocation, so an owner of the wrong type throws ClassCastException there.
  */
 class CountUpdateCoroutine(
     @JvmField val outerThis: Any?,
@@ -24,7 +24,7 @@ class CountUpdateCoroutine(
         val owner = outerThis
         return when (_kind) {
             0 -> CountUpdateCoroutine(owner as KiriViewModel, value, s, 0)
-            else -> CountUpdateCoroutine(owner as v91, value, s, 1)
+            else -> CountUpdateCoroutine(owner as LazyListSemanticsNode, value, s, 1)
         }
     }
 
@@ -76,14 +76,14 @@ class CountUpdateCoroutine(
                 throwOnFailure(o)
             } else {
                 throwOnFailure(o)
-                val holder = (outerThis as v91).e0
+                val holder = (outerThis as LazyListSemanticsNode).holder
                 val value = delta
                 label = 1
-                val listState = holder.a
-                // Kind 1 runs ia1 on holder.a with MutatePriority.Default and completes with unit once that
-                // finishes.
-                val block = ia1(listState, value, null)
-                if (listState.c(MutatePriority.Default, block, this) === suspended) {
+                val listState = holder.listState
+                // Kind 1 runs ScrollToItemBlock on the list state with MutatePriority.Default and
+                // completes with unit once that finishes.
+                val block = ScrollToItemBlock(listState, value, null)
+                if (listState.scroll(MutatePriority.Default, block, this) === suspended) {
                     return suspended
                 }
             }

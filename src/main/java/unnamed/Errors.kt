@@ -13,6 +13,10 @@ object Errors {
     @JvmStatic
     fun illegalState(message: String): Nothing = throw IllegalStateException(message)
 
+    /** kotlin's require() failing. */
+    @JvmStatic
+    fun illegalArgument(message: String): Nothing = throw IllegalArgumentException(message)
+
     /** The branch R8 marks as unreachable. */
     @JvmStatic
     fun unexpected(): Nothing = throw IllegalStateException("unexpected")

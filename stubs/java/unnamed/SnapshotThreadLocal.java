@@ -1,14 +1,14 @@
 // Compile-only stand-in for compose-runtime SnapshotThreadLocal (j = get, C = set).
 package unnamed;
 
-public final class za2 {
+public final class SnapshotThreadLocal {
     private Object value;
 
-    public Object j() {
+    public Object get() {
         return value;
     }
 
-    public void C(Object value) {
+    public void set(Object value) {
         this.value = value;
     }
 }

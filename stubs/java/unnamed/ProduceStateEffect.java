@@ -3,7 +3,7 @@ package unnamed;
 
 import androidx.compose.runtime.MutableState;
 
-public final class mk2 {
-    public mk2(Object producer, MutableState state, Object completion, int kind) {
+public final class ProduceStateEffect {
+    public ProduceStateEffect(Object producer, MutableState state, Object completion, int kind) {
     }
 }

@@ -1,7 +1,7 @@
 // Compile-only stand-in for compose-runtime snapshotFlow$1, the flow body of snapshotFlow.
 package unnamed;
 
-public final class o31 {
-    public o31(Function0 block, Object completion) {
+public final class SnapshotFlowBody {
+    public SnapshotFlowBody(Function0 block, Object completion) {
     }
 }

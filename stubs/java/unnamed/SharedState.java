@@ -1,5 +1,5 @@
 // Compile-only stand-in for an unidentified holder ComposeUtils.sharedState names.
 package unnamed;
 
-public final class o01 {
+public final class SharedState {
 }

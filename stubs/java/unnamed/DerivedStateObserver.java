@@ -1,5 +1,5 @@
 // Compile-only stand-in for compose-runtime DerivedStateObserver.
 package unnamed;
 
-public interface i20 {
+public interface DerivedStateObserver {
 }

@@ -1,10 +1,10 @@
 // Compile-only stand-in for ui-text TextLayout (e = its android Layout, f = getLineEnd).
 package unnamed;
 
-public final class qu2 {
-    public android.text.Layout e;
+public final class TextLayout {
+    public android.text.Layout layout;
 
-    public int f(int line) {
+    public int getLineEnd(int line) {
         throw new UnsupportedOperationException("stand-in");
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 
 import androidx.compose.runtime.SnapshotMutationPolicy;
 
-public final class zu1 {
-    public zu1(Object value, SnapshotMutationPolicy policy) {
+public final class ParcelableSnapshotMutableState {
+    public ParcelableSnapshotMutableState(Object value, SnapshotMutationPolicy policy) {
     }
 }

@@ -1,18 +1,18 @@
 // Compile-only stand-in for ui-text LayoutHelper (R = layout, y = getParagraphForOffset, z = getParagraphStart, h = analyzeBidi).
 package unnamed;
 
-public final class i3 {
-    public Object R;
+public final class LayoutHelper {
+    public Object layout;
 
-    public int y(int offset, boolean upstream) {
+    public int getParagraphForOffset(int offset, boolean upstream) {
         throw new UnsupportedOperationException("stand-in");
     }
 
-    public int z(int paragraph) {
+    public int getParagraphStart(int paragraph) {
         throw new UnsupportedOperationException("stand-in");
     }
 
-    public java.text.Bidi h(int paragraph) {
+    public java.text.Bidi analyzeBidi(int paragraph) {
         throw new UnsupportedOperationException("stand-in");
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 
 import androidx.compose.ui.Modifier;
 
-public final class x3 implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class SimpleLayoutRestart implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     private final Modifier modifier;
-    private final j10 content;
+    private final SimpleLayoutContent content;
     private final int changed;
 
-    public x3(Modifier modifier, j10 content, int changed) {
+    public SimpleLayoutRestart(Modifier modifier, SimpleLayoutContent content, int changed) {
         this.modifier = modifier;
         this.content = content;
         this.changed = changed;
