@@ -7,7 +7,7 @@ import uniffi.kiri_ffi.Kiri
 
 /**
  * Two variants chosen by _kind. Kind 0 creates through runAction and fills the view model from the
- * returned Kiri. Kind 1 renames currentKiri.
+ * returned Kiri. Kind 1 renames the profile of iApp.kiri.
  */
 class ProfileNameCoroutine private constructor(
     @JvmField val _kind: Int,
