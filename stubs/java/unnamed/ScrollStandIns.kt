@@ -7,23 +7,23 @@ import androidx.compose.ui.Modifier
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-class id2(@JvmField val s0: Logic) { // ScrollableNode (s0 = scrollingLogic)
-    class Logic(@JvmField val d: Orientation, @JvmField val b: Overscroll?, @JvmField val a_2: State) { // ScrollingLogic
-        fun e(priority: MutatePriority, block: Any?, completion: Continuation<Any?>): Any? = TODO() // scroll(priority, block)
+class ScrollableNode(@JvmField val scrollingLogic: Logic) { // ScrollableNode
+    class Logic(@JvmField val orientation: Orientation, @JvmField val overscrollEffect: Overscroll?, @JvmField val scrollableState: State) { // ScrollingLogic
+        fun scroll(priority: MutatePriority, block: Any?, completion: Continuation<Any?>): Any? = TODO()
     }
-    interface Overscroll { fun j(velocity: Long, block: Any?, completion: Continuation<Any?>): Any? } // OverscrollEffect.applyToFling
-    interface State { fun d(): Boolean; fun a(): Boolean } // ScrollableState.canScrollForward/Backward
+    interface Overscroll { fun applyToFling(velocity: Long, block: Any?, completion: Continuation<Any?>): Any? } // OverscrollEffect
+    interface State { fun canScrollForward(): Boolean; fun canScrollBackward(): Boolean } // ScrollableState
 }
-object s13 { // Velocity.copy$default
-    @JvmStatic fun a(v: Long, x: Float, y: Float, mask: Int): Long =
+object VelocityMath { // Velocity.copy$default
+    @JvmStatic fun copy(v: Long, x: Float, y: Float, mask: Int): Long =
         Geometry.offset(if (mask and 1 != 0) OffsetMath.x(v) else x, if (mask and 2 != 0) OffsetMath.y(v) else y)
 }
-class pd2(@JvmField val X: id2.Logic, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollingLogic$performFling$1
-    @JvmField var W: Long = 0L
+class PerformFlingTask(@JvmField val scrollingLogic: ScrollableNode.Logic, completion: Continuation<Any?>?) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollingLogic$performFling$1
+    @JvmField var velocity: Long = 0L
     override fun invoke(value: Any?, completion: Any?): Any? = TODO()
     override fun invokeSuspend(result: Any?): Any? = TODO()
 }
-class gd2(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val b: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollableNode key/wheel scroll lambdas
+class ScrollByTask(@JvmField val a: Long, completion: Continuation<Any?>?, @JvmField val b: Int) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> { // ScrollableNode key/wheel scroll lambdas
     override fun invoke(value: Any?, completion: Any?): Any? = TODO()
     override fun invokeSuspend(result: Any?): Any? = TODO()
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * A single variant. _dx and qualified are combined by Geometry.offset into one offset.
  */
 class OffsetFlingCoroutine(
-    @JvmField val outerThis: id2,
+    @JvmField val outerThis: ScrollableNode,
     @JvmField val _dx: Float,
     @JvmField val qualified: Float,
     completion: Continuation<Any?>?,
@@ -37,11 +37,11 @@ class OffsetFlingCoroutine(
             throwOnFailure(o)
         } else {
             throwOnFailure(o)
-            val logic = outerThis.s0
+            val logic = outerThis.scrollingLogic
             // Label is set before the call, so a resume skips straight to completion.
             val offset = Geometry.offset(_dx, qualified)
             label = 1
-            val result = androidx.compose.foundation.gestures.a.a(logic, offset, this)
+            val result = Scrollables.semanticsScrollBy(logic, offset, this)
             val suspended = COROUTINE_SUSPENDED
             if (result === suspended) {
                 return suspended

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * construction. Kind 3 takes it from the BoxedOffset passed as the first argument.
  */
 class ScrollCoroutine(
-    @JvmField val outerThis: id2,
+    @JvmField val outerThis: ScrollableNode,
     @JvmField var delta: Long,
     completion: Continuation<Any?>?,
     @JvmField val _kind: Int,
@@ -20,7 +20,7 @@ class ScrollCoroutine(
     @JvmField var label = 0
 
     // Kind 3 gets its offset from the argument passed to invoke.
-    constructor(outerThis: id2, completion: Continuation<Any?>?) : this(outerThis, 0L, completion, 3)
+    constructor(outerThis: ScrollableNode, completion: Continuation<Any?>?) : this(outerThis, 0L, completion, 3)
 
     /**
      * Each invocation gets a fresh instance, so label always starts at 0 and suspended state is
@@ -74,27 +74,27 @@ class ScrollCoroutine(
                     }
                 } else {
                     throwOnFailure(o)
-                    val logic = outerThis.s0
+                    val logic = outerThis.scrollingLogic
                     val value = delta
                     // Label is set before the possibly suspending call, so a resume lands in the
                     // state 1 branch.
                     label = 1
                     // Keep only the component along the scroll orientation.
-                    val adjusted = if (logic.d == Orientation.Horizontal) {
-                        s13.a(value, 0.0f, 0.0f, 1)
+                    val adjusted = if (logic.orientation == Orientation.Horizontal) {
+                        VelocityMath.copy(value, 0.0f, 0.0f, 1)
                     } else {
-                        s13.a(value, 0.0f, 0.0f, 2)
+                        VelocityMath.copy(value, 0.0f, 0.0f, 2)
                     }
-                    val block = pd2(logic, null)
-                    val overscroll = logic.b
-                    // The overscroll route is taken only when logic.b is present and a_2.d() or
-                    // a_2.a() is true. Otherwise a pd2 runs the scroll directly with the adjusted
-                    // value.
-                    val outcome: Any? = if (overscroll != null && (logic.a_2.d() || logic.a_2.a())) {
-                        overscroll.j(adjusted, block, this)
+                    val block = PerformFlingTask(logic, null)
+                    val overscroll = logic.overscrollEffect
+                    // The overscroll route is taken only when logic.overscrollEffect is present and
+                    // canScrollForward() or canScrollBackward() is true. Otherwise a PerformFlingTask
+                    // runs the scroll directly with the adjusted value.
+                    val outcome: Any? = if (overscroll != null && (logic.scrollableState.canScrollForward() || logic.scrollableState.canScrollBackward())) {
+                        overscroll.applyToFling(adjusted, block, this)
                     } else {
-                        val direct = pd2(block.X, this)
-                        direct.W = adjusted
+                        val direct = PerformFlingTask(block.scrollingLogic, this)
+                        direct.velocity = adjusted
                         direct.invokeSuspend(unit)
                     }
                     if (outcome === suspended) {
@@ -115,11 +115,11 @@ class ScrollCoroutine(
                     }
                 } else {
                     throwOnFailure(o)
-                    val logic = outerThis.s0
-                    // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for gd2.
-                    val block = gd2(delta, null, _kind - 1)
+                    val logic = outerThis.scrollingLogic
+                    // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for ScrollByTask.
+                    val block = ScrollByTask(delta, null, _kind - 1)
                     label = 1
-                    if (logic.e(MutatePriority.UserInput, block, this) === suspended) {
+                    if (logic.scroll(MutatePriority.UserInput, block, this) === suspended) {
                         result = suspended
                     }
                 }
@@ -138,10 +138,10 @@ class ScrollCoroutine(
                 } else {
                     throwOnFailure(o)
                     val value = delta
-                    val logic = outerThis.s0
+                    val logic = outerThis.scrollingLogic
                     label = 1
                     // Kind 3 returns the call's result as is, which may be COROUTINE_SUSPENDED.
-                    result = androidx.compose.foundation.gestures.a.a(logic, value, this)
+                    result = Scrollables.semanticsScrollBy(logic, value, this)
                 }
                 return result
             }

@@ -13,7 +13,7 @@ class ScrollingLogic(
     var nestedScrollDispatcher: NestedScrollDispatcher,
 ) {
     var phase: Int = 1
-    var scrollPivot: ScrollScope = androidx.compose.foundation.gestures.a.a
+    var scrollPivot: ScrollScope = Scrollables.NO_OP_SCROLL_SCOPE
     val nestedScope = ScrollNestedScope(this)
     val snapAdapter = ScrollCallback(7, this)
 
