@@ -4,21 +4,21 @@ package unnamed
 import androidx.compose.ui.geometry.Rect
 import kotlin.coroutines.Continuation
 
-interface im // BringIntoViewRequesterNode
+interface BringIntoViewRequesterNode // BringIntoViewRequesterNode
 
-class gm(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // bringIntoView$1 frame
-    lateinit var T: Rect
-    lateinit var U: Array<Any?>
-    @JvmField var V: Int = 0
-    @JvmField var W: Int = 0
-    @JvmField var X: Any? = null
-    @JvmField var Z: Int = 0
+class BringIntoViewFrame(@JvmField val outer: CallbackQueue, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // bringIntoView$1 frame
+    lateinit var rect: Rect
+    lateinit var items: Array<Any?>
+    @JvmField var size: Int = 0
+    @JvmField var index: Int = 0
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
     override fun invokeSuspend(result: Any?): Any? {
-        X = result
-        Z = Z or Int.MIN_VALUE
-        return outer.runAll(T, this)
+        this.result = result
+        label = label or Int.MIN_VALUE
+        return outer.runAll(rect, this)
     }
 }
 
 /** ScrollIntoViewKt.scrollIntoView(node, rect), internal to the library. */
-fun scrollIntoView(node: im, rect: Rect, frame: gm): Any? = TODO()
+fun scrollIntoView(node: BringIntoViewRequesterNode, rect: Rect, frame: BringIntoViewFrame): Any? = TODO()

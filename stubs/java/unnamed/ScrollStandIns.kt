@@ -66,13 +66,13 @@ interface NestedScrollConnection { // NestedScrollConnection
 class Velocity(@JvmField val value: Long) { // Velocity
     companion object { @JvmStatic fun difference(a: Long, b: Long): Long = OffsetMath.minus(a, b) }
 }
-class cd2(@JvmField val outer: ScrollableNestedScrollConnection, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // onPostFling$1 frame
-    @JvmField var T: Long = 0L
-    @JvmField var U: Any? = null
-    @JvmField var W: Int = 0
+class PostFlingFrame(@JvmField val outer: ScrollableNestedScrollConnection, completion: Continuation<Any?>?) : SuspendLambda(0, completion) { // onPostFling$1 frame
+    @JvmField var available: Long = 0L
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
     override fun invokeSuspend(result: Any?): Any? {
-        U = result
-        W = W or Int.MIN_VALUE
+        this.result = result
+        label = label or Int.MIN_VALUE
         return outer.onPostFling(0L, 0L, this)
     }
 }

@@ -8,24 +8,24 @@ class CallbackQueue {
     /**
      * The backing array starts with 16 slots. Only the first size entries are run.
      */
-    @JvmField val callbacks = MutableVector(arrayOfNulls<im>(16))
+    @JvmField val callbacks = MutableVector(arrayOfNulls<BringIntoViewRequesterNode>(16))
 
     // Runs every queued callback in order against the given target, suspending between them.
     fun runAll(target: Rect, continuation: Continuation<Any?>): Any? {
-        // A gm whose Z has the sign bit set is reused, and clearing the bit marks it in use. Any
+        // A BringIntoViewFrame whose label has the sign bit set is reused, and clearing the bit marks it in use. Any
         // other continuation gets a new frame wrapping it.
-        val frame: gm = if (continuation is gm && (continuation.Z and Int.MIN_VALUE) != 0) {
-            continuation.Z = continuation.Z - Int.MIN_VALUE
+        val frame: BringIntoViewFrame = if (continuation is BringIntoViewFrame && (continuation.label and Int.MIN_VALUE) != 0) {
+            continuation.label = continuation.label - Int.MIN_VALUE
             continuation
         } else {
-            gm(this, continuation)
+            BringIntoViewFrame(this, continuation)
         }
-        val o = frame.X
+        val o = frame.result
         var current = target
         val items: Array<Any?>
         val size: Int
         var index: Int
-        when (frame.Z) {
+        when (frame.label) {
             0 -> {
                 throwOnFailure(o)
                 val vector = this.callbacks
@@ -40,10 +40,10 @@ class CallbackQueue {
             1 -> {
                 // Resume restores the index and moves past the callback that suspended. The size
                 // is fixed at the start, so entries added meanwhile are not run in this pass.
-                val last = frame.W
-                size = frame.V
-                items = frame.U
-                current = frame.T
+                val last = frame.index
+                size = frame.size
+                items = frame.items
+                current = frame.rect
                 throwOnFailure(o)
                 index = last + 1
                 if (index >= size) {
@@ -56,14 +56,14 @@ class CallbackQueue {
             }
         }
         do {
-            val item = items[index] as im
+            val item = items[index] as BringIntoViewRequesterNode
             // Everything is saved before each call, so a suspension resumes at the next index
             // against the same target.
-            frame.T = current
-            frame.U = items
-            frame.V = size
-            frame.W = index
-            frame.Z = 1
+            frame.rect = current
+            frame.items = items
+            frame.size = size
+            frame.index = index
+            frame.label = 1
             val result = scrollIntoView(item, current, frame)
             val suspended = COROUTINE_SUSPENDED
             if (result === suspended) {

@@ -29,26 +29,26 @@ class ScrollableNestedScrollConnection(
     }
 
     override fun onPostFling(consumed: Long, available: Long, completion: Continuation<Any?>?): Any? {
-        val frame: cd2
-        // A set sign bit in W marks a resumed call. Clearing it leaves the step to resume at.
-        if (completion is cd2 && (completion.W and Int.MIN_VALUE) != 0) {
-            completion.W -= Int.MIN_VALUE
+        val frame: PostFlingFrame
+        // A set sign bit in label marks a resumed call. Clearing it leaves the step to resume at.
+        if (completion is PostFlingFrame && (completion.label and Int.MIN_VALUE) != 0) {
+            completion.label -= Int.MIN_VALUE
             frame = completion
         } else {
-            frame = cd2(this, completion as Continuation<Any?>?)
+            frame = PostFlingFrame(this, completion as Continuation<Any?>?)
         }
-        val outcome = frame.U
+        val outcome = frame.result
         val remaining: Long
-        when (frame.W) {
+        when (frame.label) {
             0 -> {
                 throwOnFailure(outcome)
                 if (!enabled) {
                     remaining = 0L
                 } else {
-                    // available is kept in T because a resume at step 1 needs it to compute what is
+                    // available is kept in the frame because a resume at step 1 needs it to compute what is
                     // left.
-                    frame.T = available
-                    frame.W = 1
+                    frame.available = available
+                    frame.label = 1
                     val fling = scrollingLogic.fling(available, frame)
                     val suspended = COROUTINE_SUSPENDED
                     if (fling === suspended) return suspended
@@ -58,7 +58,7 @@ class ScrollableNestedScrollConnection(
                 }
             }
             1 -> {
-                val saved = frame.T
+                val saved = frame.available
                 throwOnFailure(outcome)
                 remaining = Velocity.difference(saved, (outcome as Velocity).value)
             }
