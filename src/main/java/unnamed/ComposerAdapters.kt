@@ -6,7 +6,7 @@ import androidx.compose.runtime.CompositionLocalMap
 import kotlin.Unit
 import androidx.compose.runtime.Composer as RealComposer
 
-// The decompiled Java (ContentLambda, ChatListItemContent, ComposeUtils, PaintLayer, foundation/b, d)
+// The decompiled Java (ContentLambda, ChatListItemContent, ComposeUtils, TextFieldLayoutContent, foundation/b, d)
 // drives the Composer through this adapter. It wraps the real Composer, delegates every call, and
 // re-reads the two fields the Java reads directly (inserting, compound key hash) after every
 // delegated call, so they are never stale.
