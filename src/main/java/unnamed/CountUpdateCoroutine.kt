@@ -53,7 +53,7 @@ class CountUpdateCoroutine(
                 // Without a current Kiri no call is made.
                 val kiri: Kiri = (outerThis as KiriViewModel).iApp.kiri ?: return unit
                 val viewModel = outerThis as KiriViewModel
-                val call = KiriNumberCall(delta, 1, kiri)
+                val call = RetentionCall(delta, 1, kiri)
                 label = 1
                 result = viewModel.runAction(false, call, this)
                 if (result === suspended) {

@@ -7,7 +7,7 @@ import uniffi.kiri_ffi.Kiri
 
 /**
  * Holds two coroutine bodies chosen by mode. Mode 0 loads the messages of chat contactId, and any
- * other mode runs a KiriJob and may return to Home.
+ * other mode runs a DeleteContactCall and may return to Home.
  */
 class KiriSyncTask(
     val viewModel: KiriViewModel,
@@ -60,7 +60,7 @@ class KiriSyncTask(
                     throwOnFailure(result)
                     // Without a running Kiri instance there is nothing to sync
                     val kiri: Kiri = viewModel.iApp.kiri ?: return Unit
-                    val job = KiriJob(0, contactId, kiri)
+                    val job = DeleteContactCall(0, contactId, kiri)
                     // state is set before the call, so a suspended call resumes at state 1 with
                     // its outcome in result.
                     state = 1

@@ -23,7 +23,7 @@ class IoCallTask(
 }
 
 /** Kind 4: the chat list, the most recently active chat first. */
-class KiriQueryTask(
+class ChatListQueryTask(
     private val kiri: Kiri,
     private val vm: KiriViewModel,
     completion: Continuation<*>?,
@@ -41,7 +41,7 @@ class KiriQueryTask(
 }
 
 /** The latest messages of chat [id], oldest first. */
-class ContactQueryTask(
+class MessagesQueryTask(
     private val kiri: Kiri,
     private val id: Long,
     completion: Continuation<*>?,
@@ -110,7 +110,7 @@ class BackToHomeTask(
 }
 
 /** Kind 2: create the profile named [name]. */
-class ViewModelTextCall(
+class CreateProfileCall(
     private val vm: KiriViewModel,
     private val kind: Int,
     private val name: String,
@@ -119,7 +119,7 @@ class ViewModelTextCall(
 }
 
 /** Kind 1: rename the profile. */
-class KiriTextCall(
+class RenameCall(
     private val kiri: Kiri,
     private val name: String,
     private val kind: Int,
@@ -131,7 +131,7 @@ class KiriTextCall(
 }
 
 /** Kind 1: set the retention period in days. */
-class KiriNumberCall(
+class RetentionCall(
     private val tage: Int,
     private val kind: Int,
     private val kiri: Kiri,
@@ -143,7 +143,7 @@ class KiriNumberCall(
 }
 
 /** Kind 0: delete contact [id]. */
-class KiriJob(
+class DeleteContactCall(
     private val kind: Int,
     private val id: Long,
     private val kiri: Kiri,

@@ -99,7 +99,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     suspend fun loadChats() {
         val kiri = iApp.kiri ?: return
-        chats.value = withContext(Dispatchers.IO, KiriQueryTask(kiri, this, null, 4)) as List<ChatItem>
+        chats.value = withContext(Dispatchers.IO, ChatListQueryTask(kiri, this, null, 4)) as List<ChatItem>
     }
 
     suspend fun runAction(silent: Boolean, operation: () -> Any?): Any? {
@@ -136,7 +136,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
 
     suspend fun loadMessages(id: Long) {
         val kiri = iApp.kiri ?: return
-        nachrichten.value = withContext(Dispatchers.IO, ContactQueryTask(kiri, id, null)) as List<Nachricht>
+        nachrichten.value = withContext(Dispatchers.IO, MessagesQueryTask(kiri, id, null)) as List<Nachricht>
     }
 
     fun restartSync(active: Boolean) {

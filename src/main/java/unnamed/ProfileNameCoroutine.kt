@@ -64,7 +64,7 @@ class ProfileNameCoroutine private constructor(
                     viewModel.messageState.value = "Bitte einen Namen eingeben"
                     return unit
                 }
-                val call = ViewModelTextCall(viewModel, 2, name)
+                val call = CreateProfileCall(viewModel, 2, name)
                 label = 1
                 result = viewModel.runAction(false, call, this)
                 if (result === suspended) {
@@ -94,7 +94,7 @@ class ProfileNameCoroutine private constructor(
                 throwOnFailure(o)
                 // Without a current Kiri nothing is called and the coroutine completes at once.
                 val kiri: Kiri = outerThis.iApp.kiri ?: return unit
-                val call = KiriTextCall(kiri, newName, 1)
+                val call = RenameCall(kiri, newName, 1)
                 label = 1
                 result = outerThis.runAction(false, call, this)
                 if (result === suspended) {
