@@ -250,30 +250,29 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                 composer.end(false);
             } else {
                 boolean ownCode = screen.equals(OwnCodeScreen.INSTANCE);
-                KiriViewModel screenModel = viewModel;
                 if (ownCode) {
                     composer.startReplaceGroup(-1861690264);
-                    AppScreens.OwnCodeContent(screenModel, composer, 0);
+                    AppScreens.OwnCodeContent(model, composer, 0);
                     composer.end(false);
                 } else if (screen.equals(HomeScreen.INSTANCE)) {
                     composer.startReplaceGroup(-1861688619);
-                    AppScreens.HomeContent(screenModel, onAction, onSelect, composer, 0);
+                    AppScreens.HomeContent(model, onAction, onSelect, composer, 0);
                     composer.end(false);
                 } else if (screen instanceof ScannedCodeScreen) {
                     composer.startReplaceGroup(-1861686325);
-                    AppScreens.ScannedCodeContent(screenModel, (ScannedCodeScreen) screen, composer, 0);
+                    AppScreens.ScannedCodeContent(model, (ScannedCodeScreen) screen, composer, 0);
                     composer.end(false);
                 } else if (screen instanceof ConversationScreen) {
                     composer.startReplaceGroup(-1861684517);
-                    ChatScreens.ConversationContent(screenModel, ((ConversationScreen) screen).id, onSelect, composer, 0);
+                    ChatScreens.ConversationContent(model, ((ConversationScreen) screen).id, onSelect, composer, 0);
                     composer.end(false);
                 } else if (screen instanceof AttachmentScreen) {
                     composer.startReplaceGroup(-1861682098);
-                    ChatScreens.AttachmentContent(screenModel, (AttachmentScreen) screen, composer, 0);
+                    ChatScreens.AttachmentContent(model, (AttachmentScreen) screen, composer, 0);
                     composer.end(false);
                 } else if (screen.equals(SettingsScreen.INSTANCE)) {
                     composer.startReplaceGroup(-1861680016);
-                    AppScreens.SettingsContent(screenModel, composer, 0);
+                    AppScreens.SettingsContent(model, composer, 0);
                     composer.end(false);
                 } else {
                     // A screen matching none of the cases calls Errors.noWhenBranchMatched() and returns null instead
@@ -285,7 +284,7 @@ public final class ContentLambda implements Function3<Object, Object, Object, Ob
                         return result;
                     }
                     composer.startReplaceGroup(-1861677971);
-                    ChatScreens.ShareContent(screenModel, (ShareScreen) screen, composer, 0);
+                    ChatScreens.ShareContent(model, (ShareScreen) screen, composer, 0);
                     composer.end(false);
                 }
             }

@@ -78,10 +78,10 @@ public final class MainActivity extends ComponentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int i = SystemBarColors.lightScrim;
+        int lightScrim = SystemBarColors.lightScrim;
         NightModeCheck isNight = NightModeCheck.Instance;
         SystemBarStyle statusBarStyle = new SystemBarStyle(NO_FLAGS, NO_FLAGS, isNight);
-        SystemBarStyle navigationBarStyle = new SystemBarStyle(i, SystemBarColors.darkScrim, isNight);
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(lightScrim, SystemBarColors.darkScrim, isNight);
         View view = getWindow().getDecorView();
         // Both flags come from the same check, so darkTheme and detectDarkMode are always equal.
         boolean darkTheme = ((Boolean) isNight.invoke(view.getResources())).booleanValue();
@@ -89,8 +89,7 @@ public final class MainActivity extends ComponentActivity {
         EdgeToEdgeApi edgeToEdgeImpl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new EdgeToEdgeApi30() : new EdgeToEdgeApi();
         Window window = getWindow();
         edgeToEdgeImpl.setUp(statusBarStyle, navigationBarStyle, window, view, darkTheme, detectDarkMode);
-        Window window2 = getWindow();
-        edgeToEdgeImpl.adjustLayout(window2);
+        edgeToEdgeImpl.adjustLayout(window);
         // The load runs only on a fresh start. After recreation the retained view model already
         // holds the loaded state.
         if (savedInstanceState == null) {
