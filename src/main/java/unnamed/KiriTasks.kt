@@ -32,7 +32,7 @@ class ChatListQueryTask(
     override suspend fun invoke(p1: CoroutineScope): List<ChatItem> {
         val ungelesen = vm.unreadCounts.value
         return kiri.kontakte().map { kontakt ->
-            val nachrichten = kiri.nachrichten_Qn1smSk(kontakt.id, LISTE_LIMIT)
+            val nachrichten = kiri.nachrichten(kontakt.id, LISTE_LIMIT)
             // An unopened one-time message from the other side.
             val neuerSnap = nachrichten.any { !it.vonMir && it.einmal && !it.gesehen }
             ChatItem(kontakt, nachrichten.lastOrNull(), neuerSnap, ungelesen[kontakt.id] ?: 0)
@@ -46,7 +46,7 @@ class MessagesQueryTask(
     private val id: Long,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> List<Nachricht> {
-    override suspend fun invoke(p1: CoroutineScope): List<Nachricht> = kiri.nachrichten_Qn1smSk(id, NACHRICHTEN_LIMIT)
+    override suspend fun invoke(p1: CoroutineScope): List<Nachricht> = kiri.nachrichten(id, NACHRICHTEN_LIMIT)
 }
 
 /** Opening a chat loads its messages: KiriSyncTask mode 0. */
@@ -73,7 +73,7 @@ class SendTask(
         val dauer = medium.dauerMs?.let { BoxedULong(it.toULong()) }
         val gesendet = vm.runAction(false) {
             for (id in items) {
-                kiri.sendenDatei_9qbYHJM(id as Long, medium.daten, medium.art, medium.mime, vorschau, dauer, text.trim(), !toPublic)
+                kiri.sendenDatei(id as Long, medium.daten, medium.art, medium.mime, vorschau, dauer, text.trim(), !toPublic)
             }
             Unit
         }
@@ -137,7 +137,7 @@ class RetentionCall(
     private val kiri: Kiri,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        kiri.fristSetzen_WZ4Q5Ns(tage)
+        kiri.fristSetzen(tage)
         return Unit
     }
 }

@@ -217,7 +217,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
         val kiri = runAction(false) {
             iApp.kiri ?: kern.oeffnen(profilPfad, profilSchluessel(), server).also { iApp.kiri = it }
         } as Kiri? ?: return
-        val daten = runAction(true) { Triple(kiri.name(), kiri.kiriId(), kiri.fristTage_pVg5ArA()) } as Triple<*, *, *>?
+        val daten = runAction(true) { Triple(kiri.name(), kiri.kiriId(), kiri.fristTage()) } as Triple<*, *, *>?
         if (daten != null) {
             nameState.value = daten.first as String
             kiriIdState.value = daten.second as String
@@ -364,7 +364,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
             } else {
                 null
             }
-            if (runAction(false) { kiri.sendenDatei_9qbYHJM(chatId, daten, art, mime, vorschau, null, "", false) } != null) {
+            if (runAction(false) { kiri.sendenDatei(chatId, daten, art, mime, vorschau, null, "", false) } != null) {
                 auffrischen(chatId)
             }
         }
@@ -384,7 +384,7 @@ class KiriViewModel(app: Application) : AndroidViewModel(app) {
             }
             if (daten == null || dauer == null || kiri == null) return@launch
             val gesendet = runAction(false) {
-                kiri.sendenDatei_9qbYHJM(chatId, daten, DateiArt.SPRACHE, "audio/mp4", null, BoxedULong(dauer.toULong()), "", false)
+                kiri.sendenDatei(chatId, daten, DateiArt.SPRACHE, "audio/mp4", null, BoxedULong(dauer.toULong()), "", false)
             }
             if (gesendet != null) auffrischen(chatId)
         }

@@ -102,7 +102,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
 
     /**
      * Checked with the null handler, so this call has no typed error. The same holds for kiriId,
-     * fristTage_pVg5ArA and the handle clone.
+     * fristTage and the handle clone.
      */
     @Override
     public String name()
@@ -196,7 +196,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * The early exits return 0, so a 0 result does not by itself show that the native call ran.
      */
     @Override
-    public int fristTage_pVg5ArA()
+    public int fristTage()
     {
         final FfiConverterUInt fcui = FfiConverterUInt.INSTANCE;
         long curridx;
@@ -238,7 +238,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         }
         // The native side returns an unsigned 32-bit value carried in a Java int, and
         // FfiConverterUInt lifts it.
-        return fcui.lift_OGnWXxg(result);
+        return fcui.liftBits(result);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * that nothing was sent.
      */
     @Override
-    public void fristSetzen_WZ4Q5Ns(final int tage)
+    public void fristSetzen(final int tage)
     {
         long curridx;
         long newval;
@@ -315,7 +315,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
             final long cloned = this.uniffiCloneHandle();
             final UniffiRustCallStatus status = new UniffiRustCallStatus();
             // tage is lowered as an unsigned 32-bit value. A negative int is not rejected here.
-            UniffiLib.INSTANCE.uniffi_kiri_ffi_fn_method_kiri_frist_setzen(cloned, FfiConverterUInt.INSTANCE.lower_WZ4Q5Ns(tage), status);
+            UniffiLib.INSTANCE.uniffi_kiri_ffi_fn_method_kiri_frist_setzen(cloned, FfiConverterUInt.INSTANCE.lowerBits(tage), status);
             Kiri_ffiKt.uniffiCheckCallStatus(KiriFehler.ErrorHandler, status);
         }
         finally
@@ -475,10 +475,10 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     }
 
     /**
-     * limit is lowered as unsigned 32-bit, like tage in fristSetzen_WZ4Q5Ns.
+     * limit is lowered as unsigned 32-bit, like tage in fristSetzen.
      */
     @Override
-    public List<Nachricht> nachrichten_Qn1smSk(final long kontaktId, final int limit)
+    public List<Nachricht> nachrichten(final long kontaktId, final int limit)
     {
         final FfiConverterSequenceTypeNachricht se = FfiConverterSequenceTypeNachricht.INSTANCE;
         long curridx;
@@ -504,7 +504,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         {
             final long cloned = this.uniffiCloneHandle();
             final UniffiRustCallStatus status = new UniffiRustCallStatus();
-            value = UniffiLib.INSTANCE.uniffi_kiri_ffi_fn_method_kiri_nachrichten(cloned, FfiConverterLong.INSTANCE.lower(kontaktId), FfiConverterUInt.INSTANCE.lower_WZ4Q5Ns(limit), status);
+            value = UniffiLib.INSTANCE.uniffi_kiri_ffi_fn_method_kiri_nachrichten(cloned, FfiConverterLong.INSTANCE.lower(kontaktId), FfiConverterUInt.INSTANCE.lowerBits(limit), status);
             Kiri_ffiKt.uniffiCheckCallStatus(KiriFehler.ErrorHandler, status);
         }
         finally
@@ -774,7 +774,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * filename and oneshotKey use plain converters.
      */
     @Override
-    public Nachricht sendenDatei_9qbYHJM(final long kontaktId, final byte[] bytes, final DateiArt art, final String filename, final byte[] thumbnail, final BoxedULong validUntil, final String oneshotKey, final boolean notify)
+    public Nachricht sendenDatei(final long kontaktId, final byte[] bytes, final DateiArt art, final String filename, final byte[] thumbnail, final BoxedULong validUntil, final String oneshotKey, final boolean notify)
     {
         final FfiConverterTypeNachricht fctNachricht = FfiConverterTypeNachricht.INSTANCE;
         long curridx;
@@ -875,7 +875,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * its result is cast unchecked to R.
      */
     @SuppressWarnings("unchecked")
-    public final <R> R callWithHandle$app(final Function1 rn)
+    public final <R> R callWithHandle(final Function1 rn)
     {
         long curridx;
         long newval;

@@ -1,8 +1,7 @@
 package uniffi.kiri_ffi
 
 /**
- * Was ein Kiri-Profil kann. Namen mit Suffix sind die JVM-Namen der Funktionen mit UInt/ULong
- * (u32 als Int, die optionale Dauer als BoxedULong).
+ * Was ein Kiri-Profil kann (u32 als Int, die optionale Dauer als BoxedULong).
  */
 interface KiriInterface {
     fun abholen(): List<Ereignis>
@@ -13,9 +12,9 @@ interface KiriInterface {
 
     fun einladungErstellen(): String
 
-    fun fristSetzen_WZ4Q5Ns(tage: Int)
+    fun fristSetzen(tage: Int)
 
-    fun fristTage_pVg5ArA(): Int
+    fun fristTage(): Int
 
     fun kiriId(): String
 
@@ -25,7 +24,7 @@ interface KiriInterface {
 
     fun nachricht(messageId: Long): Nachricht
 
-    fun nachrichten_Qn1smSk(kontaktId: Long, limit: Int): List<Nachricht>
+    fun nachrichten(kontaktId: Long, limit: Int): List<Nachricht>
 
     fun name(): String
 
@@ -35,7 +34,7 @@ interface KiriInterface {
 
     fun sicherheitscode(kontaktId: Long): String
 
-    fun sendenDatei_9qbYHJM(
+    fun sendenDatei(
         kontaktId: Long,
         daten: ByteArray,
         art: DateiArt,

@@ -146,10 +146,10 @@ object FfiConverterUInt : FfiConverter<UInt, Int> {
     }
 
     /** lift under the name Kiri.java calls: on the JVM a UInt is its Int bits. */
-    fun lift_OGnWXxg(value: Int): Int = value
+    fun liftBits(value: Int): Int = value
 
     /** lower under the name Kiri.java calls. */
-    fun lower_WZ4Q5Ns(value: Int): Int = value
+    fun lowerBits(value: Int): Int = value
 }
 
 object FfiConverterLong : FfiConverter<Long, Long> {

@@ -83,7 +83,7 @@ class KiriViewModelTest {
         assertEquals("Anna B", bob.kontakte().single().name)
         vm.setFrist(7)
         warteBis { vm.fristTage.value == 7 }
-        assertEquals(7, app.kiri!!.fristTage_pVg5ArA())
+        assertEquals(7, app.kiri!!.fristTage())
         vm.kontaktLoeschen(bobId)
         warteBis { vm.chats.value.isEmpty() }
         assertSame(HomeScreen, vm.screenState.value)
@@ -111,7 +111,7 @@ class KiriViewModelTest {
         assertSame(HomeScreen, vm.screenState.value)
         assertEquals("Das ist kein g\u00fcltiger Kiri-Code", meldung { vm.einladungAnnehmen("hallo") })
         vm.selectContact(bobId)
-        bob.sendenDatei_9qbYHJM(bob.kontakte().single().id, byteArrayOf(1, 2), DateiArt.DATEI, "application/octet-stream", null, null, "", true)
+        bob.sendenDatei(bob.kontakte().single().id, byteArrayOf(1, 2), DateiArt.DATEI, "application/octet-stream", null, null, "", true)
         warteBis { vm.nachrichten.value.any { it.anhang != null } }
         val datei = vm.nachrichten.value.first { it.anhang != null }
         vm.oeffneAnhang(datei)

@@ -110,7 +110,7 @@ class MediaFlowTest {
     private fun beiBert(): Nachricht {
         val neu = mutableListOf<Nachricht>()
         warte { neu += bert.abholen().filterIsInstance<Ereignis.Nachricht>().map { it.nachricht }; neu.isNotEmpty() }
-        assertEquals(neu.map { it.id }, bert.nachrichten_Qn1smSk(annaBeiBert, 50).map { it.id })
+        assertEquals(neu.map { it.id }, bert.nachrichten(annaBeiBert, 50).map { it.id })
         return neu.single()
     }
 
@@ -241,10 +241,10 @@ class MediaFlowTest {
     @Test fun anhaengeOeffnen() {
         val ton = wav(2000)
         val vorschau = ByteArrayOutputStream().also { bild(8, 6).compress(Bitmap.CompressFormat.JPEG, 70, it) }.toByteArray()
-        bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "Foto", false)
-        bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
-        bert.sendenDatei_9qbYHJM(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
-        bert.sendenDatei_9qbYHJM(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, BoxedULong(2000uL), "", false)
+        bert.sendenDatei(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "Foto", false)
+        bert.sendenDatei(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
+        bert.sendenDatei(annaBeiBert, png, DateiArt.BILD, "image/png", vorschau, null, "", true)
+        bert.sendenDatei(annaBeiBert, ton, DateiArt.SPRACHE, "audio/wav", null, BoxedULong(2000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         warte { vm.nachrichten.value.size == 4 }
 
@@ -278,7 +278,7 @@ class MediaFlowTest {
         assertTrue(vm.screenState.value is ConversationScreen)
 
         // The voice message: the viewer's player is prepared with its bytes (their length is read from them).
-        bert.sendenDatei_9qbYHJM(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, BoxedULong(3000uL), "", false)
+        bert.sendenDatei(annaBeiBert, wav(3000), DateiArt.SPRACHE, "audio/wav", null, BoxedULong(3000uL), "", false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         warte { vm.nachrichten.value.size == 5 }
         rule.onNodeWithText("Sprachnachricht \u00b7 0:02").performClick()

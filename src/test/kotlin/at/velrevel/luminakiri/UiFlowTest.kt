@@ -135,7 +135,7 @@ class UiFlowTest {
         warteBis { vm.nachrichten.value.any { it.text == "Hallo Bea" } }
         rule.onNodeWithText("Hallo Bea").assertExists()
         bea.abholen()
-        assertEquals("Hallo Bea", bea.nachrichten_Qn1smSk(beaSeite, 10).single().text)
+        assertEquals("Hallo Bea", bea.nachrichten(beaSeite, 10).single().text)
         rule.onNodeWithContentDescription("Zurück").performClick()
         warteBis { vm.screenState.value == HomeScreen && sichtbar("Du: Hallo Bea") }
         // An incoming message reaches the home row after the next poll, counted as unread.
@@ -195,7 +195,7 @@ class UiFlowTest {
         // The snackbar (name changed) covers the chips until it goes.
         warteBis { !sichtbar("Name geändert", true) }
         rule.onNodeWithText("30 Tage").performScrollTo().performClick()
-        warteBis { kern.fristTage_pVg5ArA() == 30 }
+        warteBis { kern.fristTage() == 30 }
         rule.onNodeWithText("30 Tage").assertIsSelected()
 
         val flags = { rule.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE }
