@@ -43,7 +43,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public List<KontaktInfo> kontakte()
     {
-        final FfiConverterSequenceTypeKontaktInfo se = FfiConverterSequenceTypeKontaktInfo.INSTANCE;
+        final FfiConverterSequenceTypeKontaktInfo converter = FfiConverterSequenceTypeKontaktInfo.INSTANCE;
         long curridx;
         long newval;
         // Take a call slot only while the counter is non-zero. Once it reaches zero the handle has
@@ -97,7 +97,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         }
         // Lifting happens after the slot is released. A destroyed object that reaches this point
         // still returns the lifted value.
-        return se.lift(value);
+        return converter.lift(value);
     }
 
     /**
@@ -107,7 +107,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public String name()
     {
-        final FfiConverterString fcs = FfiConverterString.INSTANCE;
+        final FfiConverterString converter = FfiConverterString.INSTANCE;
         long curridx;
         long newval;
         do
@@ -145,13 +145,13 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return fcs.lift(value);
+        return converter.lift(value);
     }
 
     @Override
     public String einladungErstellen()
     {
-        final FfiConverterString fcs = FfiConverterString.INSTANCE;
+        final FfiConverterString converter = FfiConverterString.INSTANCE;
         long curridx;
         long newval;
         do
@@ -189,7 +189,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return fcs.lift(value);
+        return converter.lift(value);
     }
 
     /**
@@ -198,7 +198,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public int fristTage()
     {
-        final FfiConverterUInt fcui = FfiConverterUInt.INSTANCE;
+        final FfiConverterUInt converter = FfiConverterUInt.INSTANCE;
         long curridx;
         long newval;
         do
@@ -238,13 +238,13 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         }
         // The native side returns an unsigned 32-bit value carried in a Java int, and
         // FfiConverterUInt lifts it.
-        return fcui.liftBits(result);
+        return converter.liftBits(result);
     }
 
     @Override
     public List<Ereignis> abholen()
     {
-        final FfiConverterSequenceTypeEreignis se = FfiConverterSequenceTypeEreignis.INSTANCE;
+        final FfiConverterSequenceTypeEreignis converter = FfiConverterSequenceTypeEreignis.INSTANCE;
         long curridx;
         long newval;
         do
@@ -282,7 +282,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return se.lift(value);
+        return converter.lift(value);
     }
 
     /**
@@ -334,7 +334,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public String kiriId()
     {
-        final FfiConverterString fcs = FfiConverterString.INSTANCE;
+        final FfiConverterString converter = FfiConverterString.INSTANCE;
         long curridx;
         long newval;
         do
@@ -372,7 +372,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return fcs.lift(value);
+        return converter.lift(value);
     }
 
     /**
@@ -433,7 +433,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public long einladungAnnehmen(final String code)
     {
-        final FfiConverterLong fcl = FfiConverterLong.INSTANCE;
+        final FfiConverterLong converter = FfiConverterLong.INSTANCE;
         long curridx;
         long newval;
         do
@@ -471,7 +471,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return fcl.lift(result);
+        return converter.lift(result);
     }
 
     /**
@@ -480,7 +480,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public List<Nachricht> nachrichten(final long kontaktId, final int limit)
     {
-        final FfiConverterSequenceTypeNachricht se = FfiConverterSequenceTypeNachricht.INSTANCE;
+        final FfiConverterSequenceTypeNachricht converter = FfiConverterSequenceTypeNachricht.INSTANCE;
         long curridx;
         long newval;
         do
@@ -518,7 +518,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return se.lift(value);
+        return converter.lift(value);
     }
 
     /**
@@ -588,7 +588,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public byte[] dateiLaden(final long messageId)
     {
-        final FfiConverterByteArray se = FfiConverterByteArray.INSTANCE;
+        final FfiConverterByteArray converter = FfiConverterByteArray.INSTANCE;
         long curridx;
         long newval;
         do
@@ -626,7 +626,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return se.lift(value);
+        return converter.lift(value);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
     @Override
     public String sicherheitscode(final long kontaktId)
     {
-        final FfiConverterString fcs = FfiConverterString.INSTANCE;
+        final FfiConverterString converter = FfiConverterString.INSTANCE;
         long curridx;
         long newval;
         do
@@ -714,7 +714,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
                 }
             }
         }
-        return fcs.lift(value);
+        return converter.lift(value);
     }
 
     /**
