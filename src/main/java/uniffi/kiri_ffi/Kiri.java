@@ -875,7 +875,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
      * its result is cast unchecked to R.
      */
     @SuppressWarnings("unchecked")
-    public final <R> R callWithHandle(final Function1 rn)
+    public final <R> R callWithHandle(final Function1 block)
     {
         long curridx;
         long newval;
@@ -899,7 +899,7 @@ public class Kiri implements Disposable, AutoCloseable, KiriInterface
         {
             // The slot is held until the function returns or throws, so the handle cannot be freed
             // during it.
-            return (R) rn.invoke(this.uniffiCloneHandle());
+            return (R) block.invoke(this.uniffiCloneHandle());
         }
         finally
         {

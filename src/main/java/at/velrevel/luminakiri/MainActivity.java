@@ -1,5 +1,6 @@
 package at.velrevel.luminakiri;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public final class MainActivity extends ComponentActivity {
         // The notification permission is requested only from API 33 onward. Below that, nothing is
         // requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            this.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }
         Intent startIntent = getIntent();
         // The flag is set by the update notification's tap intent. A missing extra reads as false.
