@@ -12,8 +12,8 @@ class CallbackQueue {
 
     // Runs every queued callback in order against the given target, suspending between them.
     fun runAll(target: Rect, continuation: Continuation<Any?>): Any? {
-        // A BringIntoViewFrame whose label has the sign bit set is reused, and clearing the bit marks it in use. Any
-        // other continuation gets a new frame wrapping it.
+        // A BringIntoViewFrame whose label has the sign bit set is reused, and clearing the bit marks
+        // it in use. Any other continuation gets a new frame wrapping it.
         val frame: BringIntoViewFrame = if (continuation is BringIntoViewFrame && (continuation.label and Int.MIN_VALUE) != 0) {
             continuation.label = continuation.label - Int.MIN_VALUE
             continuation
