@@ -145,7 +145,7 @@ public final class MainActivity extends ComponentActivity {
             MutableStateFlow updateFlow = getViewModel().screenState;
             updateFlow.setValue(SettingsScreen.INSTANCE);
         }
-        ContentLambda content = new ContentLambda(2, this);
+        RootContent content = new RootContent(2, this);
         ComposableLambdaInstance composableLambda = new ComposableLambdaInstance(-1171466367, content, true);
         ViewGroup.LayoutParams layoutParams = ComposeViewDefaults.DefaultLayoutParams;
         // A ComposeView already at index 0 of the content view is reused, so a second one is never

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer
 import unnamed.KiriRoot
 
 /** Kind 2: the activity's root content, the app's root composable over its view model. */
-class ContentLambda(private val kind: Int, private val activity: MainActivity) : (Composer, Int) -> Unit {
+class RootContent(private val kind: Int, private val activity: MainActivity) : (Composer, Int) -> Unit {
     private val content: @Composable () -> Unit = { KiriRoot(activity.viewModel) }
 
     @Suppress("UNCHECKED_CAST")
