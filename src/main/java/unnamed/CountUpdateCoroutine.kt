@@ -19,23 +19,23 @@ class CountUpdateCoroutine(
 
     @JvmField var label = 0
 
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val value = delta
         val owner = outerThis
         return when (_kind) {
-            0 -> CountUpdateCoroutine(owner as KiriViewModel, value, s, 0)
-            else -> CountUpdateCoroutine(owner as LazyListSemanticsNode, value, s, 1)
+            0 -> CountUpdateCoroutine(owner as KiriViewModel, value, completion, 0)
+            else -> CountUpdateCoroutine(owner as LazyListSemanticsNode, value, completion, 1)
         }
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val unit = Unit
-        val scope = o as CoroutineScope?
-        val completion = o1 as Continuation<Any?>?
+        val scope = receiver as CoroutineScope?
+        val completion = continuation as Continuation<Any?>?
         return (create(completion, scope) as CountUpdateCoroutine).invokeSuspend(unit)
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         if (this._kind == 0) {
@@ -46,10 +46,10 @@ class CountUpdateCoroutine(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                throwOnFailure(o)
-                result = o
+                throwOnFailure(resumeValue)
+                result = resumeValue
             } else {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 // Without a current Kiri no call is made.
                 val kiri: Kiri = (outerThis as KiriViewModel).iApp.kiri ?: return unit
                 val viewModel = outerThis as KiriViewModel
@@ -73,9 +73,9 @@ class CountUpdateCoroutine(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
             } else {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 val holder = (outerThis as LazyListSemanticsNode).holder
                 val value = delta
                 label = 1

@@ -221,7 +221,7 @@ object AppScreens {
         composer.show { Uebersicht(vm, onAction, onSelect) }
 }
 
-// The R8 lambda classes the Java constructs.
+// The lambda classes the Java constructs.
 
 /** Text field change: writes the new text into the state. */
 class TextChange(private val state: MutableState<Any?>, @Suppress("UNUSED_PARAMETER") kind: Int) : (Any?) -> Any? {

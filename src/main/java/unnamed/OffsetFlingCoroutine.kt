@@ -16,27 +16,27 @@ class OffsetFlingCoroutine(
 
     @JvmField var label = 0
 
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val x = _dx
         val y = qualified
-        return OffsetFlingCoroutine(outerThis, x, y, s)
+        return OffsetFlingCoroutine(outerThis, x, y, completion)
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
-        val scope = o as CoroutineScope?
-        return (create(o1 as Continuation<Any?>?, scope) as OffsetFlingCoroutine).invokeSuspend(Unit)
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
+        val scope = receiver as CoroutineScope?
+        return (create(continuation as Continuation<Any?>?, scope) as OffsetFlingCoroutine).invokeSuspend(Unit)
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         val state = label
         if (state != 0) {
             if (state != 1) {
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
-            throwOnFailure(o)
+            throwOnFailure(resumeValue)
         } else {
-            throwOnFailure(o)
+            throwOnFailure(resumeValue)
             val logic = outerThis.scrollingLogic
             // Label is set before the call, so a resume skips straight to completion.
             val offset = Geometry.offset(_dx, qualified)

@@ -26,23 +26,23 @@ class ProfileNameCoroutine private constructor(
 
     constructor(newName: String, outerThis: KiriViewModel, completion: Continuation<Any?>?) : this(0, outerThis, newName, completion)
 
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val name = newName
         val viewModel = outerThis
         return when (_kind) {
-            0 -> ProfileNameCoroutine(name, viewModel, s)
-            else -> ProfileNameCoroutine(viewModel, name, s)
+            0 -> ProfileNameCoroutine(name, viewModel, completion)
+            else -> ProfileNameCoroutine(viewModel, name, completion)
         }
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val unit = Unit
-        val scope = o as CoroutineScope?
-        val completion = o1 as Continuation<Any?>?
+        val scope = receiver as CoroutineScope?
+        val completion = continuation as Continuation<Any?>?
         return (create(completion, scope) as ProfileNameCoroutine).invokeSuspend(unit)
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         if (_kind == 0) {
@@ -55,10 +55,10 @@ class ProfileNameCoroutine private constructor(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                throwOnFailure(o)
-                result = o
+                throwOnFailure(resumeValue)
+                result = resumeValue
             } else {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 // When the name is blank, a message is shown and no call is made.
                 if (name.isBlank()) {
                     viewModel.messageState.value = "Bitte einen Namen eingeben"
@@ -88,10 +88,10 @@ class ProfileNameCoroutine private constructor(
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
-                throwOnFailure(o)
-                result = o
+                throwOnFailure(resumeValue)
+                result = resumeValue
             } else {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 // Without a current Kiri nothing is called and the coroutine completes at once.
                 val kiri: Kiri = outerThis.iApp.kiri ?: return unit
                 val call = RenameCall(kiri, newName, 1)

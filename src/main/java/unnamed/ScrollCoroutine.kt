@@ -26,54 +26,54 @@ class ScrollCoroutine(
      * Each invocation gets a fresh instance, so label always starts at 0 and suspended state is
      * never shared between calls.
      */
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         when (_kind) {
-            0 -> return ScrollCoroutine(outerThis, delta, s, 0)
-            1 -> return ScrollCoroutine(outerThis, delta, s, 1)
-            2 -> return ScrollCoroutine(outerThis, delta, s, 2)
+            0 -> return ScrollCoroutine(outerThis, delta, completion, 0)
+            1 -> return ScrollCoroutine(outerThis, delta, completion, 1)
+            2 -> return ScrollCoroutine(outerThis, delta, completion, 2)
             else -> {
-                val coroutine = ScrollCoroutine(outerThis, s)
-                // Kind 3 ignores the captured delta and copies the argument's value instead.
-                coroutine.delta = (o as BoxedOffset).value
+                val coroutine = ScrollCoroutine(outerThis, completion)
+                // Kind 3 ignores the captured delta and copies the argument'completion value instead.
+                coroutine.delta = (receiver as BoxedOffset).value
                 return coroutine
             }
         }
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val unit = Unit
         when (_kind) {
             0, 1, 2 -> {
-                val scope = o as CoroutineScope?
-                return (create(o1 as Continuation<Any?>?, scope) as ScrollCoroutine).invokeSuspend(unit)
+                val scope = receiver as CoroutineScope?
+                return (create(continuation as Continuation<Any?>?, scope) as ScrollCoroutine).invokeSuspend(unit)
             }
             else -> {
-                val offset = (o as BoxedOffset).value
-                val coroutine = ScrollCoroutine(outerThis, o1 as Continuation<Any?>?)
+                val offset = (receiver as BoxedOffset).value
+                val coroutine = ScrollCoroutine(outerThis, continuation as Continuation<Any?>?)
                 coroutine.delta = offset
                 return coroutine.invokeSuspend(unit)
             }
         }
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
         when (this._kind) {
             0 -> {
                 var result: Any? = unit
                 val state = label
-                // Label 0 is the first run and label 1 is a resume, where o carries the suspended
+                // Label 0 is the first run and label 1 is a resume, where resumeValue carries the suspended
                 // call's outcome. Any other label throws through Errors.illegalState.
                 if (state != 0) {
                     if (state == 1) {
-                        throwOnFailure(o)
+                        throwOnFailure(resumeValue)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    throwOnFailure(o)
+                    throwOnFailure(resumeValue)
                     val logic = outerThis.scrollingLogic
                     val value = delta
                     // Label is set before the possibly suspending call, so a resume lands in the
@@ -108,13 +108,13 @@ class ScrollCoroutine(
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        throwOnFailure(o)
+                        throwOnFailure(resumeValue)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    throwOnFailure(o)
+                    throwOnFailure(resumeValue)
                     val logic = outerThis.scrollingLogic
                     // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for ScrollByTask.
                     val block = ScrollByTask(delta, null, _kind - 1)
@@ -126,17 +126,17 @@ class ScrollCoroutine(
                 return result
             }
             else -> {
-                var result = o
+                var result = resumeValue
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        throwOnFailure(o)
+                        throwOnFailure(resumeValue)
                     } else {
                         Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    throwOnFailure(o)
+                    throwOnFailure(resumeValue)
                     val value = delta
                     val logic = outerThis.scrollingLogic
                     label = 1

@@ -25,20 +25,20 @@ class TapGestureCoroutine(
     @JvmField var label = 0
     @JvmField var pointerScope: Any? = null
 
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val onTap = this.onTap
         val press = this.pressScope
-        val coroutine = TapGestureCoroutine(scope, onPress, onTap, press, s)
-        coroutine.pointerScope = o
+        val coroutine = TapGestureCoroutine(scope, onPress, onTap, press, completion)
+        coroutine.pointerScope = receiver
         return coroutine
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
-        val pointer = o as AwaitPointerEventScope?
-        return (create(o1 as Continuation<Any?>?, pointer) as TapGestureCoroutine).invokeSuspend(Unit)
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
+        val pointer = receiver as AwaitPointerEventScope?
+        return (create(continuation as Continuation<Any?>?, pointer) as TapGestureCoroutine).invokeSuspend(Unit)
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         val onPress = this.onPress
         val onTap = this.onTap
         val press = pressScope
@@ -47,7 +47,7 @@ class TapGestureCoroutine(
         val down: Any?
         when (label) {
             0 -> {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 pointer = pointerScope as AwaitPointerEventScope
                 pointerScope = pointer
                 label = 1
@@ -58,8 +58,8 @@ class TapGestureCoroutine(
             }
             1 -> {
                 pointer = pointerScope as AwaitPointerEventScope
-                throwOnFailure(o)
-                down = o
+                throwOnFailure(resumeValue)
+                down = resumeValue
             }
             2 -> {
                 val waitTimeout = timeout
@@ -67,8 +67,8 @@ class TapGestureCoroutine(
                 val release = spillSecond as ObjectRef
                 val resumedPointer = pointerScope as AwaitPointerEventScope
                 val up = try {
-                    throwOnFailure(o)
-                    o
+                    throwOnFailure(resumeValue)
+                    resumeValue
                 } catch (e: PointerEventTimeoutCancellationException) {
                     return handleTimeout(resumedPointer, release, waitTimeout)
                 }
@@ -76,15 +76,15 @@ class TapGestureCoroutine(
             }
             3 -> {
                 val release = spillFirst as ObjectRef
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 return finishTimeout(release)
             }
             4 -> {
                 val waitTimeout = timeout
                 val release = spillFirst as ObjectRef
                 val resumedPointer = pointerScope as AwaitPointerEventScope
-                throwOnFailure(o)
-                val secondDown = o as PointerInputChange?
+                throwOnFailure(resumeValue)
+                val secondDown = resumeValue as PointerInputChange?
                 if (secondDown == null) {
                     if (onTap != null) {
                         val position = (release.element as PointerInputChange).position
@@ -116,14 +116,14 @@ class TapGestureCoroutine(
                 val release = spillFirst as ObjectRef
                 val resumedPointer = pointerScope as AwaitPointerEventScope
                 try {
-                    throwOnFailure(o)
+                    throwOnFailure(resumeValue)
                     return Unit
                 } catch (e: PointerEventTimeoutCancellationException) {
                     return handleCancel(resumedPointer, release)
                 }
             }
             6 -> {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 return finishCancel()
             }
             else -> {

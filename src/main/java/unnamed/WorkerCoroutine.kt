@@ -15,18 +15,18 @@ class WorkerCoroutine(
 
     @JvmField var label = 0
 
-    override fun create(s: Continuation<Any?>?, o: Any?): Continuation<Any?> {
+    override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val worker = outerThis
         return when (_kind) {
-            0 -> WorkerCoroutine(worker, s, 0)
-            else -> WorkerCoroutine(worker, s, 1)
+            0 -> WorkerCoroutine(worker, completion, 0)
+            else -> WorkerCoroutine(worker, completion, 1)
         }
     }
 
-    override fun invoke(o: Any?, o1: Any?): Any? {
+    override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val unit = Unit
-        val scope = o as CoroutineScope?
-        val completion = o1 as Continuation<Any?>?
+        val scope = receiver as CoroutineScope?
+        val completion = continuation as Continuation<Any?>?
         when (_kind) {
             0 -> {
                 (create(completion, scope) as WorkerCoroutine).invokeSuspend(unit)
@@ -37,33 +37,33 @@ class WorkerCoroutine(
         }
     }
 
-    override fun invokeSuspend(o: Any?): Any? {
+    override fun invokeSuspend(resumeValue: Any?): Any? {
         if (_kind == 0) {
             val state = label
             if (state != 0) {
                 if (state == 1) {
-                    throwOnFailure(o)
-                    return o
+                    throwOnFailure(resumeValue)
+                    return resumeValue
                 }
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
             } else {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
                 label = 1
                 Errors.illegalState("Not implemented")
             }
             return null
         }
-        var result = o
+        var result = resumeValue
         val state = label
         if (state != 0) {
             if (state == 1) {
-                throwOnFailure(o)
+                throwOnFailure(resumeValue)
             } else {
                 Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 result = null
             }
         } else {
-            throwOnFailure(o)
+            throwOnFailure(resumeValue)
             label = 1
             // Kind 1 hands back outerThis.doWork's result directly, which may be COROUTINE_SUSPENDED.
             result = outerThis.doWork(this)
