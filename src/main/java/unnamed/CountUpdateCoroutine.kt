@@ -14,7 +14,7 @@ class CountUpdateCoroutine(
     @JvmField val outerThis: Any?,
     @JvmField val delta: Int,
     completion: Continuation<Any?>?,
-    @JvmField val _kind: Int,
+    @JvmField val kind: Int,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
@@ -22,7 +22,7 @@ class CountUpdateCoroutine(
     override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val value = delta
         val owner = outerThis
-        return when (_kind) {
+        return when (kind) {
             0 -> CountUpdateCoroutine(owner as KiriViewModel, value, completion, 0)
             else -> CountUpdateCoroutine(owner as LazyListSemanticsNode, value, completion, 1)
         }
@@ -38,7 +38,7 @@ class CountUpdateCoroutine(
     override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
-        if (this._kind == 0) {
+        if (this.kind == 0) {
             val result: Any?
             val state = label
             if (state != 0) {

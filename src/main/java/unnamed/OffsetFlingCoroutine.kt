@@ -5,11 +5,11 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A single variant. _dx and qualified are combined by Geometry.offset into one offset.
+ * A single variant. dx and qualified are combined by Geometry.offset into one offset.
  */
 class OffsetFlingCoroutine(
     @JvmField val outerThis: ScrollableNode,
-    @JvmField val _dx: Float,
+    @JvmField val dx: Float,
     @JvmField val qualified: Float,
     completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
@@ -17,7 +17,7 @@ class OffsetFlingCoroutine(
     @JvmField var label = 0
 
     override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
-        val x = _dx
+        val x = dx
         val y = qualified
         return OffsetFlingCoroutine(outerThis, x, y, completion)
     }
@@ -39,7 +39,7 @@ class OffsetFlingCoroutine(
             throwOnFailure(resumeValue)
             val logic = outerThis.scrollingLogic
             // Label is set before the call, so a resume skips straight to completion.
-            val offset = Geometry.offset(_dx, qualified)
+            val offset = Geometry.offset(dx, qualified)
             label = 1
             val result = Scrollables.semanticsScrollBy(logic, offset, this)
             val suspended = COROUTINE_SUSPENDED

@@ -6,11 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 import uniffi.kiri_ffi.Kiri
 
 /**
- * Two variants chosen by _kind. Kind 0 creates through runAction and fills the view model from the
+ * Two variants chosen by kind. Kind 0 creates through runAction and fills the view model from the
  * returned Kiri. Kind 1 renames the profile of iApp.kiri.
  */
 class ProfileNameCoroutine private constructor(
-    @JvmField val _kind: Int,
+    @JvmField val kind: Int,
     @JvmField val outerThis: KiriViewModel,
     @JvmField val newName: String,
     completion: Continuation<Any?>?,
@@ -29,7 +29,7 @@ class ProfileNameCoroutine private constructor(
     override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val name = newName
         val viewModel = outerThis
-        return when (_kind) {
+        return when (kind) {
             0 -> ProfileNameCoroutine(name, viewModel, completion)
             else -> ProfileNameCoroutine(viewModel, name, completion)
         }
@@ -45,7 +45,7 @@ class ProfileNameCoroutine private constructor(
     override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
-        if (_kind == 0) {
+        if (kind == 0) {
             val viewModel = outerThis
             val name = newName
             val result: Any?

@@ -7,14 +7,14 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A suspend lambda with four variants selected by _kind. Kinds 0 to 2 carry delta from
+ * A suspend lambda with four variants selected by kind. Kinds 0 to 2 carry delta from
  * construction. Kind 3 takes it from the BoxedOffset passed as the first argument.
  */
 class ScrollCoroutine(
     @JvmField val outerThis: ScrollableNode,
     @JvmField var delta: Long,
     completion: Continuation<Any?>?,
-    @JvmField val _kind: Int,
+    @JvmField val kind: Int,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
@@ -27,7 +27,7 @@ class ScrollCoroutine(
      * never shared between calls.
      */
     override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
-        when (_kind) {
+        when (kind) {
             0 -> return ScrollCoroutine(outerThis, delta, completion, 0)
             1 -> return ScrollCoroutine(outerThis, delta, completion, 1)
             2 -> return ScrollCoroutine(outerThis, delta, completion, 2)
@@ -42,7 +42,7 @@ class ScrollCoroutine(
 
     override fun invoke(receiver: Any?, continuation: Any?): Any? {
         val unit = Unit
-        when (_kind) {
+        when (kind) {
             0, 1, 2 -> {
                 val scope = receiver as CoroutineScope?
                 return (create(continuation as Continuation<Any?>?, scope) as ScrollCoroutine).invokeSuspend(unit)
@@ -59,7 +59,7 @@ class ScrollCoroutine(
     override fun invokeSuspend(resumeValue: Any?): Any? {
         val unit = Unit
         val suspended = COROUTINE_SUSPENDED
-        when (this._kind) {
+        when (this.kind) {
             0 -> {
                 var result: Any? = unit
                 val state = label
@@ -116,8 +116,8 @@ class ScrollCoroutine(
                 } else {
                     throwOnFailure(resumeValue)
                     val logic = outerThis.scrollingLogic
-                    // _kind - 1 maps kinds 1 and 2 onto 0 and 1 for ScrollByTask.
-                    val block = ScrollByTask(delta, null, _kind - 1)
+                    // kind - 1 maps kinds 1 and 2 onto 0 and 1 for ScrollByTask.
+                    val block = ScrollByTask(delta, null, kind - 1)
                     label = 1
                     if (logic.scroll(MutatePriority.UserInput, block, this) === suspended) {
                         result = suspended

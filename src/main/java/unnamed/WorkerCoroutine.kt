@@ -5,19 +5,19 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Two variants chosen by _kind, each bound to the same worker.
+ * Two variants chosen by kind, each bound to the same worker.
  */
 class WorkerCoroutine(
     @JvmField val outerThis: CoroutineWorker,
     completion: Continuation<Any?>?,
-    @JvmField val _kind: Int,
+    @JvmField val kind: Int,
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     @JvmField var label = 0
 
     override fun create(completion: Continuation<Any?>?, receiver: Any?): Continuation<Any?> {
         val worker = outerThis
-        return when (_kind) {
+        return when (kind) {
             0 -> WorkerCoroutine(worker, completion, 0)
             else -> WorkerCoroutine(worker, completion, 1)
         }
@@ -27,7 +27,7 @@ class WorkerCoroutine(
         val unit = Unit
         val scope = receiver as CoroutineScope?
         val completion = continuation as Continuation<Any?>?
-        when (_kind) {
+        when (kind) {
             0 -> {
                 (create(completion, scope) as WorkerCoroutine).invokeSuspend(unit)
                 // Kind 0 returns unit whatever invokeSuspend returned.
@@ -38,7 +38,7 @@ class WorkerCoroutine(
     }
 
     override fun invokeSuspend(resumeValue: Any?): Any? {
-        if (_kind == 0) {
+        if (kind == 0) {
             val state = label
             if (state != 0) {
                 if (state == 1) {
